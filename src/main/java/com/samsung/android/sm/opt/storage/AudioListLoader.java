@@ -1,0 +1,23 @@
+package com.samsung.android.sm.opt.storage;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+/**
+ * An LRU cache sized in bytes, where each entry weighs its bitmap's byte count.
+ */
+class AudioListLoader extends LruCache<String, Bitmap> {
+
+    AudioListLoader(LargeFileLoader loader, int maxSize) {
+        super(maxSize);
+    }
+
+    @Override
+    protected int sizeOf(String path, Bitmap bitmap) {
+        return byteSize(path, bitmap);
+    }
+
+    protected int byteSize(String path, Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
+}

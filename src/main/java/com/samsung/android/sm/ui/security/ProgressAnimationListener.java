@@ -1,0 +1,28 @@
+package com.samsung.android.sm.ui.security;
+
+import android.view.animation.Animation;
+
+class ProgressAnimationListener implements Animation.AnimationListener {
+
+    final DetectingThreatListFragment fragment;
+
+    ProgressAnimationListener(final DetectingThreatListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // The animation may end after the view is gone, hence the null check.
+        if (this.fragment.progressView != null) {
+            this.fragment.progressView.finish();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

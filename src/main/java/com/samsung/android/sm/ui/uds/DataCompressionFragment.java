@@ -1,0 +1,93 @@
+package com.samsung.android.sm.ui.uds;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.util.Log;
+
+import com.opera.max.global.sdk.modes.h;
+import com.samsung.android.sm.R;
+
+/**
+ * This class is used to configure image and video compression level.
+ */
+
+public class DataCompressionFragment extends PreferenceFragment {
+
+    private h modeManager;
+    /**
+     * Created in the field initializer so the same listener instance is registered in onCreate and
+     * removed in onDestroyView.
+     */
+    private h.b modeListener = new VpnStateListener(this);
+    private DataCompressionSeekbarFragment imageCompressionPref;
+    private DataCompressionSeekbarFragment videoCompressionPref;
+    private DataCompressionSeekbarFragment audioCompressionPref;
+
+    private Context context;
+
+
+    @Override
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        Log.d("DataCompressionFragment", "onCreate()");
+        // A retained fragment survives configuration changes, so onCreate, and with it the
+        // listener registration, runs only once per instance.
+        setRetainInstance(true);
+        context = getActivity();
+        addPreferencesFromResource(R.xml.data_compression_settings);
+        modeManager = h.a(getActivity());
+        modeManager.a(modeListener);
+        imageCompressionPref = (DataCompressionSeekbarFragment)findPreference("key_image_compression");
+        videoCompressionPref = (DataCompressionSeekbarFragment)findPreference("key_video_compression");
+        audioCompressionPref = (DataCompressionSeekbarFragment)findPreference("key_audio_compression");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.d("DataCompressionFragment", "onResume");
+        // Settings are enabled when compression is on or when modeManager.f() is true, so either
+        // condition alone unlocks them.
+        setSettingsEnabled(
+                UdsUtils.isDataCompressionEnabled(context) || modeManager.f());
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    /**
+     * Also called from VpnStateListener callbacks, so it has to cope with being called at any
+     * point after onCreate.
+     */
+    final void setSettingsEnabled(boolean enabled) {
+        Log.d("DataCompressionFragment", "enableDisableSettigns() enabled: " + enabled);
+        imageCompressionPref.setEnabled(enabled);
+        videoCompressionPref.setEnabled(enabled);
+        audioCompressionPref.setEnabled(enabled);
+
+        // Open seekbar dialogs are closed on disable so no value can be changed while the
+        // preference is greyed out.
+        if (!enabled) {
+            if (imageCompressionPref.getDialog() != null) {
+                imageCompressionPref.getDialog().dismiss();
+            }
+            if (videoCompressionPref.getDialog() != null) {
+                videoCompressionPref.getDialog().dismiss();
+            }
+            if (audioCompressionPref.getDialog() != null) {
+                audioCompressionPref.getDialog().dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregisters in onDestroyView while registration happens in onCreate; because the
+        // instance is retained, a view recreated later gets no listener.
+        modeManager.b(modeListener);
+    }
+}

@@ -1,0 +1,23 @@
+package com.samsung.android.sm.ui.uds.uploadcompression;
+
+/**
+ Callback used to report the state and progress of image compression processing.
+ */
+
+public interface ImageCompressionCallback {
+    /**
+     * Called when a processing step starts.
+     */
+    void onProcessingStarted();
+
+    /**
+     *  Sets the progress value of the processing step.
+     *  @param pct the progress in percent
+     */
+    void setProgress(int pct);
+
+    /**
+     * Updates the processing state.
+     */
+    void onProcessingStateChanged(boolean calledFromBefore, boolean processing, int value);
+}

@@ -1,0 +1,7 @@
+package com.samsung.contacts.wrapper;
+
+/**
+ * Has no members.
+ */
+public class ITelephonyExtWrapper {
+}

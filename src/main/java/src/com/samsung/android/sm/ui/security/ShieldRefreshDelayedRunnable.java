@@ -1,0 +1,17 @@
+package com.samsung.android.sm.ui.security;
+
+/**
+ * Posted for a delayed redraw; it does the same work as ShieldRefreshRunnable.
+ */
+class ShieldRefreshDelayedRunnable implements Runnable {
+    final PanelShieldFragment fragment;
+
+    ShieldRefreshDelayedRunnable(PanelShieldFragment panelShieldFragment) {
+        fragment = panelShieldFragment;
+    }
+
+    public void run() {
+        fragment.shieldEffect.updateStatus(fragment.securityStatus, false, false);
+        fragment.largeShieldEffect.updateStatus(fragment.securityStatus, false, false);
+    }
+}
