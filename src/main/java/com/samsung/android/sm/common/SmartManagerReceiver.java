@@ -66,7 +66,7 @@ public class SmartManagerReceiver extends BroadcastReceiver {
                         break;
 
                     case "samsung.intent.action.knox.TIMA_APPLICATION":
-                        if (!SmApplication.isFeatureEnabled("security.remove")) {
+                        if (!SmApplication.isPropertyEnabled("security.remove")) {
                             timaChecker = new DeviceSecurityStatus();
                             if (timaChecker.isTimaSafeMode()) {
                                 SystemProperties.set("security.tima.safe_mode", "false");
@@ -77,7 +77,7 @@ public class SmartManagerReceiver extends BroadcastReceiver {
                         break;
 
                     case "samsung.intent.action.knox.TIMA_NOTIFICATION":
-                        if (!SmApplication.isFeatureEnabled("security.remove")) {
+                        if (!SmApplication.isPropertyEnabled("security.remove")) {
                             timaChecker = new DeviceSecurityStatus();
                             if (timaChecker.isTimaSafeMode()) {
                                 SystemProperties.set("security.tima.safe_mode", "false");
@@ -87,7 +87,7 @@ public class SmartManagerReceiver extends BroadcastReceiver {
                         break;
 
                     case Intent.ACTION_BOOT_COMPLETED:
-                        if (SmApplication.isFeatureEnabled("security.remove")) {
+                        if (SmApplication.isPropertyEnabled("security.remove")) {
                             CommonUtils.disableSecurityComponents(context);
                         }
                         break;

@@ -332,7 +332,7 @@ public class StorageCleanIntentService extends Service {
     }
 
     private void applyNetworkPolicy() throws RemoteException {
-        if (SmApplication.isFeatureEnabled("chn.data_use_dlg")) {
+        if (SmApplication.isPropertyEnabled("chn.data_use_dlg")) {
             if (SmPreferences.getInstance(context).isNetworkAllowed()) {
                 Log.secI(TAG, "WLAN CM SDK Network access");
                 cleaner.setSilent(true);
@@ -485,7 +485,7 @@ public class StorageCleanIntentService extends Service {
                             else
                                 isWifiOn = false;
 
-                            if (SmApplication.isFeatureEnabled("chn.data_use_dlg")) {
+                            if (SmApplication.isPropertyEnabled("chn.data_use_dlg")) {
                                 if (SmPreferences.getInstance(context).isNetworkAllowed() && isWifiOn) {
                                     Log.secI(TAG, "WLAN CM SDK update");
                                     updateCmDb(startId);

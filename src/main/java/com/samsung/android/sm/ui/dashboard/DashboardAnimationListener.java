@@ -24,7 +24,7 @@ class DashboardAnimationListener implements Animation.AnimationListener {
      * tip-view height once the animation ends.
      */
     public void onAnimationEnd(Animation animation) {
-        if (SmApplication.isFeatureEnabled("screen.res.tablet") && !CommonUtils.isLandscape((Context) this.fragment.context)) {
+        if (SmApplication.isPropertyEnabled("screen.res.tablet") && !CommonUtils.isLandscape((Context) this.fragment.context)) {
             LinearLayout.LayoutParams mainCtrlLayoutParams = (LinearLayout.LayoutParams)this.fragment.mainControlLayout.getLayoutParams();
             int tabletTipViewHeight = (int)this.fragment.context.getResources().getDimension(R.dimen.dashboard_main_control_layout_top_margin);
             mainCtrlLayoutParams.topMargin = -tabletTipViewHeight;

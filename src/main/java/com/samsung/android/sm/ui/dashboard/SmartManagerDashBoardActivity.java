@@ -100,8 +100,8 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
         this.fragments.add(new DashboardMainFragment());
         // The indicator layout is inflated only on the dual-dashboard path, so with a single page
         // the point group is absent and setupPointIndicator does nothing.
-        if (SmApplication.isFeatureEnabled("chn.dualdashboard")) {
-            if (SmApplication.isFeatureEnabled("ind.uds")) {
+        if (SmApplication.isPropertyEnabled("chn.dualdashboard")) {
+            if (SmApplication.isPropertyEnabled("ind.uds")) {
                 this.fragments.add(new UdsDashboardFragment());
             } else {
                 DataUsageFragment dataFrag = new DataUsageFragment();
@@ -206,7 +206,7 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (!SmApplication.isFeatureEnabled("chn.remove.dashboard_menu")) {
+        if (!SmApplication.isPropertyEnabled("chn.remove.dashboard_menu")) {
             this.getMenuInflater().inflate(R.menu.menu_dashboard_main, menu);
         }
 
@@ -214,7 +214,7 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
     }
 
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!SmApplication.isFeatureEnabled("chn.remove.dashboard_menu")) {
+        if (!SmApplication.isPropertyEnabled("chn.remove.dashboard_menu")) {
             MenuItem item = menu.findItem(R.id.menu_auto_restart);
             // The auto-restart item exists only when the menu was inflated, which is why this
             // check sits under the same feature flag.

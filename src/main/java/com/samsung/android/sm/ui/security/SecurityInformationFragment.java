@@ -46,8 +46,8 @@ import java.io.IOException;
 public class SecurityInformationFragment extends Fragment
     implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private static boolean leavingApp = false;
-    private static final boolean localCloudScanEnabled = SmApplication.isFeatureEnabled("chn.security.local_clound_scan");
-    private static final boolean rootAlertEnabled = SmApplication.isFeatureEnabled("chn.security.root_alert");
+    private static final boolean localCloudScanEnabled = SmApplication.isPropertyEnabled("chn.security.local_clound_scan");
+    private static final boolean rootAlertEnabled = SmApplication.isPropertyEnabled("chn.security.root_alert");
     public SecurityInformationFragment.StatusListener listener;
     Context context;
     LinearLayout learnMoreLayout;
@@ -308,7 +308,7 @@ public class SecurityInformationFragment extends Fragment
 
         // The KAP menu and Knox install are hidden for non-owner users, and the KAP UI also when
         // KAP is not active.
-        if (!SmApplication.isFeatureEnabled("user.owner")) {
+        if (!SmApplication.isPropertyEnabled("user.owner")) {
             knoxActiveProtectionMenu.setVisibility(View.GONE);
             knoxDividerLine.setVisibility(View.GONE);
             knoxActiveProtectionLayout.setVisibility(View.GONE);

@@ -94,12 +94,12 @@ public class AppSleepInChinaManager extends IntentService {
     private void checkAndStart2(Context context) {
         Log.secI(TAG, "checkAndStart()");
 
-        if (!SmApplication.isFeatureEnabled("battery.app.powersavingInChina")) {
+        if (!SmApplication.isPropertyEnabled("battery.app.powersavingInChina")) {
             Log.secI(TAG, "Psv feature off");
             return;
         }
 
-        if (SmApplication.isFeatureEnabled("chn.autorun")) {
+        if (SmApplication.isPropertyEnabled("chn.autorun")) {
             Log.secI(TAG, "China model");
             return;
         }

@@ -24,7 +24,7 @@ public class AppSleepInChinaReceiver extends BroadcastReceiver {
         }
 
         // Nothing is forwarded when the feature is off, so the service is not started.
-        if (!SmApplication.isFeatureEnabled("battery.app.powersavingInChina")) {
+        if (!SmApplication.isPropertyEnabled("battery.app.powersavingInChina")) {
             android.util.Log.i(TAG, "AppSleepReceiver, MARs version is low");
             return;
         }
