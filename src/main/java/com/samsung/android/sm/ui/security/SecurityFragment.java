@@ -43,7 +43,7 @@ import com.samsung.android.sm.common.security.SecurityLog;
 import com.samsung.android.sm.common.security.SecurityUtils;
 import com.samsung.android.sm.common.security.ShieldAnimator;
 import com.samsung.android.sm.common.security.ThreatHistory;
-import com.samsung.android.visualeffect.shield.ShieldEffect;
+import com.samsung.android.sm.ui.visualeffect.shield.ShieldEffect;
 
 import java.io.File;
 import java.io.IOException;
@@ -919,8 +919,8 @@ public class SecurityFragment extends Fragment implements View.OnClickListener, 
 
         int shieldWidth = (int) hostContext.getResources().getDimension(R.dimen.shield_width);
         int shieldHeight = (int) hostContext.getResources().getDimension(R.dimen.shield_height);
-        shieldEffect.a(R.drawable.shield_cover, shieldWidth, shieldHeight, shieldState);
-        shieldEffect.a(16761857, 16701271, 15619331, 15696970, 42436, 6078932);
+        shieldEffect.initShield(R.drawable.shield_cover, shieldWidth, shieldHeight, shieldState);
+        shieldEffect.initColor(16761857, 16701271, 15619331, 15696970, 42436, 6078932);
     }
 
     @Override

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the vendor framework's android.view.animation.interpolator.SineEaseIn, which the
+ * device's framework provides and no registry serves: the sine ease-in curve.
+ */
+package android.view.animation.interpolator;
+
+import android.view.animation.Interpolator;
+
+public class SineEaseIn implements Interpolator {
+    public SineEaseIn() {
+    }
+
+    @Override
+    public float getInterpolation(float t) {
+        return (float) (1 - Math.cos(t * Math.PI / 2));
+    }
+}
