@@ -70,7 +70,7 @@ public class AutoResetFragment extends Fragment implements
         switchBar.setEnabled(true);
         switchBar.setChecked(enabled);
         switchBar.show();
-        switchBar.addOnSwitchChangeListener(this);
+        switchBar.addSwitchBarListener(this);
 
         initViews(layout);
         bindSummary(layout);
@@ -159,7 +159,7 @@ public class AutoResetFragment extends Fragment implements
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             dayString = dayFormat.format(cal.getTime());
-            // Unchecking here also fires onCheckedChanged, which writes 0 to the secure setting
+            // Unchecking here also fires onSwitchChanged, which writes 0 to the secure setting
             // and cancels the alarm.
             switchBar.setChecked(false);
         } else {
@@ -174,7 +174,7 @@ public class AutoResetFragment extends Fragment implements
     }
 
     @Override
-    public void onCheckedChanged(Switch switchButton, boolean checked) {
+    public void onSwitchChanged(Switch switchButton, boolean checked) {
         // The switch is disabled while the setting is written, so the write and the layout update
         // finish before it can be toggled again.
         switchBar.setEnabled(false);

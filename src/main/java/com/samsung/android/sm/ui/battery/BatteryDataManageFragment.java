@@ -87,7 +87,7 @@ public class BatteryDataManageFragment extends Fragment implements View.OnClickL
         // The switch is set from the secure setting, where 0 or missing means off.
         this.switchBar.setChecked(Settings.Secure.getInt(this.context.getContentResolver(), "sm_connectivity_disable", 0) != 0);
         this.switchBar.show();
-        this.switchBar.addListener(this);
+        this.switchBar.addSwitchBarListener(this);
         initTimeOptions(view);
         return view;
     }
@@ -186,7 +186,7 @@ public class BatteryDataManageFragment extends Fragment implements View.OnClickL
             this.context.getContentResolver().unregisterContentObserver(this.connectivityObserver);
             this.connectivityObserver = null;
         }
-        this.switchBar.removeListener(this);
+        this.switchBar.removeSwitchBarListener(this);
         this.switchBar.hide();
     }
 

@@ -68,7 +68,7 @@ public class BatteryView extends View {
 
         // Must be called before drawing, since onDraw skips everything until this bitmap exists.
         // Each call decodes and scales the resource again.
-        batteryBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.sm_img_battery), (int) w, (int) h, true);
+        batteryBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.sm_img_battery), (int) h, (int) w, true);
 
     }
 

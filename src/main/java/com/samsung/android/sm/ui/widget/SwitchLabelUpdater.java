@@ -11,7 +11,7 @@ class SwitchLabelUpdater implements SwitchBar.SwitchBarListener {
     }
 
     @Override
-    public void onCheckedChanged(Switch switchView, boolean checked) {
+    public void onSwitchChanged(Switch switchView, boolean checked) {
         // Keeps the bar's label in step with the switch state.
         switchBar.setTextViewLabel(checked);
     }
