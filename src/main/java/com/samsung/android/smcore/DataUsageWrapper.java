@@ -13,8 +13,12 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.TelephonyManager;
 import android.text.format.Time;
+import android.util.Range;
+import android.util.RecurrenceRule;
 import android.util.secutil.Log;
 
+import java.time.Instant;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 
 /**
@@ -233,11 +237,10 @@ public class DataUsageWrapper {
                 // the 20th, cycleEnd is the next 15th and start is the 15th before it. If cycleEnd
                 // is not after startTime, the whole history range stays.
                 if (mNetworkPolicy != null) {
-                    final long cycleEnd = NetworkPolicyManager.computeNextCycleBoundary(endTime,
-                            mNetworkPolicy);
+                    final Range<ZonedDateTime> cycle = getCycle(mNetworkPolicy, endTime);
+                    final long cycleEnd = cycle.getUpper().toInstant().toEpochMilli();
                     if (cycleEnd > startTime) {
-                        start = NetworkPolicyManager.computeLastCycleBoundary(cycleEnd,
-                                mNetworkPolicy);
+                        start = cycle.getLower().toInstant().toEpochMilli();
                         end = cycleEnd;
                     }
                 }
@@ -258,6 +261,17 @@ public class DataUsageWrapper {
         }
 
         return usedBytes;
+    }
+
+    /**
+     * The policy's cycle [start, end) that holds time. The cycle rule's iterator begins at the
+     * cycle with start < anchor <= end, compared in whole seconds, so the anchor is one second on.
+     */
+    private static Range<ZonedDateTime> getCycle(NetworkPolicy policy, long time) {
+        final RecurrenceRule rule = policy.cycleRule;
+        final ZonedDateTime anchor = ZonedDateTime.ofInstant(Instant.ofEpochMilli(time + 1000),
+                rule.start.getZone());
+        return new RecurrenceRule(rule.start, anchor, rule.period).cycleIterator().next();
     }
 
     /**
@@ -380,7 +394,11 @@ public class DataUsageWrapper {
      * Returns -1 when no policy is loaded.
      */
     public int getCycleDay() {
-        return mNetworkPolicy != null ? mNetworkPolicy.cycleDay : -1;
+        if (mNetworkPolicy == null) {
+            return -1;
+        }
+        return mNetworkPolicy.cycleRule.isMonthly() ? mNetworkPolicy.cycleRule.start.getDayOfMonth()
+                : NetworkPolicy.CYCLE_NONE;
     }
 
     /**

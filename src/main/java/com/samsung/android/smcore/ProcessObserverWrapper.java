@@ -38,6 +38,14 @@ public class ProcessObserverWrapper {
             Log.d(TAG, "onProcessDied = " + pid);
             mProcessObserverListener.onProcessDied(pid, uid);
         }
+
+        public void onProcessStarted(int pid, int processUid, int packageUid, String packageName,
+                String processName) throws RemoteException {
+        }
+
+        public void onForegroundServicesChanged(int pid, int uid, int serviceTypes)
+        throws RemoteException {
+        }
     };
 
     public interface ProcessObserverListener {

@@ -25,10 +25,17 @@ public class SamsungAudioManagerWrapper {
     }
 
 
+    /**
+     * The vendor AudioManager method is reached by reflection; where it is absent the answer is
+     * null.
+     */
     public String getCurrentAudioFocusPackageName(Context context) {
-        return ((AudioManager) context
-                .getSystemService(Context.AUDIO_SERVICE))
-                .getCurrentAudioFocusPackageName();
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        try {
+            return (String) AudioManager.class.getMethod("getCurrentAudioFocusPackageName").invoke(am);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public String getParameters(String keyValuePairs) {
