@@ -11,7 +11,7 @@ import android.os.SystemProperties;
 import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmApplication;
-import com.samsung.android.sm.base.action.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 import com.samsung.android.sm.common.devicesecurity.DeviceSecurityStatus;
 import com.samsung.android.sm.common.notification.CrashedAppLoggingService;
 import com.samsung.android.sm.common.notification.HunDrainingAppCheckService;
@@ -31,7 +31,7 @@ public class SmartManagerReceiver extends BroadcastReceiver {
             String event = intent.getAction();
             Log.secD(tag, "Received : " + event);
 
-            if (!ActionResolver.resolve("sec.intent.action.BATTERY_ABUSE").equals(event)) {
+            if (!ActionResolver.getBatteryAbuseAction("sec.intent.action.BATTERY_ABUSE").equals(event)) {
                 switch (event) {
                     case Intent.ACTION_DEVICE_STORAGE_LOW:
                         showStorageHeadsUp(context, 4096);

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import java.util.List;
 
@@ -45,6 +45,8 @@ public class SmProvider extends ContentProvider {
 
         uriMatcher.addURI("com.samsung.android.sm", "power_consuming_package", 60);
         uriMatcher.addURI("com.samsung.android.sm", "ultra_data_savings_package", 80);
+        uriMatcher.addURI("com.samsung.android.sm", "path_rogue_apps/battery", 90);
+        uriMatcher.addURI("com.samsung.android.sm", "path_rogue_apps/crash", 91);
     }
     private static final String NOTIY_PARAM_NAME = "ignore_notify";
 
@@ -135,6 +137,21 @@ public class SmProvider extends ContentProvider {
 
         case 80: {
             queryBuilder.setTables("ultra_data_savings_package");
+            break;
+        }
+
+        case 90: {
+            // Power-consuming packages not yet stopped and not excluded from battery checks.
+            queryBuilder.setTables("power_consuming_package");
+            queryBuilder.appendWhere("stopped=0 AND package_name NOT IN (SELECT package_name FROM "
+                    + "excluded_app WHERE exclude_type=1)");
+            break;
+        }
+
+        case 91: {
+            // Crashed packages not yet stopped, with their crash count.
+            queryBuilder.setTables("(SELECT package_name, COUNT(package_name) AS crash_count FROM "
+                    + "crash_info WHERE crash_stopped=0 GROUP BY package_name)");
             break;
         }
 
@@ -621,6 +638,17 @@ public class SmProvider extends ContentProvider {
                         });
             }
             // This counts the ids that were given, not the rows that actually matched.
+            rows = selectionArgs.length;
+            break;
+        case 52:
+            db = dbHelper.getWritableDatabase();
+            for (String id : selectionArgs) {
+                db.execSQL(
+                        "UPDATE AppFreezer SET readCount= ifnull(readCount,0)+1 WHERE _id=?",
+                        new String[] {
+                                id
+                        });
+            }
             rows = selectionArgs.length;
             break;
         case 60:

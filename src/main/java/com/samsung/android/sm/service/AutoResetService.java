@@ -10,8 +10,8 @@ import android.provider.Settings;
 import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmPreferences;
-import com.samsung.android.sm.base.util.ActionResolver;
-import com.samsung.android.sm.base.util.AppStopHelper;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.AppStopHelper;
 import com.sec.android.app.CscFeature;
 
 /**
@@ -54,7 +54,7 @@ public class AutoResetService extends Service {
                 // nothing.
                 SmPreferences.getInstance(context).setAutoResetNotiVolume(currentVol);
                 audman.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0,
-                        ActionResolver.getVolumeFlags());
+                        ActionResolver.getSkipRingerModesFlag());
             }
             if(CscFeature.getInstance().getEnableStatus("CscFeature_RIL_ShowDataSelectPopupOnBootup")) {
                 try {

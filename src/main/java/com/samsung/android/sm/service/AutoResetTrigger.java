@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.secutil.Log;
 
-import com.samsung.android.sm.base.util.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 
 /**
  * Reads the SIM lock state on a worker thread and passes it on to AutoResetService as the
@@ -24,7 +24,7 @@ public class AutoResetTrigger extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Boolean isSimLocked = ActionResolver.getSimLockStatus(this);
+        Boolean isSimLocked = ActionResolver.isSimLocked(this);
         Log.secD(logTag, "Sm SimLock status : " + isSimLocked);
         Intent autoResetService = new Intent();
         // An unknown (null) lock state is sent as not locked.

@@ -13,7 +13,7 @@ import com.samsung.android.sm.base.PowerConsumingInfo;
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmPreferences;
 import com.samsung.android.sm.base.SmartManagerUtils;
-import com.samsung.android.sm.base.util.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 import com.sec.android.app.CscFeature;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class ContextAgentReceiver extends BroadcastReceiver {
                 // Volume is restored only if the stream is still silent. The vibration level above
                 // is restored in every case.
                 int prevVol = intent.getIntExtra("noti_stream_vol", 0);
-                am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, prevVol, ActionResolver.getVolumeFlags());
+                am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, prevVol, ActionResolver.getSkipRingerModesFlag());
                 Log.secI(logTag, "Restore notification stream volume : " + prevVol);
             }
         } else if ("com.samsung.android.sm.ACTION_AUTO_CLEAN".equals(action)) {

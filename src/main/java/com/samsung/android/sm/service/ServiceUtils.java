@@ -18,7 +18,7 @@ import android.util.secutil.Log;
 import android.view.Display;
 
 import com.samsung.android.sm.base.SmPreferences;
-import com.samsung.android.sm.base.status.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 
 import java.io.File;
 import java.io.IOException;
@@ -273,10 +273,10 @@ public class ServiceUtils {
     public static boolean isDeviceBusy(Context context) {
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        Boolean isCameraActive =ActionResolver.isCameraActive(context);
+        Boolean isCameraActive =ActionResolver.isRecordActive(context);
         boolean isMusicActive = audioManager.isMusicActive();
-        Boolean isVoipActive = ActionResolver.isVoipActive(context);
-        Boolean isHeadloadActive = ActionResolver.isHeadloadActive(context);
+        Boolean isVoipActive = ActionResolver.isVoiceCallActive(context);
+        Boolean isHeadloadActive = ActionResolver.isFmActive(context);
 
         // The ActionResolver results may be null, and null counts as not active.
         if (( isCameraActive !=null && isCameraActive ) || isMusicActive ||

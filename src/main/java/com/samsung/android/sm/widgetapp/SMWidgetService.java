@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmartManagerUtils;
-import com.samsung.android.sm.base.usage.AppStopHelper;
+import com.samsung.android.sm.base.sysinfo.AppStopHelper;
 import com.samsung.android.sm.opt.storage.StorageSizeClient;
 
 /**
@@ -85,11 +85,11 @@ public class SMWidgetService extends Service {
         } else {
             Log.secI(logTag, "usgage stats watcher already exists");
         }
-        AppStopHelper.registerUsageStatsWatcher(usageStatsWatcher);
+        AppStopHelper.registerWatcher(usageStatsWatcher);
     }
 
     private void unregisterUsageWatcher() {
-        AppStopHelper.unregisterUsageStatsWatcher(usageStatsWatcher);
+        AppStopHelper.unregisterWatcher(usageStatsWatcher);
         // Cleared so the next start command creates a fresh watcher.
         usageStatsWatcher = null;
     }

@@ -2,7 +2,6 @@ package com.samsung.android.sm.base.sysinfo;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.SamsungAudioManager;
 import android.os.IBinder;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -49,7 +48,8 @@ public class ActionResolver {
         Boolean isVoiceCallActive;
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         try {
-            isVoiceCallActive = am.isVoiceCallActive();
+            isVoiceCallActive = ReflectUtils.invokeMethod(am, null,
+                    ReflectUtils.findMethod(AudioManager.class, "isVoiceCallActive"));
         } catch (Exception | Error e) {
             isVoiceCallActive = null;
         }
@@ -61,7 +61,8 @@ public class ActionResolver {
         Boolean isFmActive;
         AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
         try {
-            isFmActive = am.isFMActive();
+            isFmActive = ReflectUtils.invokeMethod(am, null,
+                    ReflectUtils.findMethod(AudioManager.class, "isFMActive"));
         } catch (Exception | Error e) {
             isFmActive = null;
         }
@@ -73,7 +74,8 @@ public class ActionResolver {
         Boolean isRecordActive;
         AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
         try {
-            isRecordActive = am.isRecordActive();
+            isRecordActive = ReflectUtils.invokeMethod(am, null,
+                    ReflectUtils.findMethod(AudioManager.class, "isRecordActive"));
         } catch (Exception | Error ex) {
             isRecordActive = null;
         }
@@ -301,8 +303,9 @@ public class ActionResolver {
      * Returns 0 when the field is absent.
      */
     public static int getSkipRingerModesFlag() {
-        Field field = ReflectUtils.findField(SamsungAudioManager.class, "FLAG_SKIP_RINGER_MODES");
-        return ReflectUtils.readField(SamsungAudioManager.class, 0, field);
+        Class<?> c = ReflectUtils.loadClass("android.media.SamsungAudioManager");
+        Field field = ReflectUtils.findField(c, "FLAG_SKIP_RINGER_MODES");
+        return ReflectUtils.readField(c, 0, field);
     }
 
     /**

@@ -86,9 +86,9 @@ public class AppLockingNotiService extends IntentService {
         ContentValues values = new ContentValues();
         // Resets notifiedCount for rows whose extras is not 1 before the stopped apps are queried.
         values.put("notifiedCount", 0);
-        getContentResolver().update(SmContract.AppLocking.CONTENT_URI, values, "extras IS NULL OR (extras!= 1)", null);
+        getContentResolver().update(SmContract.AppFreezer.CONTENT_URI, values, "extras IS NULL OR (extras!= 1)", null);
 
-        Cursor c = getContentResolver().query(SmContract.AppLocking.CONTENT_URI,
+        Cursor c = getContentResolver().query(SmContract.AppFreezer.CONTENT_URI,
                 new String[] {"_id", "notifiedCount", "package_name"},
                 AppLockingQuery.getSelection(forceNotified ? 2 : 8),
                 null,
@@ -174,7 +174,7 @@ public class AppLockingNotiService extends IntentService {
             }
             ContentResolver resolver = getContentResolver();
             if (resolver != null) {
-                resolver.update(SmContract.AppLocking.NOTIFIED_URI, null, whereClause.toString(), stopAppIds.toArray(new String[stopAppIds.size()]));
+                resolver.update(SmContract.AppFreezer.notifiedCountUri, null, whereClause.toString(), stopAppIds.toArray(new String[stopAppIds.size()]));
             }
         }
     }

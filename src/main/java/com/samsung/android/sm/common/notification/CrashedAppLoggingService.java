@@ -94,7 +94,7 @@ public class CrashedAppLoggingService extends IntentService {
                     // blocked and gets no heads-up. Otherwise a freeze state of 1 suppresses it. A
                     // null cursor also suppresses it.
                     if (SmApplication.isPropertyEnabled("chn.autorun")) {
-                        Uri uri = SmContract.AppFreezer.contentUri;
+                        Uri uri = SmContract.AppFreezer.CONTENT_URI;
                         Cursor cursor = context.getContentResolver()
                                                       .query(uri,
                                                                       null,
@@ -128,13 +128,13 @@ public class CrashedAppLoggingService extends IntentService {
     public void updateUserTouchedCount(Context context, String packageName) {
         // Deleting on the CrashInfo URI with segment 7 appears to clear the recorded crashes
         // before the count is bumped, so counting restarts after each heads-up.
-        Uri uri = SmContract.CrashInfo.contentUri.buildUpon().appendEncodedPath(String.valueOf(7)).build();
+        Uri uri = SmContract.CrashInfo.CONTENT_URI.buildUpon().appendEncodedPath(String.valueOf(7)).build();
         context.getContentResolver().delete(uri, null, null);
         ContentValues values = new ContentValues();
         String[] selectionArgs = new String[] {packageName};
         Cursor cursor = context.getContentResolver()
                                 .query(
-                                               SmContract.CrashInfoSummary.contentUri,
+                                               SmContract.CrashInfoSummary.CONTENT_URI,
                                                new String[] {"user_touched_cnt"},
                                                "package_name_touched=?",
                                                selectionArgs,
@@ -144,11 +144,11 @@ public class CrashedAppLoggingService extends IntentService {
         if (cursor == null || !cursor.moveToFirst()) {
             values.put("package_name_touched", packageName);
             values.put("user_touched_cnt", 1);
-            context.getContentResolver().insert(SmContract.CrashInfoSummary.contentUri, values);
+            context.getContentResolver().insert(SmContract.CrashInfoSummary.CONTENT_URI, values);
         } else {
             values.put("user_touched_cnt", cursor.getInt(0) + 1);
             context.getContentResolver()
-                    .update(SmContract.CrashInfoSummary.contentUri, values, "package_name_touched=?", selectionArgs);
+                    .update(SmContract.CrashInfoSummary.CONTENT_URI, values, "package_name_touched=?", selectionArgs);
         }
         if (cursor != null) {
             cursor.close();
@@ -168,7 +168,7 @@ public class CrashedAppLoggingService extends IntentService {
         values.put("crash_type", errType);
         values.put("package_name", process);
         try {
-            insertResult = context.getContentResolver().insert(SmContract.CrashInfo.contentUri, values);
+            insertResult = context.getContentResolver().insert(SmContract.CrashInfo.CONTENT_URI, values);
         } catch (IllegalArgumentException e) {
             Log.secD(TAG, "IllegalArgumentException - fail to insert to DB");
         }
@@ -185,7 +185,7 @@ public class CrashedAppLoggingService extends IntentService {
             int crashCountThreshold = getCrashThreshold();
             int crashCount = 0;
             String packageName = null;
-            Uri uri = SmContract.CrashInfo.contentUri.buildUpon()
+            Uri uri = SmContract.CrashInfo.CONTENT_URI.buildUpon()
                               .appendEncodedPath(String.valueOf(7))
                               .appendEncodedPath("count")
                               .appendEncodedPath("10")
@@ -406,7 +406,7 @@ public class CrashedAppLoggingService extends IntentService {
 
                     ContentValues values = new ContentValues();
                     values.put("autoRun", 0);
-                    context.getContentResolver().update(SmContract.AppFreezer.contentUri, values,
+                    context.getContentResolver().update(SmContract.AppFreezer.CONTENT_URI, values,
                             "isAppOptTarget=? AND package_name=?",
                             new String[] { "1", blockList[i] });
                 }

@@ -9,7 +9,7 @@ import com.samsung.android.sm.base.PowerConsumingInfo;
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.base.SmartManagerUtils;
-import com.samsung.android.sm.base.action.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.opt.power.BatteryStatistics;
 import com.samsung.android.sm.opt.power.OptTargetCountTask;
@@ -76,7 +76,7 @@ public class HunDrainingAppCheckService extends IntentService {
         if (intent != null) {
             String action = intent.getAction();
             String batteryAbuseAction = ActionResolver
-                    .resolveAction("sec.intent.action.BATTERY_ABUSE");
+                    .getBatteryAbuseAction("sec.intent.action.BATTERY_ABUSE");
             Log.secV(TAG, "onHandleIntent action = " + action);
 
             // The action is resolved at runtime. If the system does not define it, no check runs

@@ -243,7 +243,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
 
         // The observer also fires for changes below this URI, because notifyForDescendants is
         // true. It is unregistered in onDestroy, not in onDestroyView.
-        Uri spcmUri = Uri.withAppendedPath(SmContract.SettingsColumns.contentUri, "spcm_switch");
+        Uri spcmUri = Uri.withAppendedPath(SmContract.SettingsColumns.CONTENT_URI, "spcm_switch");
         context.getContentResolver().registerContentObserver(spcmUri, true, settingsObserver);
 
         // Loader id 9 is also passed to AppLockingAdapter.buildSelection, and reloadLoader uses
@@ -611,7 +611,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Rows come in ascending order of lastUsedTime. The final order of the list still depends
         // on the sort in buildItems.
-        ForceLoadCursorLoader loader = new ForceLoadCursorLoader(context, SmContract.AppFreezer.contentUri,
+        ForceLoadCursorLoader loader = new ForceLoadCursorLoader(context, SmContract.AppFreezer.CONTENT_URI,
                 new String[]{"package_name", "isSMFreezed", "extras"},
                 AppLockingAdapter.buildSelection(id),
                 null,

@@ -316,7 +316,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
             };
         }
         // This watches the spcm_switch row of the settings provider, including descendants.
-        Uri notiUri = Uri.withAppendedPath(SmContract.SettingsColumns.contentUri, "spcm_switch");
+        Uri notiUri = Uri.withAppendedPath(SmContract.SettingsColumns.CONTENT_URI, "spcm_switch");
         context.getContentResolver().registerContentObserver(notiUri, true, spcmObserver);
     }
 

@@ -10,7 +10,7 @@ import android.util.secutil.Log;
 import android.widget.Toast;
 
 import com.samsung.android.sm.R;
-import com.samsung.android.sm.base.action.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ class AbuseBatteryClickListener implements Preference.OnPreferenceClickListener 
         }
         db.close();
         // With no resolved action nothing is broadcast and the summary stays as it was.
-        String action = ActionResolver.resolveAction((String) null);
+        String action = ActionResolver.getBatteryAbuseAction((String) null);
         if (action != null) {
             Intent intent = new Intent(action);
             intent.setPackage("com.samsung.android.sm");

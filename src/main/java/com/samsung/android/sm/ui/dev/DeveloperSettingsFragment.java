@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.FragmentParentAppList;
-import com.samsung.android.sm.base.ProviderUtils;
+import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.common.CommonUtil;
@@ -320,7 +320,7 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
             // parseInt throws NumberFormatException if the stored setting is not numeric. With the
             // "72" fallback, the switch defaults to off; it is on only when the setting is exactly
             // 1.
-            int defVal = Integer.parseInt(ProviderUtils.getSettingValue(context.getContentResolver(),
+            int defVal = Integer.parseInt(SmDbManager.getStringValue(context.getContentResolver(),
                     "spcm_locking_time", "72"));
 
             tenMinsPeriodPref.setDefaultValue(defVal == 1);
@@ -760,9 +760,9 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
 
         // Type 1 is the abnormal-battery exclusion list. The chosen apps are removed from it so
         // they can be reported.
-        ProviderUtils.deleteExcludedPackages(cr, 1, packageNameList);
+        SmDbManager.deleteExcludedPackages(cr, 1, packageNameList);
 
-        Uri uri = SmContract.AbnormalBattery.contentUri;
+        Uri uri = SmContract.PowerConsumingPackage.CONTENT_URI;
 
         ContentValues values = new ContentValues();
         for (String pkgName : packageNameList) {
@@ -830,9 +830,9 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
 
         // Type 21 is cleared for the chosen packages, as the comment in removeFakeData2() labels
         // it the malware list.
-        ProviderUtils.deleteExcludedPackages(cr, 21, packageNameList);
+        SmDbManager.deleteExcludedPackages(cr, 21, packageNameList);
 
-        Uri uri = SmContract.Malware.contentUri;
+        Uri uri = SmContract.ThreatColumns.CONTENT_URI;
 
         ContentValues values = new ContentValues();
         for (String malwarePkg : packageNameList) {
@@ -869,13 +869,13 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
             values.put("key", permissionKey);
             values.put("value", false);
 
-            Uri uri = Uri.withAppendedPath(SmContract.SettingsTable.contentUri, permissionKey);
+            Uri uri = Uri.withAppendedPath(SmContract.PreferenceColumns.CONTENT_URI, permissionKey);
             cursor = cr.query(uri, null, null, null, null);
             if (cursor != null && cursor.getCount() != 0) {
-                uri = Uri.parse(SmContract.SettingsTable.contentUri.toString() + "/" + permissionKey);
+                uri = Uri.parse(SmContract.PreferenceColumns.CONTENT_URI.toString() + "/" + permissionKey);
                 cr.update(uri, values, null, null);
             } else {
-                uri = SmContract.SettingsTable.contentUri;
+                uri = SmContract.PreferenceColumns.CONTENT_URI;
                 cr.insert(uri, values);
             }
         } catch (Exception e) {
@@ -922,8 +922,8 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
         ContentResolver cr = context.getContentResolver();
 
         // The same 7-name list is passed for both list types.
-        ProviderUtils.deleteExcludedPackages(cr, 1, packageNameList);        // abnormal battery
-        ProviderUtils.deleteExcludedPackages(cr, 21, packageNameList);        // malware
+        SmDbManager.deleteExcludedPackages(cr, 1, packageNameList);        // abnormal battery
+        SmDbManager.deleteExcludedPackages(cr, 21, packageNameList);        // malware
 
         ContentValues values = new ContentValues();
         for (String pkgName : packageNameList) {
@@ -932,11 +932,11 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
 
             Cursor cursor = null;
             try {
-                cursor = cr.query(SmContract.Malware.contentUri, new String[]{"package_name"}, "package_name = ?", new String[]{pkgName}, null);
+                cursor = cr.query(SmContract.ThreatColumns.CONTENT_URI, new String[]{"package_name"}, "package_name = ?", new String[]{pkgName}, null);
                 // Each package is checked in both tables, because a name saved under one fake kind
                 // may sit in either table.
                 if (cursor != null && cursor.getCount() != 0) {
-                    cr.delete(SmContract.Malware.contentUri, "package_name = ?", new String[]{pkgName});
+                    cr.delete(SmContract.ThreatColumns.CONTENT_URI, "package_name = ?", new String[]{pkgName});
                 }
                 // The first cursor is closed and nulled before reuse, so finally closes only the
                 // second one.
@@ -945,9 +945,9 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
                     cursor = null;
                 }
 
-                cursor = cr.query(SmContract.AbnormalBattery.contentUri, new String[]{"package_name"}, "package_name = ?", new String[]{pkgName}, null);
+                cursor = cr.query(SmContract.PowerConsumingPackage.CONTENT_URI, new String[]{"package_name"}, "package_name = ?", new String[]{pkgName}, null);
                 if (cursor != null && cursor.getCount() != 0) {
-                    cr.delete(SmContract.AbnormalBattery.contentUri, "package_name = ?", new String[]{pkgName});
+                    cr.delete(SmContract.PowerConsumingPackage.CONTENT_URI, "package_name = ?", new String[]{pkgName});
                 }
             } catch (Exception e) {
                 e.printStackTrace();

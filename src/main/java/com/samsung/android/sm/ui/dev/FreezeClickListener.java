@@ -3,7 +3,7 @@ package com.samsung.android.sm.ui.dev;
 import android.content.ContentValues;
 import android.preference.Preference;
 
-import com.samsung.android.sm.base.freezer.Freezer;
+import com.samsung.android.sm.base.SmContract;
 
 class FreezeClickListener implements Preference.OnPreferenceClickListener {
     final DeveloperSettingsFragment fragment;
@@ -19,7 +19,7 @@ class FreezeClickListener implements Preference.OnPreferenceClickListener {
         // so no row is skipped.
         values.put("isSMFreezed", Integer.valueOf("1"));
         values.put("extras", Integer.valueOf("9"));
-        this.fragment.context.getContentResolver().update(Freezer.CONTENT_URI, values, null, null);
+        this.fragment.context.getContentResolver().update(SmContract.AppFreezer.CONTENT_URI, values, null, null);
         return true;
     }
 }

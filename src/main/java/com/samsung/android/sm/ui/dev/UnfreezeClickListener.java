@@ -3,7 +3,7 @@ package com.samsung.android.sm.ui.dev;
 import android.content.ContentValues;
 import android.preference.Preference;
 
-import com.samsung.android.sm.base.freezer.Freezer;
+import com.samsung.android.sm.base.SmContract;
 
 class UnfreezeClickListener implements Preference.OnPreferenceClickListener {
     final DeveloperSettingsFragment fragment;
@@ -19,7 +19,7 @@ class UnfreezeClickListener implements Preference.OnPreferenceClickListener {
         // update reaches all rows.
         values.put("isSMFreezed", Integer.valueOf("0"));
         values.put("extras", Integer.valueOf("2"));
-        this.fragment.context.getContentResolver().update(Freezer.CONTENT_URI, values, null, null);
+        this.fragment.context.getContentResolver().update(SmContract.AppFreezer.CONTENT_URI, values, null, null);
         return true;
     }
 }

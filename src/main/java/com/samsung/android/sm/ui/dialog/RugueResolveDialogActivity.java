@@ -73,7 +73,7 @@ public class RugueResolveDialogActivity extends DialogActivity {
                 cv.put("autoRun", 0);
                 // Every package name is passed as a selection argument, but the selection has only
                 // one "?". The database therefore sees as many arguments as there are packages.
-                resolver.update(SmContract.AppFreezer.contentUri, cv, "package_name=?", problematicPackages);
+                resolver.update(SmContract.AppFreezer.CONTENT_URI, cv, "package_name=?", problematicPackages);
             } else {
                 // Sets the freeze state to 1 and updates the extras with "9" and false for the
                 // same list.

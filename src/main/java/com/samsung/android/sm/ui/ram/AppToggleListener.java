@@ -69,7 +69,7 @@ class AppToggleListener implements CompoundButton.OnCheckedChangeListener {
         v.put("autoRun", (isChecked) ? 1 : 0);
         // Only rows with isAppOptTarget set to 1 for this package are updated. Other rows keep
         // their autoRun value.
-        adapter.context.getContentResolver().update(SmContract.AppFreezer.contentUri, v, "isAppOptTarget=? AND package_name=?", new String[]{"1", myPkgInfo.packageName});
+        adapter.context.getContentResolver().update(SmContract.AppFreezer.CONTENT_URI, v, "isAppOptTarget=? AND package_name=?", new String[]{"1", myPkgInfo.packageName});
         adapter.loadAutoRunOffPackages();
         ArrayList<String> packageList = new ArrayList<String>();
         // The package list sent with the intent is always empty here.

@@ -99,7 +99,7 @@ public class AutoLaunchAdapter extends BaseAdapter{
     }
 
     public void loadOptTargets() {
-        Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.contentUri,
+        Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI,
                 new String[]
                         {"_id", "package_name"},
                 "isAppOptTarget=1",
@@ -132,7 +132,7 @@ public class AutoLaunchAdapter extends BaseAdapter{
         if(recordDay > lastQueryDay) {
             // The window is requestTime < start(lastQueryDay) and >= start(recordDay), newest
             // first. Which side is earlier depends on getStartOfDayMillis, which is not shown.
-            Cursor cursor = context.getContentResolver().query(SmContract.AppStartHistoryRecord.contentUri,
+            Cursor cursor = context.getContentResolver().query(SmContract.AppStartHistoryRecord.CONTENT_URI,
                      QUERY_COLUMNS,
                     "requestTime" + " < " +
                     CommonUtils.getStartOfDayMillis(lastQueryDay) +

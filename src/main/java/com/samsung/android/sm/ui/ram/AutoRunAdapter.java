@@ -67,7 +67,7 @@ public class AutoRunAdapter extends BaseAdapter {
     }
 
     public void loadAutoLockPackages() {
-        final Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.contentUri, null,
+        final Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI, null,
                 "isSMFreezed=0 AND (extras= '1')", null, null);
         Log.secD(this.TAG, "refleshPkgsState");
 
@@ -154,7 +154,7 @@ public class AutoRunAdapter extends BaseAdapter {
     }
 
     private void loadOptTargets() {
-        Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.contentUri,
+        Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI,
                 new String[]{"_id", "package_name"},
                 "isAppOptTarget=1", null, null);
 
@@ -177,7 +177,7 @@ public class AutoRunAdapter extends BaseAdapter {
     final void loadAutoRunOffPackages() {
         Cursor cursor;
         String selection = "isAppOptTarget=1 AND autoRun=" + Integer.toString(0);
-        cursor = context.getContentResolver().query(SmContract.AppFreezer.contentUri,
+        cursor = context.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI,
                 new String[]{"_id", "package_name"},
                 selection, null, null);
         autoRunOffPackages.clear();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmartManagerUtils;
-import com.samsung.android.sm.base.helper.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -344,7 +344,7 @@ public class UdsUtils {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         // This first query only logs every stored row and does not affect the result.
-        cursor = resolver.query(SmContract.UltraDataSavingsPackage.contentUri, null, null, null, null);
+        cursor = resolver.query(SmContract.UltraDataSavingsPackage.CONTENT_URI, null, null, null, null);
 
         if (null != cursor) {
             Log.d(TAG, "[getDataUsedWithUDS_ALL] " + cursor.getCount() + " rows returned");
@@ -359,7 +359,7 @@ public class UdsUtils {
         }
         Log.v(TAG, "[getDataUsedWithUDS] " + "cycleStartTime = " + firstDate + " cycleEndTime, " + lastDate);
         // The bounds are concatenated into the selection as numbers, not passed as arguments.
-        cursor = resolver.query(SmContract.UltraDataSavingsPackage.contentUri, null,
+        cursor = resolver.query(SmContract.UltraDataSavingsPackage.CONTENT_URI, null,
                 firstDate + " <= start_time AND end_time <= " + lastDate, null, null);
 
         long dataUsed = 0;

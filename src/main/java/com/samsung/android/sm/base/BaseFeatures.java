@@ -1,0 +1,16 @@
+package com.samsung.android.sm.base;
+
+/**
+ * Feature switches of the app, read from the flags that SmApplication sets at start.
+ */
+public class BaseFeatures {
+    /** True when the system runs its own low-power context engine (LPC). */
+    public static boolean isSupported() {
+        return SmartManagerUtils.hasLpcVersion();
+    }
+
+    /** True when AppFreezer rows are added without marking excluded packages. */
+    public static boolean isExcludeCheckDisabled() {
+        return false;
+    }
+}
