@@ -147,7 +147,7 @@ public class LowpowerContextReceiver {
             }
         }
 
-        private void handleIntent(Context context, Intent intent) {
+        void handleIntent(Context context, Intent intent) {
             try {
                 LowpowerLogger.i("LowpowerContextReceiver", "onReceive=" + intent.getAction());
                 String action = intent.getAction();
