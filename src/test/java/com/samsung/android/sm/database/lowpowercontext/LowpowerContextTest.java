@@ -102,9 +102,14 @@ public class LowpowerContextTest {
         assertEquals(List.of("r.pkg"), cancel.getStringArrayListExtra("PACKAGE_NAME"));
     }
 
+    /** Logs use from 8:00 to 23:00 on the given day of the week before last (0 = Monday). */
     private void logUsage(int day) {
         Calendar cal = Calendar.getInstance();
-        cal.set(2026, Calendar.DECEMBER, day, 8, 0, 0);
+        cal.add(Calendar.DAY_OF_YEAR, -14);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        cal.add(Calendar.DAY_OF_YEAR, day);
+        cal.set(Calendar.HOUR_OF_DAY, 8);
+        cal.set(Calendar.MINUTE, 0);
         ContentValues v = new ContentValues();
         v.put("packageName", "u.pkg");
         v.put("startTime", cal.getTimeInMillis());
@@ -123,15 +128,15 @@ public class LowpowerContextTest {
 
     @Test
     public void afpResultQueryReturnsIdlePeriodsOnceEnoughDaysAreLogged() {
-        // Monday 7 to Thursday 10 December 2026: four weekdays, one fewer than needed
-        for (int day = 7; day <= 10; day++) {
+        // Monday to Thursday: four weekdays, one fewer than needed
+        for (int day = 0; day < 4; day++) {
             logUsage(day);
         }
         broadcast("com.samsung.android.sm.lowpowercontext.START_ANALYSIS", null);
         Cursor c = afpWeekday();
         assertEquals(0, c.getCount());
         c.close();
-        logUsage(11);
+        logUsage(4);
         broadcast("com.samsung.android.sm.lowpowercontext.START_ANALYSIS", null);
         c = afpWeekday();
         assertFalse("analysed once a day only", c.moveToFirst());
