@@ -86,6 +86,20 @@ public class LowpowerContextTest {
     }
 
     @Test
+    public void appUpdatePutsInstalledAppsInTheFreezer() throws InterruptedException {
+        install("i.pkg");
+        broadcast(Intent.ACTION_MY_PACKAGE_REPLACED, null);
+        // the receiver runs the update on its own thread
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = 0; i < 50 && sent.isEmpty(); i++) {
+            Thread.sleep(100);
+            sent = shadowOf(app).getBroadcastIntents();
+        }
+        broadcast(sent.get(0).getAction(), null);
+        assertEquals(List.of("i.pkg"), freezerApps());
+    }
+
+    @Test
     public void withSystemEngineRemovalDropsAutoRunRowAndPolicy() {
         install("r.pkg");
         AppFreezerManager.getInstance(app).addPackage("r.pkg");
