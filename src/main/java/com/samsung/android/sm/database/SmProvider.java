@@ -21,7 +21,8 @@ public class SmProvider extends ContentProvider {
 
     /**
      * Match codes: 1x is excluded_app, 10–12 is crash_info, 20 is the crash summary, 5x is
-     * AppFreezer, 70 is the freezer whitelist. Codes 51 and 52 are sub-paths of AppFreezer.
+     * AppFreezer, 70 is the freezer whitelist, 9x are the rogue apps views (query only). Codes 51
+     * and 52 are sub-paths of AppFreezer.
      * query(), getType(), insert(), delete() and update() each switch on these codes, so a new
      * path needs a case in each of them.
      */
@@ -276,6 +277,10 @@ public class SmProvider extends ContentProvider {
             break;
         case 80:
             type = "vnd.android.cursor.dir/ultra_data_savings_package";
+            break;
+        case 90:
+        case 91:
+            type = "vnd.android.cursor.dir/path_rogue_apps";
             break;
         default: {
             throw new IllegalArgumentException("Unknown URI: " + uri);
