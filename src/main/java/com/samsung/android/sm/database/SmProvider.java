@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import java.util.List;
 
@@ -21,7 +21,8 @@ public class SmProvider extends ContentProvider {
 
     /**
      * Match codes: 1x is excluded_app, 10–12 is crash_info, 20 is the crash summary, 5x is
-     * AppFreezer, 70 is the freezer whitelist. Codes 51 and 52 are sub-paths of AppFreezer.
+     * AppFreezer, 70 is the freezer whitelist, 9x are the rogue apps views (query only). Codes 51
+     * and 52 are sub-paths of AppFreezer.
      * query(), getType(), insert(), delete() and update() each switch on these codes, so a new
      * path needs a case in each of them.
      */
@@ -45,6 +46,8 @@ public class SmProvider extends ContentProvider {
 
         uriMatcher.addURI("com.samsung.android.sm", "power_consuming_package", 60);
         uriMatcher.addURI("com.samsung.android.sm", "ultra_data_savings_package", 80);
+        uriMatcher.addURI("com.samsung.android.sm", "path_rogue_apps/battery", 90);
+        uriMatcher.addURI("com.samsung.android.sm", "path_rogue_apps/crash", 91);
     }
     private static final String NOTIY_PARAM_NAME = "ignore_notify";
 
@@ -135,6 +138,21 @@ public class SmProvider extends ContentProvider {
 
         case 80: {
             queryBuilder.setTables("ultra_data_savings_package");
+            break;
+        }
+
+        case 90: {
+            // Power-consuming packages not yet stopped and not excluded from battery checks.
+            queryBuilder.setTables("power_consuming_package");
+            queryBuilder.appendWhere("stopped=0 AND package_name NOT IN (SELECT package_name FROM "
+                    + "excluded_app WHERE exclude_type=1)");
+            break;
+        }
+
+        case 91: {
+            // Crashed packages not yet stopped, with their crash count.
+            queryBuilder.setTables("(SELECT package_name, COUNT(package_name) AS crash_count FROM "
+                    + "crash_info WHERE crash_stopped=0 GROUP BY package_name)");
             break;
         }
 
@@ -259,6 +277,10 @@ public class SmProvider extends ContentProvider {
             break;
         case 80:
             type = "vnd.android.cursor.dir/ultra_data_savings_package";
+            break;
+        case 90:
+        case 91:
+            type = "vnd.android.cursor.dir/path_rogue_apps";
             break;
         default: {
             throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -621,6 +643,17 @@ public class SmProvider extends ContentProvider {
                         });
             }
             // This counts the ids that were given, not the rows that actually matched.
+            rows = selectionArgs.length;
+            break;
+        case 52:
+            db = dbHelper.getWritableDatabase();
+            for (String id : selectionArgs) {
+                db.execSQL(
+                        "UPDATE AppFreezer SET readCount= ifnull(readCount,0)+1 WHERE _id=?",
+                        new String[] {
+                                id
+                        });
+            }
             rows = selectionArgs.length;
             break;
         case 60:
