@@ -35,7 +35,7 @@ import com.samsung.android.sm.base.FragmentParentAppList;
 import com.samsung.android.sm.base.ProviderUtils;
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmContract;
-import com.samsung.android.sm.common.CommonUtil;
+import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.opt.power.PowerSavingMode;
 import com.sec.android.app.CscFeature;
 
@@ -281,9 +281,9 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
             sb.append("\t-").append("App power saving Enable : ").append(SmApplication.isPropertyEnabled("battery.app.powersaving")).append("\n");
             sb.append("\t-").append("UDS Enable : ").append(SmApplication.isPropertyEnabled("ind.uds")).append("\n");
             sb.append("\t-").append("App Optimization Enable : ").append(SmApplication.isPropertyEnabled("battery.app.powersaving")).append("\n");
-            sb.append("\t-").append("PSM Support : ").append(CommonUtil.hasPowerSavingSettings(context)).append("\n");
+            sb.append("\t-").append("PSM Support : ").append(CommonUtils.hasPowerSavingSettings(context)).append("\n");
             sb.append("\t-").append("UPS Support : ").append(PowerSavingMode.supportUltraPowerSavingMode).append("\n");
-            sb.append("\t-").append("NPSM Support : ").append(CommonUtil.isNetworkPowerSavingInstalled(context)).append("\n");
+            sb.append("\t-").append("NPSM Support : ").append(CommonUtils.isNetworkPowerSavingInstalled(context)).append("\n");
             String infoStr = String.format(context.getString(R.string.settings_title_test_device_info), sb);
             deviceInfoPref.setSummary(infoStr);
             deviceInfoPref.setTwSummaryColorToColorPrimaryDark(true);
@@ -434,7 +434,7 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
 
             // The EULA test entry exists only when hasNewSecurity() is true. Other code must not
             // assume eularPref is non-null.
-            if (CommonUtil.hasNewSecurity()) {
+            if (CommonUtils.hasNewSecurity()) {
                 eularPref = new Preference(context);
                 eularPref.setTitle(R.string.settings_title_test_eular);
                 eularPref.setOnPreferenceClickListener(new EulaClickListener(this));
@@ -449,7 +449,7 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
         }
 
         // On general test models this category is never created, so its fields stay null.
-        if (autoResetCategory == null && !CommonUtil.isGeneralTestModel()) {
+        if (autoResetCategory == null && !CommonUtils.isGeneralTestModel()) {
             autoResetCategory = new PreferenceCategory(context);
             autoResetCategory.setTitle(R.string.settings_title_test_auto_reset_category);
             getPreferenceScreen().addPreference(autoResetCategory);
@@ -541,8 +541,8 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
 
     private void updateVersionSummary() {
         String packageName = context.getPackageName();
-        String versionName = CommonUtil.getVersionName(context, packageName);
-        int versionCode = CommonUtil.getVersionCode(context, packageName);
+        String versionName = CommonUtils.getVersionName(context, packageName);
+        int versionCode = CommonUtils.getVersionCode(context, packageName);
         versionPref.setSummary(versionCode + " / " + versionName);
     }
 
@@ -706,7 +706,7 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
         StringBuilder result = new StringBuilder();
         // The same CSC flag is expected to be on in both branches. The messages differ only by
         // whether the model is listed as anti-malware-disabled.
-        if (CommonUtil.isAntiMalwareDisabledModel()) {
+        if (CommonUtils.isAntiMalwareDisabledModel()) {
             boolean status = CscFeature.getInstance().getEnableStatus("CscFeature_SmartManager_DisableAntiMalware", false);
             result.append(status ? "Anti model support model" : "Wrong CSC feature set. Please apply TAG_CSCFEATURE_SMARTMANAGER_DISABLEANTIMALWARE");
         } else {

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.SmApplication;
-import com.samsung.android.sm.common.SmUtils;
+import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.common.devicesecurity.DeviceSecurityStatus;
 import com.samsung.android.sm.common.devicesecurity.DeviceSecurityUris;
 
@@ -627,7 +627,7 @@ public class SecurityInformationFragment extends Fragment
     }
 
     final void updateStatusSummary() {
-        final int status = SmUtils.getSecurityStatus(context);
+        final int status = CommonUtils.getSecurityStatus(context);
         // 8193 and 8192 are the status codes this screen maps to "may be vulnerable" and "threat
         // detected"; anything else shows the good-state text.
         if (status == 8193) {
@@ -1010,7 +1010,7 @@ public class SecurityInformationFragment extends Fragment
             scrollView.postDelayed(new ScrollToTopRunnable(this), 500L);
             return;
         }
-        if ((SmUtils.getSecurityStatus(context) == 8192)) {
+        if ((CommonUtils.getSecurityStatus(context) == 8192)) {
             scrollView.postDelayed(new ScrollToGroupRunnable(this), 500L);
         }
     }
