@@ -13,4 +13,9 @@ public class BaseFeatures {
     public static boolean isExcludeCheckDisabled() {
         return false;
     }
+
+    /** True when app locking lives in the RAM screen's autorun list (China models). */
+    public static boolean isRamViewEnabled() {
+        return SmApplication.isPropertyEnabled("chn.autorun");
+    }
 }

@@ -34,8 +34,8 @@ public class AutoResetService extends Service {
             Log.secD(logTag, "sec_silent_auto_reset triggered");
             PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             // prepare reboot
-            ServiceUtils.prepareSilentReboot();
-            ServiceUtils.stopOtherSounds();
+            ServiceUtils.createSilentRebootFile();
+            ServiceUtils.stopOtherSounds(context);
             try {
                 int previousVibrationLevel =
                         Settings.System.getInt(context.getContentResolver(), "VIB_NOTIFICATION_MAGNITUDE");
@@ -81,7 +81,7 @@ public class AutoResetService extends Service {
 
         } else {
             // reboot is not available
-            ServiceUtils.scheduleAlarm(context, ServiceUtils.getAutoResetAlarmTag(context),
+            ServiceUtils.setExactAlarm(context, ServiceUtils.getAutoResetCalendar(context),
                     new Intent("com.samsung.android.sm.ACTION_AUTO_RESET"),
                     2345);
         }
@@ -95,7 +95,7 @@ public class AutoResetService extends Service {
      */
     public boolean shouldSkipReset(Intent intent) {
         boolean shouldPass = false;
-        if(!ServiceUtils.isAutoResetEnabled(context)) {
+        if(!ServiceUtils.isSilentAutoResetEnabled(context)) {
             shouldPass = true;
             Log.secD(logTag, "sec_silent_auto_reset is off, Should drop reset event");
         } else if(!ServiceUtils.isAutoResetDay(context)) {
@@ -107,16 +107,16 @@ public class AutoResetService extends Service {
         }else if(AppStopHelper.isDeviceEncrypted()) {
             shouldPass = true;
             Log.secD(logTag, "Device is encrypted! Should drop reset event");
-        } else if(!ServiceUtils.isBatteryEnough(context)) {
+        } else if(!ServiceUtils.isBatteryAboveThreshold(context)) {
             shouldPass = true;
             Log.secD(logTag, "Battery is not enough! Should drop reset event");
         } else if(!ServiceUtils.isScreenOff(context)) {
             shouldPass = true;
             Log.secD(logTag, "Lcd is on! Should drop reset event");
-        } else if(ServiceUtils.isOnCall(context)) {
+        } else if(ServiceUtils.isInCall(context)) {
             shouldPass = true;
             Log.secD(logTag, "Phone is on call status! Should drop reset event");
-        } else if(ServiceUtils.isAudioOpen(context)) {
+        } else if(ServiceUtils.isDeviceBusy(context)) {
             shouldPass = true;
             Log.secD(logTag, "Audio is open! Should drop reset event");
         }

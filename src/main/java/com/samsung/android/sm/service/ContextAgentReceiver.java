@@ -43,13 +43,13 @@ public class ContextAgentReceiver extends BroadcastReceiver {
         Log.secI(logTag, "action : " + action);
 
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-            ServiceUtils.sendAction(this.context, "com.samsung.android.sm.ACTION_LOGGING_ABNORMAL_APP_LIST");
+            ServiceUtils.scheduleSilentNightAlarm(this.context, "com.samsung.android.sm.ACTION_LOGGING_ABNORMAL_APP_LIST");
             // Read before any new alarm is scheduled. It tells whether this boot came from the
             // silent auto reset.
-            boolean isAutoRestartEnabled = ServiceUtils.isAutoRestartSupported() &&
+            boolean isAutoRestartEnabled = ServiceUtils.removeSilentRebootFile() &&
                     SmPreferences.getInstance(this.context).isAutoReset();
-            if(ServiceUtils.isAutoResetEnabled(this.context)) {
-                ServiceUtils.scheduleAlarm(this.context, ServiceUtils.getAutoResetAlarmTag(this.context),
+            if(ServiceUtils.isSilentAutoResetEnabled(this.context)) {
+                ServiceUtils.setExactAlarm(this.context, ServiceUtils.getAutoResetCalendar(this.context),
                         new Intent("com.samsung.android.sm.ACTION_AUTO_RESET"),
                         2345);
             }
@@ -68,7 +68,7 @@ public class ContextAgentReceiver extends BroadcastReceiver {
                     intent2.putExtra("noti_stream_vol", prevVol);
                     // Notification volume is restored through a later alarm, not here. The
                     // vibration level is only restored when that alarm is handled.
-                    ServiceUtils.scheduleAlarm(this.context, ServiceUtils.getSilentRestoreAlarmTag(), intent2,
+                    ServiceUtils.setExactAlarm(this.context, ServiceUtils.getNextMinuteCalendar(), intent2,
                             2353);
                 }
                 if(CscFeature.getInstance().getEnableStatus("CscFeature_RIL_ShowDataSelectPopupOnBootup")) {
@@ -87,12 +87,12 @@ public class ContextAgentReceiver extends BroadcastReceiver {
                 scheduleAutoClean();
             }
         } else if (Intent.ACTION_TIME_CHANGED.equals(action)) {
-            if (ServiceUtils.isAutoResetEnabled(this.context)) {
+            if (ServiceUtils.isSilentAutoResetEnabled(this.context)) {
                 // A clock change makes the old trigger time invalid, so the alarm is cancelled and
                 // scheduled again from the new time.
                 ServiceUtils.cancelAlarm(this.context,
                         "com.samsung.android.sm.ACTION_AUTO_RESET", 2345);
-                ServiceUtils.scheduleAlarm(this.context, ServiceUtils.getAutoResetAlarmTag(this.context),
+                ServiceUtils.setExactAlarm(this.context, ServiceUtils.getAutoResetCalendar(this.context),
                         new Intent("com.samsung.android.sm.ACTION_AUTO_RESET"),
                         2345);
             }
@@ -172,13 +172,13 @@ public class ContextAgentReceiver extends BroadcastReceiver {
 
     private boolean isCleanBlocked() {
         boolean shouldPass = false;
-        if(!ServiceUtils.isBatteryEnough(context)) {
+        if(!ServiceUtils.isBatteryAboveThreshold(context)) {
             shouldPass = true;
             Log.secD(logTag, "Battery is not enough! Should drop clean event");
-        } else if(ServiceUtils.isOnCall(context)) {
+        } else if(ServiceUtils.isInCall(context)) {
             shouldPass = true;
             Log.secD(logTag, "Phone is on call status! Should drop clean event");
-        } else if(ServiceUtils.isAudioOpen(context)) {
+        } else if(ServiceUtils.isDeviceBusy(context)) {
             shouldPass = true;
             Log.secD(logTag, "Audio is open! Should drop clean event");
         }
@@ -197,12 +197,12 @@ public class ContextAgentReceiver extends BroadcastReceiver {
     }
 
     private void scheduleAutoClean() {
-        // A slot is picked first, and getCleanSlot turns it into the week whose tag and request
-        // code set the clean alarm.
-        int day = ServiceUtils.pickCleanSlot();
-        int nthWeek = ServiceUtils.getCleanSlot(context, day);
-        ServiceUtils.scheduleCleanAlarm(context,
-                ServiceUtils.getCleanAlarmTag(nthWeek), "com.samsung.android.sm.ACTION_AUTO_CLEAN",
+        // Tomorrow's day type is picked first, and getAfpTime turns it into the idle time of day
+        // at which the clean alarm is set.
+        int day = ServiceUtils.getTomorrowDayType();
+        int nthWeek = ServiceUtils.getAfpTime(context, day);
+        ServiceUtils.scheduleAutoClean(context,
+                ServiceUtils.getAfpCalendar(nthWeek), "com.samsung.android.sm.ACTION_AUTO_CLEAN",
                 2352, nthWeek);
     }
 }

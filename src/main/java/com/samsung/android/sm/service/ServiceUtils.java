@@ -287,6 +287,14 @@ public class ServiceUtils {
     }
 
     /**
+     * @brief Takes the audio focus, so that other apps stop playing before the reboot
+     */
+    public static void stopOtherSounds(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    /**
      * @brief Picks a random AFP time inside the longest range with afpType 1 and prob of at least 80
      * @return AFP time, or -1 if none was found
      */

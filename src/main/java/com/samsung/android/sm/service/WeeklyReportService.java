@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmContract;

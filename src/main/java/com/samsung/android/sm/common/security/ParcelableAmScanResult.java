@@ -76,4 +76,16 @@ public class ParcelableAmScanResult implements Parcelable {
     public AmScanResult getScanResult() {
         return scanResult;
     }
+
+    static final class ParcelableAmScanResultCreator implements Parcelable.Creator<ParcelableAmScanResult> {
+        @Override
+        public ParcelableAmScanResult createFromParcel(Parcel in) {
+            return new ParcelableAmScanResult(in);
+        }
+
+        @Override
+        public ParcelableAmScanResult[] newArray(int size) {
+            return new ParcelableAmScanResult[size];
+        }
+    }
 }
