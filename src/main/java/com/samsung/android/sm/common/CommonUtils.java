@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemProperties;
 import android.provider.Settings;
@@ -19,6 +18,7 @@ import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.common.devicesecurity.ThreatStateUtil;
 import com.samsung.android.smcore.IPackageDeleteObserverWrapper;
+import com.sec.android.touchwiz.app.BadgeNotification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +28,6 @@ import java.util.List;
  */
 public class CommonUtils {
     private static final String TAG = "SM-CommonUtils";
-
-    /**
-     * The launcher's badge table: one row per launcher activity with its badge count.
-     */
-    private static final Uri BADGE_URI = Uri.parse("content://com.sec.badge/apps");
 
     public static void cancelNotification(int id, Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -88,10 +83,10 @@ public class CommonUtils {
         values.put("badgecount", count);
         try {
             ContentResolver cr = context.getContentResolver();
-            if (cr.update(BADGE_URI, values, "package=? AND class=?", selectionArgs) <= 0) {
+            if (cr.update(BadgeNotification.Apps.CONTENT_URI, values, "package=? AND class=?", selectionArgs) <= 0) {
                 values.put("package", selectionArgs[0]);
                 values.put("class", selectionArgs[1]);
-                cr.insert(BADGE_URI, values);
+                cr.insert(BadgeNotification.Apps.CONTENT_URI, values);
             }
             Log.secD(TAG, "dashboard badge : " + count);
         } catch (Exception e) {

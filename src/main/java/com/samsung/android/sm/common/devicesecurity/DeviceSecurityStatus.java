@@ -208,6 +208,13 @@ public class DeviceSecurityStatus {
         return ("1".equals(SystemProperties.get("ro.config.tima", "0")) && !"0".equals(SystemProperties.get("persist.sys.kap.date", "0"))) && !isKapDefaultOn();
     }
 
+    /**
+     * TIMA sets "security.tima.safe_mode" to "true" when it started the device in safe mode.
+     */
+    public boolean isTimaSafeMode() {
+        return "true".equals(SystemProperties.get("security.tima.safe_mode", "NONE"));
+    }
+
     public boolean isTimaEnabled() {
         return "1".equals(SystemProperties.get("ro.config.tima", "0"));
     }
