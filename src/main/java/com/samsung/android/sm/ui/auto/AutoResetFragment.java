@@ -63,7 +63,7 @@ public class AutoResetFragment extends Fragment implements
 
         View layout = inflater.inflate(R.layout.auto_reset_manage_fragment, container, false);
 
-        boolean enabled = ServiceUtils.isAutoResetEnabled(context);
+        boolean enabled = ServiceUtils.isSilentAutoResetEnabled(context);
         switchBar = (SwitchBar) layout.findViewById(R.id.switch_bar);
         // The initial checked state is read from the service setting, so the switch mirrors what
         // is stored rather than any saved view state.
@@ -209,8 +209,8 @@ public class AutoResetFragment extends Fragment implements
     }
 
     private void updateAlarm() {
-        if (ServiceUtils.isAutoResetEnabled(context)) {
-            ServiceUtils.scheduleAlarm(context, ServiceUtils.getAlarmManager(context),
+        if (ServiceUtils.isSilentAutoResetEnabled(context)) {
+            ServiceUtils.setExactAlarm(context, ServiceUtils.getAutoResetCalendar(context),
                     new Intent("com.samsung.android.sm.ACTION_AUTO_RESET"), 2345);
             sendInfo();
         } else {

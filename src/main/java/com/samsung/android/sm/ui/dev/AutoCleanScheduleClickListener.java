@@ -16,11 +16,11 @@ class AutoCleanScheduleClickListener implements Preference.OnPreferenceClickList
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        int testSlot = ServiceUtils.getCleanSlot();
+        int testSlot = ServiceUtils.getTomorrowDayType();
         // The slot from registerAlarmSlot, not testSlot, drives both the calendar and the alarm.
-        int registerSlot = ServiceUtils.registerAlarmSlot(this.fragment.context, testSlot);
-        Calendar calendar = ServiceUtils.getCalendarForSlot(registerSlot);
-        ServiceUtils.setAlarm(this.fragment.context, calendar, "com.samsung.android.sm.ACTION_AUTO_CLEAN", 2352, registerSlot);
+        int registerSlot = ServiceUtils.getAfpTime(this.fragment.context, testSlot);
+        Calendar calendar = ServiceUtils.getAfpCalendar(registerSlot);
+        ServiceUtils.scheduleAutoClean(this.fragment.context, calendar, "com.samsung.android.sm.ACTION_AUTO_CLEAN", 2352, registerSlot);
         // A slot of 0 or less counts as failure, yet the alarm has already been set with it.
         if (registerSlot > 0) {
             this.fragment.autoCleanTimePref.setSummary("Registered at" + calendar.getTime());
