@@ -12,12 +12,20 @@ public final class Log {
         return android.util.Log.v(tag, msg);
     }
 
+    public static int secV(String tag, String msg, Throwable tr) {
+        return android.util.Log.v(tag, msg, tr);
+    }
+
     public static int secD(String tag, String msg) {
         return android.util.Log.d(tag, msg);
     }
 
     public static int secI(String tag, String msg) {
         return android.util.Log.i(tag, msg);
+    }
+
+    public static int secI(String tag, String msg, Throwable tr) {
+        return android.util.Log.i(tag, msg, tr);
     }
 
     public static int secW(String tag, String msg) {

@@ -51,6 +51,8 @@ public class Start {
         public void launch() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
+            // The host's part: the cleaner app and the container service a phone has.
+            com.samsung.android.sm.opt.OptTestDevice.installCleaner(app);
             String name = System.getProperty("start.activity", "");
             if (name.isEmpty()) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

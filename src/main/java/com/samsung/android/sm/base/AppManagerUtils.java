@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.secutil.Log;
 
-import com.samsung.android.sm.base.action.AppStopHelper;
+import com.samsung.android.sm.base.sysinfo.AppStopHelper;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class AppManagerUtils {
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("crash_stopped", 1);
-        int update = cr.update(SmProviderContract.CrashInfo.CONTENT_URI, values, "package_name=?", new String[]{pkgName});
+        int update = cr.update(SmContract.CrashInfo.CONTENT_URI, values, "package_name=?", new String[]{pkgName});
         if (update <= 0) {
 
             Log.secD(TAG, "forceStopPackage CrashInfo no " + pkgName);
@@ -37,7 +37,7 @@ public class AppManagerUtils {
         }
         values.clear();
         values.put("stopped", 1);
-        int updateRow = cr.update(SmProviderContract.PowerConsumingPackage.CONTENT_URI, values,
+        int updateRow = cr.update(SmContract.PowerConsumingPackage.CONTENT_URI, values,
                 "package_name=?", new String[]{pkgName});
         if (updateRow <= 0) {
             Log.secE(TAG, "forceStopPackage powerConsuimng no " + pkgName);
@@ -60,12 +60,12 @@ public class AppManagerUtils {
             // Builds one "?" per package, for example three names give "package_name IN (?,?,?)",
             // so the names are bound as arguments rather than spliced into the SQL.
             String where = "package_name IN (" + new String(new char[toArray.length - 1]).replace("\0", "?,") + "?)";
-            cr.update(SmProviderContract.CrashInfo.CONTENT_URI, values, where, toArray);
+            cr.update(SmContract.CrashInfo.CONTENT_URI, values, where, toArray);
 
             values.clear();
             values.put("stopped", 1);
             where = "package_name IN (" + new String(new char[toArray.length - 1]).replace("\0", "?,") + "?)";
-            cr.update(SmProviderContract.PowerConsumingPackage.CONTENT_URI, values, where, toArray);
+            cr.update(SmContract.PowerConsumingPackage.CONTENT_URI, values, where, toArray);
         }
     }
 

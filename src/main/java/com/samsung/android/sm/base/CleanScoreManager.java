@@ -86,7 +86,7 @@ public class CleanScoreManager {
 
     private int countAutoRunApps() {
         int autoRunApp = 0;
-        Cursor c = mResolver.query(SmContract.AppFreezer.contentUri,
+        Cursor c = mResolver.query(SmContract.AppFreezer.CONTENT_URI,
                 new String[] {
                     "COUNT(_id)"
                 },

@@ -15,7 +15,7 @@ public class SmDbManager {
     public static int deleteExcludedPackage(ContentResolver cr, int type, String pkgName) {
         String whereClause = String.format("%s=? AND %s=?", "package_name", "exclude_type");
         String[] selectionArgs = new String[]{pkgName, Integer.toString(type)};
-        return cr.delete(SmContract.ExcludedApp.contentUri, whereClause, selectionArgs);
+        return cr.delete(SmContract.ExcludedApp.CONTENT_URI, whereClause, selectionArgs);
     }
 
     public static int deleteExcludedPackages(ContentResolver cr, int type, List<String> list) {
@@ -29,7 +29,7 @@ public class SmDbManager {
         list.add(typeStr);
         String[] selectionArgs = list.toArray(new String[list.size()]);
         list.remove(typeStr);
-        return cr.delete(SmContract.ExcludedApp.contentUri, whereClause, selectionArgs);
+        return cr.delete(SmContract.ExcludedApp.CONTENT_URI, whereClause, selectionArgs);
     }
 
     public static ArrayList<String> getType2ExcludedPackages(ContentResolver cr) {
@@ -61,7 +61,7 @@ public class SmDbManager {
                 selectionArgs = new String[]{Integer.toString(type)};
                 break;
         }
-        Cursor c = cr.query(SmContract.ExcludedApp.contentUri, projection, selection, selectionArgs, null);
+        Cursor c = cr.query(SmContract.ExcludedApp.CONTENT_URI, projection, selection, selectionArgs, null);
         if (c != null) {
             while (c.moveToNext()) {
                 packages.add(c.getString(0));
@@ -76,7 +76,7 @@ public class SmDbManager {
         excludedPackage.put("package_name", pkgName);
         excludedPackage.put("exclude_category", Integer.valueOf(1));
         excludedPackage.put("exclude_type", Integer.valueOf(type));
-        cr.insert(SmContract.ExcludedApp.contentUri, excludedPackage);
+        cr.insert(SmContract.ExcludedApp.CONTENT_URI, excludedPackage);
     }
 
     public static ArrayList<String> getType1ExcludedPackages(ContentResolver cr) {
@@ -91,7 +91,7 @@ public class SmDbManager {
         String[] projection = new String[]{"package_name"};
         String selection = "read= 1";
         ArrayList<String> pkgList = new ArrayList<>();
-        Cursor c = cr.query(SmContract.PowerConsumingPackage.contentUri, projection, selection, null, null);
+        Cursor c = cr.query(SmContract.PowerConsumingPackage.CONTENT_URI, projection, selection, null, null);
         if (c != null) {
             while (c.moveToNext()) {
                 String str = "package_name";
@@ -107,7 +107,7 @@ public class SmDbManager {
         String sortOrder = "battery DESC";
         ArrayList<String> pkgList = new ArrayList<>();
         try {
-            c = cr.query(SmContract.PowerConsumingPackage.contentUri, new String[]{"package_name"}, "stopped=?", new String[]{String.valueOf(stopped)}, sortOrder);
+            c = cr.query(SmContract.PowerConsumingPackage.CONTENT_URI, new String[]{"package_name"}, "stopped=?", new String[]{String.valueOf(stopped)}, sortOrder);
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
@@ -164,14 +164,14 @@ public class SmDbManager {
             String selections = "key=?";
             String[] selectionArgs = new String[]{settingName};
             String limit = "value LIMIT 1";
-            cursor = cr.query(SmContract.SettingsColumns.contentUri, projection, selections, selectionArgs, limit);
+            cursor = cr.query(SmContract.SettingsColumns.CONTENT_URI, projection, selections, selectionArgs, limit);
             ContentValues initialValues = new ContentValues();
             initialValues.put("key", settingName);
             initialValues.put("value", value);
             if (cursor == null || !cursor.moveToFirst()) {
-                cr.insert(SmContract.SettingsColumns.contentUri, initialValues);
+                cr.insert(SmContract.SettingsColumns.CONTENT_URI, initialValues);
             } else {
-                cr.update(SmContract.SettingsColumns.contentUri, initialValues, "key=? ", new String[]{settingName});
+                cr.update(SmContract.SettingsColumns.CONTENT_URI, initialValues, "key=? ", new String[]{settingName});
             }
         } finally {
             if (cursor != null) {
@@ -188,7 +188,7 @@ public class SmDbManager {
             String selections = "key=?";
             String[] selectionArgs = new String[]{settingName};
             String limit = "value LIMIT 1";
-            cursor = cr.query(SmContract.SettingsColumns.contentUri, projection, selections, selectionArgs, limit);
+            cursor = cr.query(SmContract.SettingsColumns.CONTENT_URI, projection, selections, selectionArgs, limit);
             if (cursor == null || !cursor.moveToFirst()) {
                 return ret;
             }
@@ -206,20 +206,20 @@ public class SmDbManager {
         String selection = "package_name= ?";
         String[] selectionArgs = new String[]{packageName};
         String[] projection = new String[]{"_id"};
-        Cursor c = cr.query(SmContract.CrashInfo.contentUri, projection, selection, selectionArgs, null);
+        Cursor c = cr.query(SmContract.CrashInfo.CONTENT_URI, projection, selection, selectionArgs, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 Log.secD("SMART-SmDBManager", "Delete crashInfo packageName : " + packageName);
-                cr.delete(SmContract.CrashInfo.contentUri, selection, selectionArgs);
+                cr.delete(SmContract.CrashInfo.CONTENT_URI, selection, selectionArgs);
             }
             c.close();
         }
         String selectionSummary = "package_name_touched=?";
-        c = cr.query(SmContract.CrashInfoSummary.contentUri, projection, selectionSummary, selectionArgs, null);
+        c = cr.query(SmContract.CrashInfoSummary.CONTENT_URI, projection, selectionSummary, selectionArgs, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 Log.secD("SMART-SmDBManager", "Delete crashInfo packageName : " + packageName);
-                cr.delete(SmContract.CrashInfoSummary.contentUri, selectionSummary, selectionArgs);
+                cr.delete(SmContract.CrashInfoSummary.CONTENT_URI, selectionSummary, selectionArgs);
             }
             c.close();
         }

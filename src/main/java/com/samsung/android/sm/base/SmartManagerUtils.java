@@ -20,7 +20,7 @@ import android.util.secutil.Log;
 import com.samsung.android.app.floatingfeature.SFloatingFeature;
 import com.samsung.android.feature.FloatingFeature;
 import com.samsung.android.sdk.dualscreen.SDualScreenActivity;
-import com.samsung.android.sm.base.appops.AppStopHelper;
+import com.samsung.android.sm.base.sysinfo.AppStopHelper;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class SmartManagerUtils {
         ContentResolver resolver = context.getContentResolver();
         Cursor c = null;
         try {
-            c = resolver.query(Uri.withAppendedPath(SmContract.PreferenceColumns.contentUri,
+            c = resolver.query(Uri.withAppendedPath(SmContract.PreferenceColumns.CONTENT_URI,
                     "permission_function_usage"), null, null, null, null);
             // Only the first row is read; a missing row, missing column or any exception leaves
             // the status false.
@@ -57,7 +57,7 @@ public class SmartManagerUtils {
         String column_name;
         Cursor c = null;
         try {
-            c = context.getContentResolver().query(SmContract.ThreatColumns.contentUri, null, null,
+            c = context.getContentResolver().query(SmContract.ThreatColumns.CONTENT_URI, null, null,
                     null, null);
             // Returns an empty list when the cursor is null or a query error occurs.
             if (c != null) {
@@ -145,7 +145,7 @@ public class SmartManagerUtils {
         // No catch here, unlike the other readers, so provider exceptions reach the caller; the
         // cursor is still closed.
         try {
-            c = resolver.query(SmContract.PowerConsumingPackage.contentUri, null, null, null, null);
+            c = resolver.query(SmContract.PowerConsumingPackage.CONTENT_URI, null, null, null, null);
 
             if (c != null) {
                 if (c.moveToFirst()) {
@@ -183,7 +183,7 @@ public class SmartManagerUtils {
     public static void deleteOldPowerConsumingInfos(Context context, long daysAgo) {
         // Cutoff is now minus the given span in milliseconds; rows whose "time" is strictly
         // earlier are deleted.
-        context.getContentResolver().delete(SmContract.PowerConsumingPackage.contentUri,
+        context.getContentResolver().delete(SmContract.PowerConsumingPackage.CONTENT_URI,
                 "time<?",
                 new String[] {
                     String.valueOf(System.currentTimeMillis() - daysAgo)
@@ -203,14 +203,14 @@ public class SmartManagerUtils {
         // Upsert: update the row keyed by the packageName argument, and insert only when no row
         // matched. The stored package_name comes from info, so the two should agree or the key
         // changes.
-        int rows = resolver.update(SmContract.PowerConsumingPackage.contentUri, values,
+        int rows = resolver.update(SmContract.PowerConsumingPackage.CONTENT_URI, values,
                 "package_name=?", new String[] {
                     packageName
                 });
         // Insert uses the same values, so "read" is left to the provider default on insert and is
         // never touched on update.
         if (rows <= 0) {
-            resolver.insert(SmContract.PowerConsumingPackage.contentUri, values);
+            resolver.insert(SmContract.PowerConsumingPackage.CONTENT_URI, values);
             Log.secD(TAG, "updatePowerConsumingPackage insert : " + packageName);
         } else {
             Log.secD(TAG, "updatePowerConsumingPackage update : " + packageName);
@@ -219,7 +219,7 @@ public class SmartManagerUtils {
 
     public static void deletePowerConsumingPackage(Context context, String packageName) {
         Log.secD(TAG, "deletePowerConsumingPackage packageName : " + packageName);
-        context.getContentResolver().delete(SmContract.PowerConsumingPackage.contentUri,
+        context.getContentResolver().delete(SmContract.PowerConsumingPackage.CONTENT_URI,
                 "package_name=?", new String[] {
                     packageName
                 });
@@ -231,7 +231,7 @@ public class SmartManagerUtils {
         if (packageNames.length > 0) {
             // one "?" placeholder per package name
             context.getContentResolver().delete(
-                    SmContract.PowerConsumingPackage.contentUri,
+                    SmContract.PowerConsumingPackage.CONTENT_URI,
                     "package_name IN (" +
                             new String(new char[packageNames.length - 1]).replace("\0", "?,") +
                             "?" + ")", packageNames);
@@ -239,7 +239,7 @@ public class SmartManagerUtils {
     }
 
     public static void deleteAllPowerConsumingPackages(Context context) {
-        context.getContentResolver().delete(SmContract.PowerConsumingPackage.contentUri, null, null);
+        context.getContentResolver().delete(SmContract.PowerConsumingPackage.CONTENT_URI, null, null);
     }
 
     public static boolean hasUsageAccess(Context context) {
@@ -277,7 +277,7 @@ public class SmartManagerUtils {
             // the app.
             final int opsmode = isEnable ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED;
             if (AppStopHelper.getUsageStatsOp() >= 0) {
-                AppStopHelper.setMode(context, AppStopHelper.getUsageStatsOp(),
+                AppStopHelper.setAppOpMode(context, AppStopHelper.getUsageStatsOp(),
                         pkgInfo.applicationInfo.uid, pkgInfo.packageName,
                         opsmode);
             }

@@ -102,7 +102,7 @@ public class SmartOptimizer {
         if(!isFromWidget){
             storageTask = new JunkScanner(context);
             storageTask.setAutoClean(true);
-            storageTask.start(storageListener, 4097);
+            storageTask.startScan(storageListener, 4097);
         }
     }
 
@@ -125,7 +125,7 @@ public class SmartOptimizer {
         if (storageTask != null && storageTask.getState() != JunkScanner.CleanState.IDLE) {
             Log.secV(TAG, "Cancel storage cleaning task");
             storageTask.cancelScan();
-            storageTask.release();
+            storageTask.unbindCmService();
             storageTask = null;
         }
         if (ramTask != null && ramTask.getStatus() != AsyncTask.Status.FINISHED) {

@@ -12,12 +12,12 @@ class StorageCallback implements JunkScanner.CleanListener {
     }
 
     @Override
-    public void onProgress(long cleaned, boolean finished) {
+    public void onScanComplete(long cleaned, boolean finished) {
         //not watch.
     }
 
     @Override
-    public void onCleanFinished(long cleaned) {
+    public void onCleanComplete(long cleaned) {
         Log.secV(SmartOptimizer.TAG, "Storage cleaning finished. Cleaned " + cleaned);
         if (2 != (owner.progress & 2)) {
             owner.progress |= 2;

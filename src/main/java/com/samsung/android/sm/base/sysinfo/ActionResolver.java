@@ -49,7 +49,7 @@ public class ActionResolver {
         Boolean isVoiceCallActive;
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         try {
-            isVoiceCallActive = am.isVoiceCallActive();
+            isVoiceCallActive = ReflectUtils.invokeMethod(am, null, ReflectUtils.findMethod(AudioManager.class, "isVoiceCallActive"));
         } catch (Exception | Error e) {
             isVoiceCallActive = null;
         }
@@ -61,7 +61,7 @@ public class ActionResolver {
         Boolean isFmActive;
         AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
         try {
-            isFmActive = am.isFMActive();
+            isFmActive = ReflectUtils.invokeMethod(am, null, ReflectUtils.findMethod(AudioManager.class, "isFMActive"));
         } catch (Exception | Error e) {
             isFmActive = null;
         }
@@ -73,7 +73,7 @@ public class ActionResolver {
         Boolean isRecordActive;
         AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
         try {
-            isRecordActive = am.isRecordActive();
+            isRecordActive = ReflectUtils.invokeMethod(am, null, ReflectUtils.findMethod(AudioManager.class, "isRecordActive"));
         } catch (Exception | Error ex) {
             isRecordActive = null;
         }

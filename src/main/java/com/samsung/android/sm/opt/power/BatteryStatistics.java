@@ -15,7 +15,7 @@ import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.base.SmartManagerUtils;
-import com.samsung.android.sm.base.action.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +135,7 @@ public class BatteryStatistics {
                     // isUsingAudio is not reset per app, so if this call throws, the previous
                     // app's value is reused.
                     try {
-                        isUsingAudio = ActionResolver.isAudioPlaying(this.context, packageName);
+                        isUsingAudio = ActionResolver.isUsingAudio(this.context, packageName);
                     } catch (Error e) {
                         Log.secW(TAG, "no audio api error", e);
                     } catch (Exception e2) {
@@ -180,7 +180,7 @@ public class BatteryStatistics {
         if (SmApplication.isPropertyEnabled("cstyle")) {
             rtn = SmDbManager.getDoubleValue(this.context.getContentResolver(), "c_one_hr_battery_threshold", 3.0d);
         } else {
-            cursor = this.context.getContentResolver().query(SmContract.SettingsColumns.contentUri, new String[]{"value"}, "key=?", new String[]{"one_hr_battery_threshold"}, null);
+            cursor = this.context.getContentResolver().query(SmContract.SettingsColumns.CONTENT_URI, new String[]{"value"}, "key=?", new String[]{"one_hr_battery_threshold"}, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     rtn = cursor.getDouble(0);

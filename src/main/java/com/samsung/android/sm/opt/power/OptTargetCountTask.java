@@ -48,12 +48,12 @@ public class OptTargetCountTask extends AsyncTask {
 
     private void queryCounts() {
         // Unfrozen targets count only when extras is '1'; a null cursor leaves the count at 0.
-        Cursor cursor = this.context.getContentResolver().query(SmContract.AppFreezer.contentUri, null, "(isSMFreezed=0 AND extras='1') AND isAppOptTarget=1 ", null, null);
+        Cursor cursor = this.context.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI, null, "(isSMFreezed=0 AND extras='1') AND isAppOptTarget=1 ", null, null);
         if (cursor != null) {
             this.targetCount = cursor.getCount();
             cursor.close();
         }
-        cursor = this.context.getContentResolver().query(SmContract.AppFreezer.contentUri, null, "isSMFreezed=1 AND isAppOptTarget=1 ", null, null);
+        cursor = this.context.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI, null, "isSMFreezed=1 AND isAppOptTarget=1 ", null, null);
         if (cursor != null) {
             this.frozenCount = cursor.getCount();
             cursor.close();
@@ -74,7 +74,7 @@ public class OptTargetCountTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return runInBackground((Void[]) objArr);
+        return runInBackground();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.samsung.android.sm.opt.power;
 
 import android.util.secutil.Log;
 
-import com.samsung.android.sm.base.action.ActionResolver;
+import com.samsung.android.sm.base.sysinfo.ActionResolver;
 
 public class PowerSavingMode {
     public static final boolean supportUltraPowerSavingMode;

@@ -4,13 +4,13 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.secutil.Log;
 
-import com.lorvono.ipc.a;
+import com.lorvono.ipc.Listener;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner;
 
 /**
  * Ad folder category (bit 8); it follows the same message pattern as the other scan callbacks.
  */
-class AdScanCallback extends a.a_2 {
+class AdScanCallback extends Listener.Proxy {
 
     private long totalSize;
     private int scanId;
@@ -22,7 +22,7 @@ class AdScanCallback extends a.a_2 {
     }
 
     @Override
-    public void a(int id) throws RemoteException {
+    public void onStateChanged(int id) throws RemoteException {
         Log.secD(JunkScanner.TAG, "Ad scan start " + id);
         scanId = id;
         owner.scanner.progressHandler.sendMessage(owner.scanner.progressHandler.obtainMessage(1,
@@ -30,7 +30,7 @@ class AdScanCallback extends a.a_2 {
     }
 
     @Override
-    public boolean a(String path, int count) throws RemoteException {
+    public boolean canHandle(String path, int count) throws RemoteException {
 
         Log.secD(JunkScanner.TAG, "mScanAdDirCallback: " + count);
         final Message message = owner.scanner.progressHandler.obtainMessage(2,
@@ -40,7 +40,7 @@ class AdScanCallback extends a.a_2 {
     }
 
     @Override
-    public void a(String packageName, String path) throws RemoteException {
+    public void onEvent(String packageName, String path) throws RemoteException {
         final long size = owner.scanner.sizeOf(path);
         totalSize += size;
 
@@ -54,7 +54,7 @@ class AdScanCallback extends a.a_2 {
     }
 
     @Override
-    public void a() throws RemoteException {
+    public void onDone() throws RemoteException {
         Log.secD(JunkScanner.TAG, "Ad scan end");
         // Sets bit 8; this is the last of the four bits needed to reach 15.
         final Message message = owner.scanner.progressHandler.obtainMessage(4, 8,

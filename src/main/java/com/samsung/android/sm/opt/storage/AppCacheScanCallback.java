@@ -4,13 +4,13 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.secutil.Log;
 
-import com.lorvono.ipc.b;
+import com.lorvono.ipc.ProgressCallback;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner;
 
 /**
  * App cache category (bit 1); it passes scan events to the progress handler as messages 1 to 4.
  */
-class AppCacheScanCallback extends b.a {
+class AppCacheScanCallback extends ProgressCallback.stub {
 
     /**
      * Running sum of the items found, sent as the category total when the scan ends.
@@ -25,7 +25,7 @@ class AppCacheScanCallback extends b.a {
     }
 
     @Override
-    public void a(int id) throws RemoteException{
+    public void onCacheProgress(int id) throws RemoteException{
         Log.secD(JunkScanner.TAG, "App cache scan start " + id);
         scanId = id;
         // Start message: arg1 is the scan id and arg2 is category bit 1.
@@ -34,7 +34,7 @@ class AppCacheScanCallback extends b.a {
     }
 
     @Override
-    public boolean a(String path, int count) throws RemoteException{
+    public boolean hasCache(String path, int count) throws RemoteException{
         Log.secD(JunkScanner.TAG, "mScanCacheCallback: "+ count);
         Message message = owner.scanner.progressHandler.obtainMessage(2,
                 1, count, scanId);
@@ -44,7 +44,7 @@ class AppCacheScanCallback extends b.a {
     }
 
     @Override
-    public void a(String packageName, String cachePath, String dataDir, boolean isSdcard, String permission, String appId) throws RemoteException{
+    public void onCacheEntry(String packageName, String cachePath, String dataDir, boolean isSdcard, String permission, String appId) throws RemoteException{
         // The size is measured on this side from the cache path.
         final long size = owner.scanner.sizeOf(cachePath);
 
@@ -58,7 +58,7 @@ class AppCacheScanCallback extends b.a {
     }
 
     @Override
-    public void a() throws RemoteException{
+    public void onCacheReady() throws RemoteException{
         Log.secD(JunkScanner.TAG, "App cache scan end");
         // Message 4 sets bit 1 in scanFlags; all four categories must send it before the scan
         // counts as complete.

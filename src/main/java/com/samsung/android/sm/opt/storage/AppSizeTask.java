@@ -130,7 +130,7 @@ public class AppSizeTask extends AsyncTask<Void, Void, Void> {
                     final String packageName = app.packageName;
                     Drawable icon = null;
                     try {
-                        icon = this.packageManager.getApplicationIconForIconTray(packageName, 1);
+                        icon = this.packageManager.getApplicationIcon(packageName);
                         IPackageStatsObserverWrapper wrapper = new IPackageStatsObserverWrapper();
                         wrapper.setIPackageStatsObserverWrapperListener(new PackageSizeListener(this, packageName,
                                 packageUsage, icon, appName));

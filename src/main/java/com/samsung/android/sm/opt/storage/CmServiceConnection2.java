@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.secutil.Log;
 
+import com.lorvono.ipc.ICleaner;
+
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmPreferences;
 
@@ -24,7 +26,7 @@ class CmServiceConnection2 implements ServiceConnection {
         Log.secD(JunkScanner.TAG, "CM Service connected");
 
         // If the binder cannot be wrapped, the field stays null and nothing is requested.
-        owner.cmService = com.a.a.d.a.a(iBinder);
+        owner.cmService = ICleaner.Stub.asInterface(iBinder);
 
         if (owner.cmService != null) {
             // With the data-use dialog property set, the database update runs only if WLAN use was

@@ -5,6 +5,8 @@ import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmartManagerUtils;
+import com.samsung.android.sm.base.SmApplication;
+import com.samsung.android.sm.base.SmartManagerUtils;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner;
 
 import java.io.File;
@@ -50,7 +52,7 @@ class JunkCleanTask implements Runnable {
                 if (junkItem.getPath() != null) {
                     Log.secD(JunkScanner.TAG, "Cleaning " + junkItem.getPath());
 
-                    if (JunkFileCleaner.deleteFile(new File(junkItem.getPath()))) {
+                    if (JunkFileCleaner.deleteRecursively(new File(junkItem.getPath()))) {
                         junkItem.setCleaned(true);
                         junkSize += junkItem.getSize();
                         // The bounds check guards the remove against the list having shrunk during
@@ -59,7 +61,7 @@ class JunkCleanTask implements Runnable {
                             JunkScanner.junkFiles.remove(i);
                         }
                     } else if (SmApplication.isPropertyEnabled("chn.storage.junkfile_list") &&
-                            JunkFileCleaner.deleteFileFromList(new File(junkItem.getPath()))) {
+                            JunkFileCleaner.deleteFileOrEmptyDir(new File(junkItem.getPath()))) {
                         junkItem.setCleaned(true);
                         if (!JunkScanner.junkFiles.isEmpty() && i < JunkScanner.junkFiles.size()) {
                             JunkScanner.junkFiles.remove(i);

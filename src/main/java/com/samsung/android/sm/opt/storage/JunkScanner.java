@@ -12,10 +12,10 @@ import android.preference.PreferenceManager;
 import android.util.secutil.Log;
 
 import com.lorvono.ipc.ICleaner;
-import com.lorvono.ipc.IListener;
-import com.lorvono.ipc.IProgressCallback;
 import com.lorvono.ipc.IResidualCallback;
-import com.lorvono.ipc.ISystemCacheCallback;
+import com.lorvono.ipc.Listener;
+import com.lorvono.ipc.ProgressCallback;
+import com.lorvono.ipc.SystemCacheCallback;
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmPreferences;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner.JunkType;
@@ -45,23 +45,26 @@ public class JunkScanner
      * Static, so a new JunkScanner sees the previous scan's items and size, and clearing them
      * affects every instance.
      */
-    static ArrayList<JunkItem2> junkItems;
-    static long junkSize;
-    static long lastScanTime;
+    static ArrayList<JunkItem2> junkFiles;
+    static long totalSize;
+    static long lastActionTime;
     SharedPreferences prefs;
-    Handler handler;
-    CleanState state;
+    Handler progressHandler;
+    CleanState cleanState;
     UpdateCompleteListener updateListener;
     ICleaner cmService;
     ServiceConnection connection;
     boolean busy;
     boolean paused;
-    CleanListener sizeListener;
+    CleanListener callback;
     Context context;
-    private ScanTask scanTask;
-    boolean cancelled;
-    int itemCount = 0;
-    int mode;
+    private ScanCallbacks scanTask;
+    boolean destroyed;
+    int scanFlags = 0;
+    int requestType;
+    boolean manual;
+    boolean checkedOnly;
+    long lastCleanedSize;
     long scanDuration;
     
     public static interface UpdateCompleteListener
@@ -71,14 +74,17 @@ public class JunkScanner
 
     public static interface CleanListener
     {
-        public void onSizeResult(long size, boolean autoClean);
+        public void onScanComplete(long size, boolean autoClean);
 
-        public void onSizeCalculated(long size);
+        public void onCleanComplete(long size);
+
+        public default void onScanProgress(long size) {
+        }
     }
 
     public JunkScanner(Context context)
     {
-        handler = new ScanProgressHandler(this);
+        progressHandler = new ScanProgressHandler(this);
         if (context == null)
         {
             throw new IllegalArgumentException("Context is null.");
@@ -88,12 +94,12 @@ public class JunkScanner
         prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
         // Created only once; later instances reuse the existing list.
-        if (junkItems == null)
-            junkItems = new ArrayList<JunkItem2>();
-        state = CleanState.CREATE;
+        if (junkFiles == null)
+            junkFiles = new ArrayList<JunkItem2>();
+        cleanState = CleanState.CREATE;
     }
 
-    private void runUpdateOrScan(int err, long size)
+    final void onUpdateCheckFinished(int err, long size)
     {
         // A zero size, an error, or a RemoteException all skip the DB update and report
         // completion, so the listener always fires. updateListener must already be set by
@@ -119,7 +125,7 @@ public class JunkScanner
         }
     }
 
-    final void onUpdateFinished()
+    final void onUpdateDataFinished()
     {
         // The listener is notified before the version is read, so a failing getVersion only
         // affects the log.
@@ -139,21 +145,21 @@ public class JunkScanner
         this.paused = paused;
     }
 
-    public void startScan(CleanListener listener, final int mode)
+    public void startScan(CleanListener listener, final int requestType)
     {
         Log.secD(TAG, "Start storage scan");
 
-        sizeListener = listener;
-        this.mode = mode;
-        cancelled = false;
-        state = CleanState.SCANNING;
+        callback = listener;
+        this.requestType = requestType;
+        destroyed = false;
+        cleanState = CleanState.SCANNING;
 
         long curTime = System.currentTimeMillis();
 
         boolean cStyleCleaned = prefs.getBoolean("cstyle_cleaned_junk", false);
         // 180000 ms is 3 minutes. abs also rebinds if the clock moved back. Otherwise the cached
         // junkSize from the last scan is used.
-        if (Math.abs(curTime - lastScanTime) > 180000L || mode == 4100
+        if (Math.abs(curTime - lastActionTime) > 180000L || requestType == 4100
                 || (cStyleCleaned && SmApplication.isPropertyEnabled("cstyle")))
         {
             bindCmService();
@@ -161,38 +167,38 @@ public class JunkScanner
         else
         {
             // With no listener, nothing further runs and state stays SCANNING.
-            if (sizeListener != null)
+            if (callback != null)
             {
-                if (this.mode == 4097)
+                if (this.requestType == 4097)
                 {
-                    state = CleanState.CLEANING;
-                    // updateData only starts a thread, so junkSize is zeroed and IDLE set without
+                    cleanState = CleanState.CLEANING;
+                    // cleanJunkFiles only starts a thread, so totalSize is zeroed and IDLE set without
                     // waiting for the cleaning.
-                    updateData();
-                    junkSize = 0;
-                    state = CleanState.IDLE;
+                    cleanJunkFiles();
+                    totalSize = 0;
+                    cleanState = CleanState.IDLE;
                 }
                 // Remove junk files if junk size is bigger than 2048 MB.
-                else if (this.mode == 4099)
+                else if (this.requestType == 4099)
                 {
-                    state = CleanState.IDLE;
-                    Log.secI(TAG, "junk : " + (junkSize / (1024 * 1024)) + ", threshold : 2048");
+                    cleanState = CleanState.IDLE;
+                    Log.secI(TAG, "junk : " + (totalSize / (1024 * 1024)) + ", threshold : 2048");
 
                     // Whole megabytes are compared. At least 2049 MB (2148532224 bytes) is needed;
                     // 2048.9 MB does not qualify.
-                    if ((junkSize / (1024 * 1024)) > 2048L)
+                    if ((totalSize / (1024 * 1024)) > 2048L)
                     {
-                        state = CleanState.CLEANING;
-                        updateData();
-                        junkSize = 0;
-                        state = CleanState.IDLE;
+                        cleanState = CleanState.CLEANING;
+                        cleanJunkFiles();
+                        totalSize = 0;
+                        cleanState = CleanState.IDLE;
                     }
                 }
                 else
                 {
-                    state = CleanState.IDLE;
+                    cleanState = CleanState.IDLE;
                     // Any other mode reports the cached size with autoClean true.
-                    sizeListener.onSizeResult(junkSize, true);
+                    callback.onScanComplete(totalSize, true);
                 }
             }
         }
@@ -226,7 +232,7 @@ public class JunkScanner
             try
             {
                 // IDLE is set before unbinding, so it holds even if unbinding throws.
-                state = CleanState.IDLE;
+                cleanState = CleanState.IDLE;
                 context.unbindService(connection);
             }
             catch (IllegalArgumentException e)
@@ -239,7 +245,7 @@ public class JunkScanner
         }
     }
 
-    public void updateCmLocale()
+    public void checkUpdate()
     {
         try
         {
@@ -256,14 +262,14 @@ public class JunkScanner
         }
     }
 
-    final void startScanTask()
+    final void scanJunkFiles()
     {
-        if (junkItems != null)
-            junkItems.clear();
-        itemCount = 0;
-        junkSize = 0;
+        if (junkFiles != null)
+            junkFiles.clear();
+        scanFlags = 0;
+        totalSize = 0;
         Log.secD(TAG, "Start executing StorageScanTask");
-        scanTask = new ScanTask();
+        scanTask = new ScanCallbacks();
         scanTask.execute(new Integer[] { 1 });
     }
 
@@ -275,7 +281,7 @@ public class JunkScanner
             scanTask.cancel(true);
         }
         // Set even when no task exists.
-        cancelled = true;
+        destroyed = true;
     }
 
     private void runUpdateThread()
@@ -285,15 +291,26 @@ public class JunkScanner
         thread.start();
     }
 
-    public void updateData()
+    public void cleanJunkFiles()
     {
         runUpdateThread();
     }
 
+    final void onTaskFinished()
+    {
+        callback.onScanComplete(totalSize, false);
+        unbindCmService();
+    }
+
+    public void setAutoClean(boolean autoClean)
+    {
+        manual = !autoClean;
+    }
+
     public boolean checkUpdate(UpdateCompleteListener listener)
     {
-        mode = 4098;
-        cancelled = false;
+        requestType = 4098;
+        destroyed = false;
         if (listener != null)
             updateListener = listener;
 
@@ -330,27 +347,27 @@ public class JunkScanner
     public long getJunkSize()
     {
         // Only return the junk size when it is over the junk file threshold
-        Log.secI(TAG, "real junk size : " + junkSize + ", threshold : 1048576");
+        Log.secI(TAG, "real junk size : " + totalSize + ", threshold : 1048576");
         // Sizes under 1048576 bytes (1 MB) are reported as 0. For example, 900000 gives 0 and
         // 2000000 gives 2000000.
-        return junkSize < 1048576L ? 0 : junkSize;
+        return totalSize < 1048576L ? 0 : totalSize;
     }
 
     public long getRealJunkSize()
     {
-        Log.secI(TAG, "real junk size and return: " + junkSize + ", threshold : 1048576");
-        return junkSize;
+        Log.secI(TAG, "real junk size and return: " + totalSize + ", threshold : 1048576");
+        return totalSize;
     }
 
     public ArrayList<JunkItem2> getJunkItems()
     {
-        return junkItems;
+        return junkFiles;
     }
 
     public ArrayList<JunkItem2> getCacheItems()
     {
         ArrayList<JunkItem2> result = new ArrayList<JunkItem2>();
-        for (JunkItem2 item : junkItems)
+        for (JunkItem2 item : junkFiles)
         {
             if (item.getType() == JunkType.CACHE)
             {
@@ -394,7 +411,7 @@ public class JunkScanner
     public ArrayList<JunkItem2> getSystemCacheItems()
     {
         ArrayList<JunkItem2> result = new ArrayList<JunkItem2>();
-        for (JunkItem2 item : junkItems)
+        for (JunkItem2 item : junkFiles)
         {
             if (item.getType() == JunkType.SYSTEM_CACHE)
                 result.add(item);
@@ -405,7 +422,7 @@ public class JunkScanner
     public ArrayList<JunkItem2> getResidualItems()
     {
         ArrayList<JunkItem2> result = new ArrayList<JunkItem2>();
-        for (JunkItem2 item : junkItems)
+        for (JunkItem2 item : junkFiles)
         {
             if (item.getType() == JunkType.RESIDUAL)
                 result.add(item);
@@ -416,7 +433,7 @@ public class JunkScanner
     public ArrayList<JunkItem2> getAdvertItems()
     {
         ArrayList<JunkItem2> result = new ArrayList<JunkItem2>();
-        for (JunkItem2 item : junkItems)
+        for (JunkItem2 item : junkFiles)
         {
             if (item.getType() == JunkType.ADVERT)
                 result.add(item);
@@ -426,7 +443,7 @@ public class JunkScanner
 
     public CleanState getState()
     {
-        return state;
+        return cleanState;
     }
 
     public void setBusy(boolean busy)
@@ -434,7 +451,7 @@ public class JunkScanner
         this.busy = busy;
     }
 
-    public long getDirectorySize(String path)
+    public long sizeOf(String path)
     {
         // A missing path or an unlistable directory counts as 0; subdirectories are summed
         // recursively.
@@ -449,7 +466,7 @@ public class JunkScanner
             {
                 for (File f : list)
                     if (f.isDirectory())
-                        size += getDirectorySize(f.getPath());
+                        size += sizeOf(f.getPath());
                     else
                         size += f.length();
 
@@ -457,6 +474,20 @@ public class JunkScanner
         }
 
         return size;
+    }
+
+    static class UpdateResult
+    {
+        final int errorCode;
+        final long size;
+        final String xml;
+
+        UpdateResult(int errorCode, long size, String xml)
+        {
+            this.errorCode = errorCode;
+            this.size = size;
+            this.xml = xml;
+        }
     }
 
     static class ScanRecord
@@ -475,14 +506,15 @@ public class JunkScanner
      * Registers four callbacks with the CM service. doInBackground returns once they are
      * registered, and the results arrive later through the callbacks.
      */
-    class ScanTask extends AsyncTask<Integer, Integer, Void>
+    class ScanCallbacks extends AsyncTask<Integer, Integer, Void>
     {
-        private final IProgressCallback.Stub cacheCallback = new AppCacheScanCallback(this);
-        private final ISystemCacheCallback.Stub systemCacheCallback = new SystemCacheScanCallback(this);
+        final JunkScanner scanner = JunkScanner.this;
+        private final ProgressCallback.stub cacheCallback = new AppCacheScanCallback(this);
+        private final SystemCacheCallback.Stub systemCacheCallback = new SystemCacheScanCallback(this);
         private final IResidualCallback.Stub residualCallback = new ResidualScanCallback(this);
-        private final IListener.Proxy advertCallback = new AdScanCallback(this);
+        private final Listener.Proxy advertCallback = new AdScanCallback(this);
 
-        private ScanTask()
+        private ScanCallbacks()
         {
         }
 

@@ -4,13 +4,15 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.secutil.Log;
 
+import com.lorvono.ipc.IResidualCallback;
+
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner;
 
 /**
  * Residual files category (bit 4); the handler adds each found item to the shared junk list.
  */
-class ResidualScanCallback extends com.a.a.e.a {
+class ResidualScanCallback extends IResidualCallback.Stub {
 
     private long totalSize;
     public int scanId;
@@ -23,7 +25,7 @@ class ResidualScanCallback extends com.a.a.e.a {
     }
 
     @Override
-    public void a(int id) throws RemoteException {
+    public void onProgress(int id) throws RemoteException {
         Log.secD(JunkScanner.TAG, "Residual scan start " + id);
         scanId = id;
         owner.scanner.progressHandler.sendMessage(owner.scanner.progressHandler.obtainMessage(1, id,
@@ -31,7 +33,7 @@ class ResidualScanCallback extends com.a.a.e.a {
     }
 
     @Override
-    public boolean a(String path, int count) throws RemoteException {
+    public boolean onFileFound(String path, int count) throws RemoteException {
         Log.secD(JunkScanner.TAG, "mScanResidualCallback: " + count);
         Message message = owner.scanner.progressHandler.obtainMessage(2,
                 4, count, scanId);
@@ -40,7 +42,7 @@ class ResidualScanCallback extends com.a.a.e.a {
     }
 
     @Override
-    public void a(String path, String name, boolean isSdcard, String permission) throws RemoteException {
+    public void onResidualDetected(String path, String name, boolean isSdcard, String permission) throws RemoteException {
         JunkItem2 item;
 
         Log.secI(JunkScanner.TAG, "residual found : " + path);
@@ -66,7 +68,7 @@ class ResidualScanCallback extends com.a.a.e.a {
     }
 
     @Override
-    public void a() throws RemoteException {
+    public void onComplete() throws RemoteException {
         Log.secD(JunkScanner.TAG, "Residual scan end");
         // Sets bit 4 in scanFlags; if this end message never comes, the scan is never reported
         // complete.

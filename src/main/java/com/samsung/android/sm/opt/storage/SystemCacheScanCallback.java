@@ -4,13 +4,15 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.secutil.Log;
 
+import com.lorvono.ipc.SystemCacheCallback;
+
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner;
 
 /**
  * System cache category (bit 2); each item's size comes from the service instead of being measured
  * here.
  */
-class SystemCacheScanCallback extends com.a.a.f.a {
+class SystemCacheScanCallback extends SystemCacheCallback.Stub {
 
     private long totalSize;
     /**
@@ -26,7 +28,7 @@ class SystemCacheScanCallback extends com.a.a.f.a {
     }
 
     @Override
-    public void a(int id) throws RemoteException {
+    public void onProgress(int id) throws RemoteException {
         Log.secD(JunkScanner.TAG, "System cache scan start " + id);
         scanId = id;
         owner.scanner.progressHandler.sendMessage(owner.scanner.progressHandler.obtainMessage(1,
@@ -34,7 +36,7 @@ class SystemCacheScanCallback extends com.a.a.f.a {
     }
 
     @Override
-    public boolean a(String path, int count) throws RemoteException {
+    public boolean shouldSkip(String path, int count) throws RemoteException {
         Log.secD(JunkScanner.TAG, "mScanSystemCacheCallback: "+ count);
         Message message = owner.scanner.progressHandler.obtainMessage(2,
                 2, count, scanId);
@@ -43,12 +45,12 @@ class SystemCacheScanCallback extends com.a.a.f.a {
     }
 
     @Override
-    public void a(String filePath, String permission, long size) throws RemoteException {
+    public void onItemFound(String filePath, String permission, long size) throws RemoteException {
         totalSize += size;
         // There is no package or cache path, so the file path goes into the third position and the
         // cleaner removes it by path.
         final JunkItem2 item =
-                new JunkItem2(JunkFileCleaner.JunkType.SYSTEM_CACHE, null, null, filePath, size, false, null,
+                new JunkItem2(JunkFileCleaner.JunkType.SYSTEM_CACHE, null, filePath, null, size, false, null,
                         permission, true);
         final Message message = owner.scanner.progressHandler.obtainMessage(3,
                 2, 0, item);
@@ -56,7 +58,7 @@ class SystemCacheScanCallback extends com.a.a.f.a {
     }
 
     @Override
-    public void a() throws RemoteException {
+    public void onFinished() throws RemoteException {
         Log.secD(JunkScanner.TAG, "System cache scan end");
         // Sets bit 2 in scanFlags; the message carries the total of the reported sizes.
         final Message message = owner.scanner.progressHandler.obtainMessage(4,

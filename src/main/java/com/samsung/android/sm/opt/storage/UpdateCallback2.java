@@ -4,13 +4,15 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.secutil.Log;
 
+import com.lorvono.ipc.ObserverCallback;
+
 import com.samsung.android.sm.base.SmPreferences;
 
 /**
  * Binder callback for the update service; it forwards results to the progress handler so they are
  * handled on the handler's thread.
  */
-class UpdateCallback2 extends com.a.a.c.a {
+class UpdateCallback2 extends ObserverCallback.Stub {
 
     final JunkScanner owner;
 
@@ -20,7 +22,7 @@ class UpdateCallback2 extends com.a.a.c.a {
 
     // update check finished
     @Override
-    public void a(int error, long size, String xml) throws RemoteException {
+    public void onUpdateFound(int error, long size, String xml) throws RemoteException {
         Log.secI(JunkScanner.TAG, "Update check Finished");
 
         // The check time is recorded whatever the error code.
@@ -34,7 +36,7 @@ class UpdateCallback2 extends com.a.a.c.a {
 
     // database update finished
     @Override
-    public void a(int error) throws RemoteException {
+    public void onUpdateStatus(int error) throws RemoteException {
         Log.secI(JunkScanner.TAG, "Update DB finished. Error code" + error);
 
         // Only error code 0 counts as a successful update.

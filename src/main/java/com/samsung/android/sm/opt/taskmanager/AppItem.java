@@ -181,17 +181,19 @@ public class AppItem {
         this.memoryKb = memoryKb;
         Formatter formatter = new Formatter();
         int resId = Resources.getSystem().getIdentifier("megabyteShort", "string", "android");
+        // Platforms from API 26 on no longer carry this framework string.
+        String unit = resId != 0 ? Resources.getSystem().getString(resId) : "MB";
         if (MemoryGc.isRtl()) {
             if (Locale.getDefault().getLanguage().equals("iw")) {
-                sizeText = Resources.getSystem().getString(resId) + "\t" + formatter.format("%2.2f",
+                sizeText = unit + "\t" + formatter.format("%2.2f",
                         memoryKb / 1024f);
             } else {
-                sizeText = Resources.getSystem().getString(resId) + " " +  formatter.format("%2.2f",
+                sizeText = unit + " " +  formatter.format("%2.2f",
                         memoryKb / 1024f);
             }
         } else {
             sizeText = formatter.format("%2.2f", memoryKb / 1024f)
-                    + Resources.getSystem().getString(resId);
+                    + unit;
         }
         formatter.close();
     }

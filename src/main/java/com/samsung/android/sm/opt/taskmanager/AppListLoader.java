@@ -80,7 +80,7 @@ public class AppListLoader extends AsyncTask<Void, Void, Void> {
     private ArrayList<String> queryFrozenPackages() {
         ArrayList<String> result = new ArrayList<>();
         // Rows flagged isSMFreezed = 1.
-        Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.contentUri,
+        Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI,
                 new String[]{"package_name"}, "isSMFreezed=1", null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -94,7 +94,7 @@ public class AppListLoader extends AsyncTask<Void, Void, Void> {
     private ArrayList<String> queryOptTargetPackages() {
         ArrayList<String> result = new ArrayList<>();
         // Packages with autoRun 0 and isAppOptTarget 1.
-        Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.contentUri,
+        Cursor cursor = context.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI,
                 new String[]{"package_name"},
                 "autoRun=? AND isAppOptTarget=?",
                 new String[]{"0", "1"}, null);

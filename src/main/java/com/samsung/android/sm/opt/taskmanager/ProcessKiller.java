@@ -9,8 +9,7 @@ import android.util.secutil.Log;
 import java.util.List;
 
 /**
- * Sends SIGUSR1 to each process the system reports as running; the context field must be set
- * before execute.
+ * Sends SIGUSR1 to each process the system reports as running.
  */
 public class ProcessKiller extends AsyncTask<Void, Void, Void> {
 
@@ -18,6 +17,10 @@ public class ProcessKiller extends AsyncTask<Void, Void, Void> {
     private static final String TAG = ProcessKiller.class.getSimpleName();
     private Context context;
     private ActivityManager activityManager;
+
+    public ProcessKiller(Context context) {
+        this.context = context;
+    }
 
     @Override
     protected void onCancelled() {

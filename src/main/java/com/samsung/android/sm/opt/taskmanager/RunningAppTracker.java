@@ -17,7 +17,7 @@ import android.view.ContextThemeWrapper;
 
 import com.samsung.android.sm.base.AppManagerUtils;
 import com.samsung.android.sm.base.SmDbManager;
-import com.samsung.android.sm.base.action.AppStopHelper;
+import com.samsung.android.sm.base.sysinfo.AppStopHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ public class RunningAppTracker {
                 Log.secV("TaskManagerFragment:PackageInfo", "Exclude : " + x);
             }
 
-            filterMask = AppStopHelper.getFilterMask();
-            importanceField = AppStopHelper.getImportanceField();
+            filterMask = AppStopHelper.getFlagHasActivities();
+            importanceField = AppStopHelper.getProcessFlagsField();
         }
         return this;
     }
@@ -304,8 +304,7 @@ public class RunningAppTracker {
             ApplicationInfo applicationInfo = packageManager
                     .getApplicationInfo(app.getPackageName(),
                             PackageManager.GET_UNINSTALLED_PACKAGES);
-            Drawable icon = packageManager.getApplicationIconForIconTray(applicationInfo.packageName,
-                    1);
+            Drawable icon = packageManager.getApplicationIcon(applicationInfo.packageName);
             app.setIcon(icon);
             app.setRunning(isRunning);
         } catch (NameNotFoundException e) {
@@ -341,7 +340,7 @@ public class RunningAppTracker {
      * True only if filterMask is positive and all of its bits are set in the process flags.
      */
     private boolean matchesFilter(RunningAppProcessInfo pi) {
-        int flags = AppStopHelper.getFlags(pi, importanceField);
+        int flags = AppStopHelper.getProcessFlags(pi, importanceField);
         boolean result = (filterMask > 0 && (flags & filterMask) == filterMask);
         return result;
     }

@@ -103,7 +103,7 @@ public class ApkScanTask extends AsyncTask<Void, Void, Void> {
                 // file itself instead of an installed copy.
                 appInfo.sourceDir = apkPath;
                 appInfo.publicSourceDir = apkPath;
-                Drawable icon = packageManager.getApplicationIconForIconTray(appInfo, 1);
+                Drawable icon = packageManager.getApplicationIcon(appInfo);
                 String label = appInfo.loadLabel(pm).toString();
                 long size = new File(apkPath).length();
                 int versionCode = packageInfo.versionCode;

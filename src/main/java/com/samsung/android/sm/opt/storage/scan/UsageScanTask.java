@@ -141,7 +141,7 @@ public class UsageScanTask extends AsyncTask<Void, Void, Void> {
                 {
                     String packageName = info.packageName;
                     try {
-                        Drawable icon = packageManager.getApplicationIconForIconTray(packageName, 1);
+                        Drawable icon = packageManager.getApplicationIcon(packageName);
                         IPackageStatsObserverWrapper pkgsizeObserverWrapper = new IPackageStatsObserverWrapper();
                         pkgsizeObserverWrapper.setIPackageStatsObserverWrapperListener(new PackageSizeListener(this, packageName, statsMap, icon, label));
 

@@ -1,0 +1,93 @@
+package com.samsung.android.sm.opt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.app.ActivityManager;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.android.defcontainer.DefaultContainerService;
+import com.cleanmaster.sdk.CleanService;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The host's part for the opt tests: the services a phone has, installed apps and their files. */
+public class OptTestDevice {
+    public static void installCleaner(Context context) {
+        ShadowApplication host = shadowOf((android.app.Application) context.getApplicationContext());
+        host.setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(CleanService.ACTION).setPackage("com.cleanmaster.sdk"),
+                new ComponentName("com.cleanmaster.sdk", CleanService.class.getName()),
+                new CleanService(context));
+        host.setComponentNameAndServiceForBindService(DefaultContainerService.COMPONENT,
+                new DefaultContainerService());
+    }
+
+    /** Forgets the junk scanners' last results, which they keep for three minutes. */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(
+                com.samsung.android.sm.opt.storage.JunkScanner.class, "lastActionTime", 0L);
+    }
+
+    public static File appCache(Context context, String packageName, int bytes) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + packageName + "/cache");
+        write(new File(dir, "img.cache"), bytes);
+        return dir;
+    }
+
+    public static File leftover(String packageName, int bytes) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName);
+        write(new File(dir, "files/save.dat"), bytes);
+        return dir;
+    }
+
+    static void write(File file, int bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+    }
+
+    /** Runs the main looper until done holds, while the background threads work. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The device's memory accounting: each running process holds 20 MB. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = 20_480;
+            }
+            return infos;
+        }
+    }
+}

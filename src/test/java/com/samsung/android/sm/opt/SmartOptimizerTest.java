@@ -1,0 +1,59 @@
+package com.samsung.android.sm.opt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Application;
+import android.content.Context;
+
+import com.samsung.android.sm.opt.power.AppPowerEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OptTestDevice.ProcessMemory.class)
+public class SmartOptimizerTest {
+    long ramCleaned = -1;
+    long storageCleaned = -1;
+    boolean finished;
+
+    @Test
+    public void oneTapOptimiseStopsRunningAppsAndCleansJunk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OptTestDevice.reset();
+        OptTestDevice.installCleaner(app);
+        File cache = OptTestDevice.appCache(app, "com.example.game", 300_000);
+        File leftover = OptTestDevice.leftover("com.example.gone", 200_000);
+        RunningAppProcessInfo game = new RunningAppProcessInfo("com.example.game", 4321,
+                new String[] {"com.example.game"});
+        game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        game.uid = 10123;
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(game));
+
+        new SmartOptimizer(app, new SmartOptimizer.OptimizeListener() {
+            public void onRamCleaned(long size) { ramCleaned = size; }
+            public void onStorageCleaned(long size) { storageCleaned = size; }
+            public void onFinished() { finished = true; }
+            public void onBatteryScanned(ArrayList<AppPowerEntry> targets) { }
+        }).startOptimize(false);
+        OptTestDevice.await(() -> finished && storageCleaned >= 0);
+
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertEquals(20_480, ramCleaned);
+        assertEquals(500_000, storageCleaned);
+        assertFalse(cache.exists());
+        assertFalse(leftover.exists());
+    }
+}
