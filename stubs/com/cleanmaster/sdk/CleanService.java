@@ -2,7 +2,7 @@
  * Stand-in for the cleaner app's service (package com.cleanmaster.sdk, bound by action
  * com.cleanmaster.action.sdk.CleanService), which is another app on a phone. It scans the device
  * storage for app cache folders, leftover folders of packages that are no longer installed and
- * temp files, reports each through the registered callback, and measures and lists paths. It has
+ * temp folders (tmp, temp), reports each through the registered callback, and measures and lists paths. It has
  * no junk-rule database of its own, so it finds no ad folders and offers no database update.
  * The host (Start, tests) registers this binder for the intent the app binds.
  */
@@ -93,11 +93,11 @@ public class CleanService extends ICleaner.Stub {
         scanning = true;
         callback.onProgress(2);
         List<File> temps = new ArrayList<>();
-        findTempFiles(Environment.getExternalStorageDirectory(), temps);
+        findTempDirs(Environment.getExternalStorageDirectory(), temps);
         int count = 0;
-        for (File file : temps) {
-            if (callback.shouldSkip(file.getPath(), ++count)) continue;
-            callback.onItemFound(file.getPath(), null, file.length());
+        for (File dir : temps) {
+            if (callback.shouldSkip(dir.getPath(), ++count)) continue;
+            callback.onItemFound(dir.getPath(), null, getDirectorySize(dir.getPath()));
         }
         scanning = false;
         callback.onFinished();
@@ -182,15 +182,15 @@ public class CleanService extends ICleaner.Stub {
         return dirs;
     }
 
-    private static void findTempFiles(File dir, List<File> out) {
-        File[] children = dir.listFiles();
+    private static void findTempDirs(File dir, List<File> out) {
+        File[] children = dir.listFiles(File::isDirectory);
         if (children == null) return;
         for (File child : children) {
             String name = child.getName().toLowerCase();
-            if (child.isDirectory()) {
-                findTempFiles(child, out);
-            } else if (name.endsWith(".tmp") || name.endsWith(".temp")) {
+            if (name.equals("tmp") || name.equals(".tmp") || name.equals("temp")) {
                 out.add(child);
+            } else {
+                findTempDirs(child, out);
             }
         }
     }

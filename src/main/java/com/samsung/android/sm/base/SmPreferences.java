@@ -71,6 +71,13 @@ public final class SmPreferences {
         editor.apply();
     }
 
+    public static void setLastUpdateStartTime(Context context, long timeMillis) {
+        SharedPreferences pref = context.getSharedPreferences("com.samsung.android.sm.sharedPref.storage", Context.MODE_PRIVATE);
+        Editor editor = pref.edit();
+        editor.putLong("lastUpdateStartTime", timeMillis);
+        editor.apply();
+    }
+
     public static long getLastUpdateSuccessTime(Context context) {
         return context.getSharedPreferences("com.samsung.android.sm.sharedPref.storage", Context.MODE_PRIVATE).getLong("lastUpdateSuccessTime", 0L);
     }

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.secutil.Log;
 
-import com.samsung.android.sm.base.DbContract.AppFreezer;
+import com.samsung.android.sm.base.SmContract.AppFreezer;
 import com.samsung.android.sm.opt.power.AppPowerEntry;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class AutoVocRequestService extends Service {
                 intentBat.putExtra("type", "battery");
 
                 ContentResolver resolver = getContentResolver();
-                Cursor cursor = resolver.query(AppFreezer.uri,
+                Cursor cursor = resolver.query(AppFreezer.CONTENT_URI,
                         new String[]{"package_name"},
                         "isAppOptTarget=1 AND (isSMFreezed!=1 AND extras=1)",
                         null , null);

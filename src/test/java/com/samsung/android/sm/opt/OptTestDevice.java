@@ -62,7 +62,7 @@ public class OptTestDevice {
         return dir;
     }
 
-    static void write(File file, int bytes) throws Exception {
+    public static void write(File file, int bytes) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);

@@ -20,7 +20,7 @@ import android.util.secutil.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.samsung.android.sm.opt.R;
+import com.samsung.android.sm.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

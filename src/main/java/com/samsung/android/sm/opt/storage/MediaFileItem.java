@@ -81,4 +81,28 @@ public class MediaFileItem {
         return extra;
     }
 
+
+    public Bitmap getIcon() {
+        return bitmap;
+    }
+
+    public void setIcon(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public long getLastModified() {
+        return timestamp;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.timestamp = lastModified;
+    }
+
+    public String getMimeType() {
+        return extra;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.extra = mimeType;
+    }
 }

@@ -2,13 +2,13 @@ package com.samsung.android.sm.opt.storage;
 
 import android.os.RemoteException;
 
-import com.lorvono.ipc.ISystemCacheCallback;
+import com.lorvono.ipc.SystemCacheCallback;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner.JunkType;
 
 /**
  * Collects system cache entries. The size comes from the callback, so no cleaner is needed.
  */
-class ResidualCallback extends ISystemCacheCallback.Stub
+class ResidualCallback extends SystemCacheCallback.Stub
 {
 
     final StorageCleanIntentService service;

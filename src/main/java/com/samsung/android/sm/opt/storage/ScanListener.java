@@ -2,14 +2,14 @@ package com.samsung.android.sm.opt.storage;
 
 import android.os.RemoteException;
 
-import com.lorvono.ipc.IProgressCallback;
+import com.lorvono.ipc.ProgressCallback;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner.JunkType;
 
 /**
  * Collects app cache entries into service.junkEntries. Their total is added to junkSize only once,
  * in onCacheReady.
  */
-class ScanListener extends IProgressCallback.Stub
+class ScanListener extends ProgressCallback.stub
 {
     final StorageCleanIntentService service;
     private long totalSize;

@@ -49,7 +49,7 @@ public class StorageCleanIntentService extends Service {
     boolean cmConnecting;
     boolean dbUpdating;
 
-    ArrayList<JunkEntry> junkEntries = new ArrayList<>();
+    ArrayList<JunkItem2> junkEntries = new ArrayList<>();
     long junkSize = 0;
     int cleanStartId = 0;
 
@@ -61,8 +61,8 @@ public class StorageCleanIntentService extends Service {
     private ServiceConnection cmConnection;
     private volatile Looper workerLooper;
     private final SystemCacheCallback.Stub residualCallback = new ResidualCallback(this);
-    private final ProgressCallback.Stub scanCallback = new ScanListener(this);
-    private final IResidualCallback.Stub progressCallback = new ResidualProgressCallback(this);
+    private final ProgressCallback.stub scanCallback = new ScanListener(this);
+    private final IResidualCallback.Stub progressCallback = new com.samsung.android.sm.opt.storage.ProgressCallback(this);
     private final Listener.Proxy updateCallback = new UpdateCallback(this);
 
     @Override
@@ -151,7 +151,7 @@ public class StorageCleanIntentService extends Service {
 
     private boolean isPeriodicCleanDue() {
         boolean ret = false;
-        long updateCleantimeDiff = Math.abs(System.currentTimeMillis() - SmPreferences.getLastCleanTime(context));
+        long updateCleantimeDiff = Math.abs(System.currentTimeMillis() - SmPreferences.getLastPeriodicCleanCheckTime(context));
         Log.secW(TAG, "updateCleantimeDiff : " + updateCleantimeDiff);
 
         if(updateCleantimeDiff > 1209600000) {
@@ -274,7 +274,7 @@ public class StorageCleanIntentService extends Service {
 
                 cleaner.moveFile(locale.getLanguage(), locale.getCountry());
                 cleaner.setSilent(true);
-                cleaner.registerCleanCallback(new UpdateCheckCallback(this, startId));
+                cleaner.setObserver(new UpdateCheckCallback(this, startId));
             } catch (Exception fatal) {
                 fatal.printStackTrace();
                 dbUpdating = false;
@@ -319,12 +319,12 @@ public class StorageCleanIntentService extends Service {
 
                 applyNetworkPolicy();
 
-                cleaner.registerCallback(mask, residualCallback);
-                cleaner.registerCleanCallback(scanCallback);
+                cleaner.registerCallback(mask, scanCallback);
+                cleaner.registerCleanCallback(residualCallback);
                 cleaner.registerResidualCallback(mask, progressCallback);
                 cleaner.setListener(updateCallback);
 
-                SmPreferences.setLastCleanTime(context, System.currentTimeMillis());
+                SmPreferences.setLastPeriodicCleanCheckTime(context, System.currentTimeMillis());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class StorageCleanIntentService extends Service {
 
     private void applyNetworkPolicy() throws RemoteException {
         if (SmApplication.isPropertyEnabled("chn.data_use_dlg")) {
-            if (SmPreferences.getInstance(context).isNetworkAllowed()) {
+            if (SmPreferences.getInstance(context).isUseWlanAccepted()) {
                 Log.secI(TAG, "WLAN CM SDK Network access");
                 cleaner.setSilent(true);
             } else {
@@ -368,7 +368,7 @@ public class StorageCleanIntentService extends Service {
             } else {
                 // Cleaned entries are removed, so the index only advances on failure
                 for (int loc = 0; loc < junkEntries.size(); ) {
-                    JunkEntry item = junkEntries.get(loc);
+                    JunkItem2 item = junkEntries.get(loc);
 
                     if (item == null) {
                         loc++;
@@ -377,7 +377,7 @@ public class StorageCleanIntentService extends Service {
 
                     if (item.getPath() != null) {
                         Log.secD(TAG, "Cleaning " + item.getPath());
-                        if (JunkFileCleaner.delete(new File(item.getPath()))) {
+                        if (JunkFileCleaner.deleteRecursively(new File(item.getPath()))) {
                             item.setCleaned(true);
                             totalCleanedSize += item.getSize();
                             if(!junkEntries.isEmpty() && loc < junkEntries.size())
@@ -387,14 +387,14 @@ public class StorageCleanIntentService extends Service {
                             loc++;
                         }
                     } else {
-                        Log.secD(TAG, "Cleaning " + item.getName());
-                        if (JunkFileCleaner.clean(context, item.getName())) {
+                        Log.secD(TAG, "Cleaning " + item.getTitle());
+                        if (JunkFileCleaner.deleteAppCache(context, item.getTitle())) {
                             item.setCleaned(true);
                             totalCleanedSize += item.getSize();
                             if(!junkEntries.isEmpty() && loc < junkEntries.size())
                                 junkEntries.remove(loc);
                         } else {
-                            Log.secD(TAG, "Cleaning " + item.getName() + " failed");
+                            Log.secD(TAG, "Cleaning " + item.getTitle() + " failed");
                             loc++;
                         }
                     }
@@ -407,7 +407,7 @@ public class StorageCleanIntentService extends Service {
                 }
 
                 Log.secD("SmLog", "Auto junk file clean : " + totalCleanedSize);
-                SmartManagerUtils.insertLog(context, "ACFS", totalCleanedSize);
+                SmartManagerUtils.sendFeatureSurveyValue(context, "ACFS", totalCleanedSize);
                 stopSelf(this.startId);
                 this.startId = -1;
             }
@@ -486,7 +486,7 @@ public class StorageCleanIntentService extends Service {
                                 isWifiOn = false;
 
                             if (SmApplication.isPropertyEnabled("chn.data_use_dlg")) {
-                                if (SmPreferences.getInstance(context).isNetworkAllowed() && isWifiOn) {
+                                if (SmPreferences.getInstance(context).isUseWlanAccepted() && isWifiOn) {
                                     Log.secI(TAG, "WLAN CM SDK update");
                                     updateCmDb(startId);
                                 } else {
@@ -511,7 +511,7 @@ public class StorageCleanIntentService extends Service {
                     Log.secI(TAG, "Update CM DB start in thread");
                     if (cleaner != null) {
                         SmPreferences.setLastUpdateStartTime(context, System.currentTimeMillis());
-                        cleaner.cancel();
+                        cleaner.updateData();
                     } else {
                         Log.secW(TAG, "mCleaner is null. update DB failed.");
                     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.samsung.android.sm.base.action.AppStopHelper;
+import com.samsung.android.sm.base.sysinfo.AppStopHelper;
 
 /**
  * Runs the size requests and the unbind on the handler's thread; the order in which messages
@@ -34,7 +34,7 @@ class StorageSizeHandler extends Handler {
                     removeMessages(MSG_UNBIND);
                     // obj must be the service binder; if parsing returns null, the listener is not
                     // called.
-                    long[] sizes = AppStopHelper.parseSizes((IBinder)message.obj);
+                    long[] sizes = AppStopHelper.getFileSystemStats((IBinder)message.obj);
                     if (sizes != null) {
                         owner.listener.onSizes(sizes[0], sizes[1]);
                     }
@@ -48,7 +48,7 @@ class StorageSizeHandler extends Handler {
             // Reads the sizes without checking the bound state, for requests sent once the
             // connection is up.
             case MSG_REQUEST_STORAGE_DATA_LATENT: {
-                long[] sizes = AppStopHelper.parseSizes((IBinder)message.obj);
+                long[] sizes = AppStopHelper.getFileSystemStats((IBinder)message.obj);
                 if (sizes != null) {
                     owner.listener.onSizes(sizes[0], sizes[1]);
                 }

@@ -2,13 +2,13 @@ package com.samsung.android.sm.opt.storage;
 
 import android.os.RemoteException;
 
-import com.lorvono.ipc.IListener;
+import com.lorvono.ipc.Listener;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner.JunkType;
 
 /**
  * Collects advert entries, always marked deletable, with the event text stored as the title.
  */
-class UpdateCallback extends IListener.Proxy
+class UpdateCallback extends Listener.Proxy
 {
 
     final StorageCleanIntentService service;

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.provider.MediaStore.Video;
 
-import com.samsung.android.sm.opt.R;
+import com.samsung.android.sm.R;
 
 import java.util.ArrayList;
 
