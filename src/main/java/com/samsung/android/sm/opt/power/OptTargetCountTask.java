@@ -74,7 +74,7 @@ public class OptTargetCountTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return runInBackground((Void[]) objArr);
+        return runInBackground();
     }
 
     @Override
