@@ -304,8 +304,7 @@ public class RunningAppTracker {
             ApplicationInfo applicationInfo = packageManager
                     .getApplicationInfo(app.getPackageName(),
                             PackageManager.GET_UNINSTALLED_PACKAGES);
-            Drawable icon = packageManager.getApplicationIconForIconTray(applicationInfo.packageName,
-                    1);
+            Drawable icon = packageManager.getApplicationIcon(applicationInfo.packageName);
             app.setIcon(icon);
             app.setRunning(isRunning);
         } catch (NameNotFoundException e) {
