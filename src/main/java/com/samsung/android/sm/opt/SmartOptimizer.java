@@ -56,7 +56,7 @@ public class SmartOptimizer {
             if (null != listener) {
                 Log.secD(TAG, "isFromWidget: " + this.fromWidget);
                 if(timeoutHandler != null){
-                    timeoutHandler.removeMessages(0);
+                    timeoutHandler.removeMessages(1);
                 }
 
                 listener.onFinished();
@@ -88,7 +88,8 @@ public class SmartOptimizer {
         startBatteryTask();
         startRamTask();
         startStorageTask(isFromWidget);
-        timeoutHandler.sendEmptyMessageDelayed(0, 20000L);
+        // The timeout is message 1: runnables posted on this handler (the storage result) are 0.
+        timeoutHandler.sendEmptyMessageDelayed(1, 20000L);
         SmartManagerUtils.sendFeatureSurveyLog(context, isFromWidget?"0727":"0951");
     }
 
@@ -114,7 +115,7 @@ public class SmartOptimizer {
 
     public void cancelAll(){
         if(timeoutHandler != null){
-            timeoutHandler.removeMessages(0);
+            timeoutHandler.removeMessages(1);
         }
         Log.secV(TAG, "Cancel optimization on user action");
         if (batteryTask != null && batteryTask.getStatus() != AsyncTask.Status.FINISHED) {

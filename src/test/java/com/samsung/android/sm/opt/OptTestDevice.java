@@ -42,6 +42,8 @@ public class OptTestDevice {
     public static void reset() {
         ReflectionHelpers.setStaticField(
                 com.samsung.android.sm.opt.storage.JunkScanner.class, "lastActionTime", 0L);
+        ReflectionHelpers.setStaticField(
+                com.samsung.android.sm.opt.scan2.StorageScanManager.class, "lastCleanTime", 0L);
     }
 
     public static File appCache(Context context, String packageName, int bytes) throws Exception {

@@ -78,9 +78,9 @@ class AppKillTask implements Runnable {
         Log.secV(CleanManager.TAG, "RAM cleaning app size: " + killedProcessCount);
 
         // Counts include policy-blocked apps that were not killed. The result goes to
-        // ClearCallback only, and cleanProgress is not touched.
+        // OptimizeListener only, and cleanProgress is not touched.
         if (owner.owner.ramCleanCallback != null) {
-            owner.owner.ramCleanCallback.onRamCleaned(memoryFreedCount, killedProcessCount);
+            owner.owner.ramCleanCallback.onRamOptimizeComplete2(memoryFreedCount, killedProcessCount);
         }
         // Clean up the executing app list task
         owner.owner.appScanTask = null;

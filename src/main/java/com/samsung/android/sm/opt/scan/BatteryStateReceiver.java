@@ -27,7 +27,7 @@ class BatteryStateReceiver extends BroadcastReceiver {
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Percent is -1 when level or scale is missing, e.g. level 45, scale 100 gives 45.
         int percent = level >= 0 && scale > 0 ? (level * 100) / scale : -1;
-        int batteryScore = SmDbManager.getIntValue(controller.resolver, "c_psm_state_point", 3);
+        int batteryScore = SmDbManager.getIntValue(controller.contentResolver, "c_psm_state_point", 3);
         int psmState = Settings.Global.getInt(context.getContentResolver(), Settings.Global.LOW_POWER_MODE, 0);
 
         // In power-save mode only an active low-power setting zeroes the score; otherwise a score
@@ -42,8 +42,8 @@ class BatteryStateReceiver extends BroadcastReceiver {
             }
         }
 
-        int psmLowLevel = SmDbManager.getIntValue(controller.resolver, "c_low_battery_level_psm", 20);
-        int btwlanLowLevel = SmDbManager.getIntValue(controller.resolver, "c_low_battery_level_btwlan", 15);
+        int psmLowLevel = SmDbManager.getIntValue(controller.contentResolver, "c_low_battery_level_psm", 20);
+        int btwlanLowLevel = SmDbManager.getIntValue(controller.contentResolver, "c_low_battery_level_btwlan", 15);
 
         SharedPreferences.Editor editor = controller.prefs.edit();
         editor.putInt("psm_scan_score", batteryScore);
@@ -53,9 +53,9 @@ class BatteryStateReceiver extends BroadcastReceiver {
         editor.apply();
 
         // Marks the battery part as done before refresh.
-        controller.flags |= 0x10;
-        if (controller.mode == 0 && controller.callback != null) {
-            controller.callback.onBatteryScoreChanged(batteryScore);
+        controller.scanProgress |= 0x10;
+        if (controller.scanType == 0 && controller.scoreCallback != null) {
+            controller.scoreCallback.onBatteryScanComplete(batteryScore);
         }
 
         // Unregistering after the first result keeps the score from updating on later broadcasts;
@@ -69,6 +69,6 @@ class BatteryStateReceiver extends BroadcastReceiver {
             Log.secE(CleanManager.TAG, "Battery Receiver not registered", e);
         }
 
-        controller.refresh();
+        controller.notifyScanFinished();
     }
 }

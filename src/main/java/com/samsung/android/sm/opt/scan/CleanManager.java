@@ -19,6 +19,7 @@ import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.base.SmartManagerUtils;
+import com.samsung.android.sm.opt.power.PowerSavingMode;
 import com.samsung.android.sm.opt.scan.ram.AppScanTask;
 import com.samsung.android.sm.opt.scan.ram.RamCleanTask;
 import com.samsung.android.sm.opt.scan.smart.SmartCheckTask;
@@ -82,7 +83,7 @@ public class CleanManager {
     // Stores the scan scores and sizes
     SharedPreferences prefs;
     // Callbacks
-    ClearCallback ramCleanCallback;
+    OptimizeListener ramCleanCallback;
     QuickCleanCallback scoreCallback;
     CleanCallback cleanCallback;
     // Tasks
@@ -92,6 +93,8 @@ public class CleanManager {
     AppListLoader appScanTask;
     MemoryMonitor memoryCalculator;
     BroadcastReceiver batteryReceiver;
+    // Whether the device offers the ultra power saving mode the battery score recommends.
+    boolean powerSaveMode = PowerSavingMode.supportUltraPowerSavingMode;
     UsageScanTask storageScanTask;
     SmartCheckTask appUsageTask;
     private Handler handler = new ScanResultHandler(this);
@@ -116,7 +119,7 @@ public class CleanManager {
     // Completion mask for scan type 2
     private static int scanPartialMask = 176;
 
-    public CleanManager(Context context, ClearCallback runCallback,
+    public CleanManager(Context context, OptimizeListener runCallback,
                         QuickCleanCallback scoreCallback, CleanCallback finalCallback) {
         this.context = context;
         contentResolver = context.getContentResolver();
@@ -252,12 +255,12 @@ public class CleanManager {
     }
 
     /**
-     * Cleans RAM and storage, reporting through the ClearCallback.
+     * Cleans RAM and storage, reporting through the OptimizeListener.
      */
     public void startSmartScan(boolean onlyScanMode) {
         // If scan is not running mark as not scanning
         isScanning = false;
-        // Here cleans report to ClearCallback. With onlyScan set, StorageScanCallback.onCleanDone
+        // Here cleans report to OptimizeListener. With onlyScan set, StorageScanCallback.onCleanDone
         // reports there and leaves cleanProgress alone, as AppKillTask does for RAM.
         onlyScan = onlyScanMode;
 
@@ -282,7 +285,7 @@ public class CleanManager {
                 if (handler != null) {
                     handler.removeMessages(0);
                 }
-                scoreCallback.onScanFinished(scanType);
+                scoreCallback.onSimpleScanComplete(scanType);
                 scanProgress = 0;
             }
         }
@@ -370,7 +373,7 @@ public class CleanManager {
         // The score is stored for every scan type but passed to the callback only for type 0.
         scanProgress |= 8;
         if (scanType == 0 && scoreCallback != null) {
-            scoreCallback.onVipScore(vipScore);
+            scoreCallback.onHarassmentScanComplete(vipScore);
         }
         notifyScanFinished();
     }
@@ -470,7 +473,7 @@ public class CleanManager {
 
         scanProgress |= 0x20;
         if (scanType == 0 && scoreCallback != null) {
-            scoreCallback.onAppsScore(score);
+            scoreCallback.onRogueScanComplete(score);
         }
         notifyScanFinished();
     }
@@ -520,7 +523,7 @@ public class CleanManager {
 
         scanProgress |= 4;
         if (scanType == 0 && scoreCallback != null) {
-            scoreCallback.onDramaticScore(currentScore);
+            scoreCallback.onDramaticScanComplete(currentScore);
         }
         notifyScanFinished();
     }
@@ -536,7 +539,7 @@ public class CleanManager {
 
         cleanProgress |= 4;
         if (cleanCallback != null) {
-            cleanCallback.onDramaticCleaned(score);
+            cleanCallback.onDramaticCleanComplete2(score);
         }
         notifyCleanFinished();
     }
@@ -549,7 +552,7 @@ public class CleanManager {
 
         scanProgress |= 0x80;
         if (scanType == 0 && scoreCallback != null) {
-            scoreCallback.onAutoRunScore(score);
+            scoreCallback.onAutoRunScanComplete(score);
         }
         notifyScanFinished();
     }
@@ -575,7 +578,7 @@ public class CleanManager {
 
         scanProgress |= 0x100;
         if (scanType == 0 && scoreCallback != null) {
-            scoreCallback.onAppLockScore(score);
+            scoreCallback.onAppLockScanComplete(score);
         }
         notifyScanFinished();
     }
@@ -662,7 +665,7 @@ public class CleanManager {
             if (handler != null) {
                 handler.removeMessages(0);
             }
-            cleanCallback.onAllCleaned();
+            cleanCallback.onSimpleCleanComplete2();
             cleanProgress = 0;
         }
     }
@@ -673,42 +676,42 @@ public class CleanManager {
 
     public interface QuickCleanCallback {
         /**
-         * onRamScore and onStorageScore are called for any scan type. The VIP, apps, dramatic,
+         * onRamScanComplete and onRomScanComplete are called for any scan type. The VIP, apps, dramatic,
          * auto-run, app lock and security scores come only for type 0.
          */
-        void onScanFinished(int type);
+        void onSimpleScanComplete(int type);
 
-        void onScoreUpdated(int score);
+        void onSecurityScanComplete(int score, ArrayList<String> listMalware, boolean isEulaAccepted);
 
-        void onSecurityScore(int score, ArrayList<String> listMalware, boolean isEulaAccepted);
+        void onRogueScanComplete(int score);
 
-        void onAppsScore(int score);
+        void onRamScanComplete(int score, int numProc);
 
-        void onRamScore(int score, int numProc);
+        void onRomScanComplete(int score, long size);
 
-        void onStorageScore(int score, long size);
+        void onAppLockScanComplete(int score);
 
-        void onAppLockScore(int score);
+        void onDramaticScanComplete(int score);
 
-        void onDramaticScore(int score);
+        void onAutoRunScanComplete(int score);
 
-        void onAutoRunScore(int score);
+        void onHarassmentScanComplete(int score);
 
-        void onVipScore(int score);
+        void onBatteryScanComplete(int score);
 
-        void onScoreReset(int initScore);
+        void onAppUsageScanComplete(int appCount);
     }
 
     /**
      * Used by startSmartScan: AppKillTask reports RAM cleans here, and onlyScan storage cleans
      * report here too.
      */
-    public interface ClearCallback {
-        void onRamCleaned(long bytesCleaned, int numProc);
+    public interface OptimizeListener {
+        void onRamOptimizeComplete2(long bytesCleaned, int numProc);
 
-        void onStorageCleaned(long bytesCleaned);
+        void onStorageOptimizeComplete(long bytesCleaned);
 
-        void onFinished();
+        void onSimpleOptimizationComplete();
     }
 
     /**
@@ -716,9 +719,9 @@ public class CleanManager {
      */
     public interface CleanCallback {
 
-        void onRamCleaned(int currentScore, long bytesCleaned, int numProc);
-        void onStorageCleaned(int currentScore, long bytesCleaned);
-        void onDramaticCleaned(int currentScore);
-        void onAllCleaned();
+        void onRamCleanComplete2(int currentScore, long bytesCleaned, int numProc);
+        void onRomCleanComplete2(int currentScore, long bytesCleaned);
+        void onDramaticCleanComplete2(int currentScore);
+        void onSimpleCleanComplete2();
     }
 }

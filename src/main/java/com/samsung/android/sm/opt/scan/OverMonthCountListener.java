@@ -31,16 +31,16 @@ class OverMonthCountListener implements UsageScanTask.UsageScanListener {
         editor.apply();
 
         // Only mode 2 forwards the count live; mode 0 instead marks a flag and refreshes.
-        if (controller.mode == 2 && controller.callback != null) {
-            controller.callback.onUnusedAppCountChanged(overMonthN);
+        if (controller.scanType == 2 && controller.scoreCallback != null) {
+            controller.scoreCallback.onAppUsageScanComplete(overMonthN);
         }
 
-        if (controller.mode == 0) {
-            controller.flags |= 0x200;
-            controller.refresh();
+        if (controller.scanType == 0) {
+            controller.scanProgress |= 0x200;
+            controller.notifyScanFinished();
         }
 
         // Dropping the task reference lets a later scan start a new one.
-        controller.scanTask = null;
+        controller.storageScanTask = null;
     }
 }

@@ -28,7 +28,7 @@ class RamCleanListener implements RamCleanTask.RamCleanCallback {
         long bytesCleaned = owner.prefs.getLong("ram_mem_usage", 0);
 
         if (owner.cleanCallback != null) {
-            owner.cleanCallback.onRamCleaned(score, bytesCleaned, 0);
+            owner.cleanCallback.onRamCleanComplete2(score, bytesCleaned, 0);
         }
 
         // Reset the stored RAM scan values

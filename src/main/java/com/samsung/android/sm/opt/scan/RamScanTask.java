@@ -61,7 +61,7 @@ class RamScanTask implements Runnable {
 
             if (owner.owner.scoreCallback != null) {
                 owner.owner.scoreCallback
-                        .onRamScore(owner.owner.fakeMode ? 5 : score,
+                        .onRamScanComplete(owner.owner.fakeMode ? 5 : score,
                                 owner.owner.fakeMode ? 5 : appCount);
             }
 

@@ -20,16 +20,16 @@ class ScanResultHandler extends Handler {
 
         // When enabled only the callback hears the result; when disabled the clean and scan
         // listeners do.
-        if (controller.callback != null && controller.enabled) {
-            controller.callback.onScanFinished(controller.mode);
+        if (controller.scoreCallback != null && controller.isScanning) {
+            controller.scoreCallback.onSimpleScanComplete(controller.scanType);
         }
 
-        if (controller.cleanListener != null && !controller.enabled) {
-            controller.cleanListener.onFinished();
+        if (controller.ramCleanCallback != null && !controller.isScanning) {
+            controller.ramCleanCallback.onSimpleOptimizationComplete();
         }
 
-        if (controller.scanListener != null && !controller.enabled) {
-            controller.scanListener.onFinished();
+        if (controller.cleanCallback != null && !controller.isScanning) {
+            controller.cleanCallback.onSimpleCleanComplete2();
         }
     }
 }

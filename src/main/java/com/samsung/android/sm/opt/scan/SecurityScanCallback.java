@@ -39,7 +39,7 @@ class SecurityScanCallback implements SmartCheckTask.SmartCheckCallback {
 
         // Stored for every scan type, reported only for type 0.
         if (owner.scanType == 0 && owner.scoreCallback != null) {
-            owner.scoreCallback.onSecurityScore(securityScore, listVirusApps,
+            owner.scoreCallback.onSecurityScanComplete(securityScore, listVirusApps,
                     agreedEula);
         }
 

@@ -65,7 +65,7 @@ class StorageScanCallback implements StorageScanManager.ScanListener {
             e.apply();
 
             if (owner.scoreCallback != null && isRom) {
-                owner.scoreCallback.onStorageScore(storageScore, junkSize);
+                owner.scoreCallback.onRomScanComplete(storageScore, junkSize);
             }
 
             owner.notifyScanFinished();
@@ -76,11 +76,11 @@ class StorageScanCallback implements StorageScanManager.ScanListener {
     public void onCleanDone(long bytesCleaned) {
         Log.secV(CleanManager.TAG, "C_SCORE - Storage cleaning finished. Cleaned " + bytesCleaned);
 
-        // This is the ClearCallback path of startSmartScan, reported without touching
+        // This is the OptimizeListener path of startSmartScan, reported without touching
         // cleanProgress.
         if (owner.onlyScan) {
             if (owner.ramCleanCallback != null) {
-                owner.ramCleanCallback.onStorageCleaned(bytesCleaned);
+                owner.ramCleanCallback.onStorageOptimizeComplete(bytesCleaned);
             }
             owner.storageTask = null;
             return;
@@ -112,7 +112,7 @@ class StorageScanCallback implements StorageScanManager.ScanListener {
         e.apply();
 
         if (owner.cleanCallback != null) {
-            owner.cleanCallback.onStorageCleaned(score, bytesCleaned);
+            owner.cleanCallback.onRomCleanComplete2(score, bytesCleaned);
         }
 
         owner.notifyCleanFinished();

@@ -22,7 +22,7 @@ class AdScanCallback extends Listener.Proxy {
     }
 
     @Override
-    public void onProgress(int type) throws RemoteException {
+    public void onStateChanged(int type) throws RemoteException {
 
         Log.secD(StorageScanManager.TAG, "Ad scan start " + type);
         scanType = type;
@@ -32,7 +32,7 @@ class AdScanCallback extends Listener.Proxy {
     }
 
     @Override
-    public boolean shouldSkip(String path, int scannedCount) throws RemoteException {
+    public boolean canHandle(String path, int scannedCount) throws RemoteException {
         Log.secD(StorageScanManager.TAG, "mScanAdDirCallback: " + scannedCount);
         Message msg = owner.manager.handler.obtainMessage(
                 2, 8, scannedCount, scanType);
@@ -42,7 +42,7 @@ class AdScanCallback extends Listener.Proxy {
     }
 
     @Override
-    public void onItemFound(String dirName, String path) throws RemoteException {
+    public void onEvent(String dirName, String path) throws RemoteException {
 
         // Directory size is computed synchronously before the item is posted.
         long size = owner.manager.computeDirSize(path);
@@ -60,7 +60,7 @@ class AdScanCallback extends Listener.Proxy {
     }
 
     @Override
-    public void onFinished() throws RemoteException {
+    public void onDone() throws RemoteException {
         Log.secD(StorageScanManager.TAG, "Ad scan end");
         // Notify
         Message msg = owner.manager.handler.obtainMessage(4, 8,

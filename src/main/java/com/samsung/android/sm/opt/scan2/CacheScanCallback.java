@@ -11,7 +11,7 @@ import com.samsung.android.sm.opt.storage.media.JunkFileCleaner;
 /**
  * Forwards cache scan events for one mask to the handler as messages 1 to 4.
  */
-class CacheScanCallback extends ProgressCallback.Stub {
+class CacheScanCallback extends ProgressCallback.stub {
     final StorageScanManager.ScanTask task;
 
     private int scanMask;
@@ -22,14 +22,14 @@ class CacheScanCallback extends ProgressCallback.Stub {
     }
 
     @Override
-    public void onScanStart(int i) throws RemoteException {
+    public void onCacheProgress(int i) throws RemoteException {
         Log.secD(StorageScanManager.TAG, "App cache scan start " + i);
         scanMask = i;
         task.manager.handler.sendMessage(task.manager.handler.obtainMessage(1, i, 1));
     }
 
     @Override
-    public boolean onScanProgress(String s, int cacheCount) throws RemoteException {
+    public boolean hasCache(String s, int cacheCount) throws RemoteException {
         Log.secD(StorageScanManager.TAG, "mScanCacheCallback: " + cacheCount);
 
         Message msg = task.manager.handler.obtainMessage(2,
@@ -40,7 +40,7 @@ class CacheScanCallback extends ProgressCallback.Stub {
     }
 
     @Override
-    public void onCacheFound(String packageName, String cachePath, String cacheLable, boolean isRisk, String time, String cacheDesc) throws RemoteException {
+    public void onCacheEntry(String packageName, String cachePath, String cacheLable, boolean isRisk, String time, String cacheDesc) throws RemoteException {
         // Size is measured locally by walking the cache directory.
         long dirSize = task.manager.computeDirSize(cachePath);
         // This running total is sent as the part size when the scan finishes.
@@ -54,7 +54,7 @@ class CacheScanCallback extends ProgressCallback.Stub {
     }
 
     @Override
-    public void onScanFinish() throws RemoteException {
+    public void onCacheReady() throws RemoteException {
         Log.secD(StorageScanManager.TAG, "App cache scan end");
 
         // The mask is fixed at 1 here, whatever onScanStart received.

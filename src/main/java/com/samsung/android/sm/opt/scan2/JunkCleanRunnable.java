@@ -42,7 +42,7 @@ class JunkCleanRunnable implements Runnable {
         // Cleaned items are removed from the list, so the index only advances on skip or failure
         while (count < StorageScanManager.junkItems.size()) {
             JunkItem2 item = StorageScanManager.junkItems.get(count);
-            if (item == null || (manager.onlySafeJunk && !item.isSafe())) {
+            if (item == null || (manager.onlySafeJunk && !item.isDeletable())) {
                 count++;
                 continue;
             }
@@ -52,9 +52,9 @@ class JunkCleanRunnable implements Runnable {
             if (item.getPath() != null) {
                 Log.secD(StorageScanManager.TAG, "Cleaning " + item.getPath());
                 f = new File(item.getPath());
-                if (!JunkFileCleaner.deleteFile(f)) {
+                if (!JunkFileCleaner.deleteRecursively(f)) {
                     // Forced deletion is tried only when the property is enabled.
-                    if (!SmApplication.isPropertyEnabled("chn.storage.junkfile_list") || !JunkFileCleaner.deleteFileForcibly(f)) {
+                    if (!SmApplication.isPropertyEnabled("chn.storage.junkfile_list") || !JunkFileCleaner.deleteFileOrEmptyDir(f)) {
                         Log.secD(StorageScanManager.TAG, "Cleaning " + item.getPath() + " failed");
                         count++;
                         continue;
@@ -76,7 +76,7 @@ class JunkCleanRunnable implements Runnable {
                 }
             } else {
                 Log.secD(StorageScanManager.TAG, "Cleaning " + item.getPackageName());
-                if (!JunkFileCleaner.clearAppCache(manager.context, item.getPackageName())) {
+                if (!JunkFileCleaner.deleteAppCache(manager.context, item.getPackageName())) {
                     Log.secD(StorageScanManager.TAG, "Cleaning " + item.getPackageName() + " failed");
                     count++;
                     continue;

@@ -214,7 +214,7 @@ public class StorageScanManager {
     class ScanTask extends AsyncTask<Integer, Integer, Void> {
         final StorageScanManager manager = StorageScanManager.this;
 
-        private final ProgressCallback.Stub cacheCallback = new CacheScanCallback(this);
+        private final ProgressCallback.stub cacheCallback = new CacheScanCallback(this);
 
         private final Listener.Proxy processCallback = new AdScanCallback(this);
 

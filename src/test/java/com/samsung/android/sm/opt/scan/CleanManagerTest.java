@@ -1,0 +1,71 @@
+package com.samsung.android.sm.opt.scan;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.samsung.android.sm.opt.OptTestDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OptTestDevice.ProcessMemory.class)
+public class CleanManagerTest {
+    final List<String> calls = new ArrayList<>();
+
+    <T> T record(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    return null;
+                }));
+    }
+
+    @Test
+    public void scoreScanThenCleanFreesRamAndJunk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OptTestDevice.reset();
+        OptTestDevice.installCleaner(app);
+        File cache = OptTestDevice.appCache(app, "com.example.game", 300_000);
+        RunningAppProcessInfo game = new RunningAppProcessInfo("com.example.game", 4321,
+                new String[] {"com.example.game"});
+        game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        game.uid = 10123;
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(game));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 15).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        CleanManager manager = new CleanManager(app, record(CleanManager.OptimizeListener.class),
+                record(CleanManager.QuickCleanCallback.class), record(CleanManager.CleanCallback.class));
+        manager.startScan(false, 0);
+        OptTestDevice.await(() -> calls.contains("onSimpleScanComplete[0]"));
+        // 15 % battery without power saving earns its 3 points; no clean yet: 4 periods of 5.
+        assertTrue(calls.containsAll(Arrays.asList("onBatteryScanComplete[3]",
+                "onRomScanComplete[0, 300000]", "onDramaticScanComplete[20]")));
+
+        manager.startClean(false);
+        OptTestDevice.await(() -> calls.contains("onSimpleCleanComplete2"));
+        assertTrue(calls.containsAll(Arrays.asList("onRomCleanComplete2[0, 300000]",
+                "onDramaticCleanComplete2[20]")));
+        assertFalse(cache.exists());
+    }
+}
