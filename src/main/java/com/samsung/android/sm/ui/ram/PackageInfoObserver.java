@@ -3,8 +3,8 @@ package com.samsung.android.sm.ui.ram;
 import android.os.Message;
 import android.util.secutil.Log;
 
-import com.samsung.android.sm.opt.taskmanager.observer.PackageUpdateEvent;
-import com.samsung.android.sm.opt.taskmanager.observer.CleanListener;
+import com.samsung.android.sm.opt.taskmanager.CleanListener;
+import com.samsung.android.sm.opt.taskmanager.PackageUpdateEvent;
 
 /**
  * Package information observer.

@@ -3,8 +3,8 @@ package com.samsung.android.sm.ui.ram;
 import android.os.Message;
 import android.util.secutil.Log;
 
-import com.samsung.android.sm.opt.taskmanager.update.CleanListener;
-import com.samsung.android.sm.opt.taskmanager.update.PackageUpdateEvent;
+import com.samsung.android.sm.opt.taskmanager.CleanListener;
+import com.samsung.android.sm.opt.taskmanager.PackageUpdateEvent;
 
 /**
  * Observer for RAM/CPU data updates.
@@ -17,7 +17,7 @@ class RamCpuDataObserver implements CleanListener {
     }
 
     @Override
-    public void onCpuRamUpdate(PackageUpdateEvent listener) {
+    public void onUpdate(PackageUpdateEvent listener) {
         // A finished update asks for a list refresh while not cleaning, or for the cleaning to
         // finish while cleaning. A per-app update rebinds that row.
         if (listener.isUpdated()) {

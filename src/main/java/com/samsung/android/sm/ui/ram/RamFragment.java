@@ -60,7 +60,7 @@ import com.samsung.android.sm.opt.taskmanager.AppItemCache;
 import com.samsung.android.sm.opt.taskmanager.MemoryGc;
 import com.samsung.android.sm.opt.taskmanager.MemoryMonitor;
 import com.samsung.android.sm.opt.taskmanager.RunningAppTracker;
-import com.samsung.android.sm.opt.taskmanager.listener.CleanListener;
+import com.samsung.android.sm.opt.taskmanager.CleanListener;
 import com.samsung.android.sm.ui.ram.monitor.CpuMonitor;
 import com.samsung.android.sm.ui.ram.monitor.PackageMonitor;
 import com.samsung.android.sm.ui.visualeffect.graph.DonutGraphEffect;

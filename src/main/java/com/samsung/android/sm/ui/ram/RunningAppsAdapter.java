@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.SmApplication;
-import com.samsung.android.sm.opt.taskmanager.sorting.AppItemComparator;
+import com.samsung.android.sm.opt.taskmanager.AppItemComparator;
 import com.samsung.android.sm.opt.taskmanager.AppItem;
 import com.samsung.android.sm.opt.taskmanager.AppViewHolder;
 import com.samsung.android.sm.opt.taskmanager.RunningAppTracker;

@@ -32,7 +32,7 @@ import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.opt.storage.JunkFile;
 import com.samsung.android.sm.opt.storage.media.ThumbnailLoader;
-import com.samsung.android.sm.opt.storage.media.config.ThumbnailConfig;
+import com.samsung.android.sm.opt.storage.media.BitmapMemoryCache;
 import com.samsung.android.sm.ui.dialog.UninstallConfirmDialog;
 
 import java.util.ArrayList;
@@ -128,9 +128,9 @@ public class ImageCategoryFragment extends Fragment implements LoaderManager.Loa
         // results arrive.
         getLoaderManager().initLoader(loaderId, null, this);
 
-        ThumbnailConfig config = new ThumbnailConfig(getActivity());
+        BitmapMemoryCache.CacheConfig config = new BitmapMemoryCache.CacheConfig(getActivity());
         // Gives the thumbnail cache 20 percent of whatever the config measures against.
-        config.setCacheSizePercent(0.2F);
+        config.setMemCacheSizePercent(0.2F);
         thumbnailLoader = new ThumbnailLoader(this.context);
         thumbnailLoader.initialize();
         thumbnailLoader.setConfig(config);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.SmApplication;
-import com.samsung.android.sm.opt.storage.JunkListItem;
+import com.samsung.android.sm.opt.storage.JunkItem2;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner;
 
 import java.util.ArrayList;
@@ -22,17 +22,17 @@ import java.util.ArrayList;
  * the source list are not reflected.
  */
 public class JunkListAdapter extends BaseAdapter {
-    private ArrayList<JunkListItem> items;
+    private ArrayList<JunkItem2> items;
     private Context context;
 
-    public JunkListAdapter(Context context, ArrayList<JunkListItem> junkItems) {
+    public JunkListAdapter(Context context, ArrayList<JunkItem2> junkItems) {
         this.context = context;
-        items = new ArrayList<JunkListItem>();
+        items = new ArrayList<JunkItem2>();
         final int count = junkItems.size();
         // Example: 10 input items keep indices 0 to 5; 3 items keep all 3.
         final int upperBound = (count > 6) ? 6 : count;
         for (int i = 0; i < upperBound; i++) {
-            JunkListItem item = junkItems.get(i);
+            JunkItem2 item = junkItems.get(i);
             items.add(item);
         }
     }
@@ -71,7 +71,7 @@ public class JunkListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Recycled rows are reused, so a null title leaves the previous row's text in place.
-        JunkListItem mItem = items.get(position);
+        JunkItem2 mItem = items.get(position);
         if (null == view) {
             view = inflater.inflate(R.layout.storage_junk_list_item, parent, false);
         }

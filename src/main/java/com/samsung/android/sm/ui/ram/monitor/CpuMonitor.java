@@ -3,10 +3,10 @@ package com.samsung.android.sm.ui.ram.monitor;
 import android.content.Context;
 import android.util.secutil.Log;
 
-import com.samsung.android.sm.opt.taskmanager.monitor.PackageUpdateEvent;
+import com.samsung.android.sm.opt.taskmanager.PackageUpdateEvent;
 import com.samsung.android.sm.opt.taskmanager.AppItem;
 import com.samsung.android.sm.opt.taskmanager.MemoryMonitor;
-import com.samsung.android.sm.opt.taskmanager.cpu.CpuTracker;
+import com.samsung.android.sm.opt.taskmanager.CpuTracker;
 import com.samsung.android.sm.ui.ram.RunningAppsAdapter;
 
 import java.util.Iterator;

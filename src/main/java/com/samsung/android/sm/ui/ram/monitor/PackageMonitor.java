@@ -3,7 +3,7 @@ package com.samsung.android.sm.ui.ram.monitor;
 import android.content.Context;
 import android.util.secutil.Log;
 
-import com.samsung.android.sm.opt.taskmanager.monitor.PackageUpdateEvent;
+import com.samsung.android.sm.opt.taskmanager.PackageUpdateEvent;
 import com.samsung.android.sm.opt.taskmanager.AppItem;
 import com.samsung.android.sm.opt.taskmanager.AppItemCache;
 import com.samsung.android.sm.opt.taskmanager.RunningAppTracker;

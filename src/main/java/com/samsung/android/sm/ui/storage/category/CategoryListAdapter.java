@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.samsung.android.sm.R;
-import com.samsung.android.sm.opt.storage.scan.CleanFileCategory;
+import com.samsung.android.sm.opt.storage.CategoryItem;
 
 import java.util.ArrayList;
 
@@ -20,19 +20,19 @@ public class CategoryListAdapter extends BaseAdapter
 {
 
     private Context context;
-    private ArrayList<CleanFileCategory> items;
+    private ArrayList<CategoryItem> items;
 
     public CategoryListAdapter(Context context1)
     {
         context = context1;
-        items = new ArrayList<CleanFileCategory>();
+        items = new ArrayList<CategoryItem>();
     }
 
     /**
      * Replaces the backing list with the one given, not a copy, so later changes to that list show
      * up here.
      */
-    public void setItems(ArrayList<CleanFileCategory> arraylist)
+    public void setItems(ArrayList<CategoryItem> arraylist)
     {
         items = arraylist;
         notifyDataSetChanged();
@@ -61,7 +61,7 @@ public class CategoryListAdapter extends BaseAdapter
     public View getView(int i, View view, ViewGroup viewgroup)
     {
         LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        CleanFileCategory cleanfilecategory = items.get(i);
+        CategoryItem cleanfilecategory = items.get(i);
         View view1 = view;
         // Reuses a recycled row when one is passed in and inflates only when none is.
         if(view == null)

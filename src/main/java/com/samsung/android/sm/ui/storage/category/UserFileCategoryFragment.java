@@ -26,7 +26,7 @@ import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.AppManagerUtils;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.opt.storage.media.MediaUtils;
-import com.samsung.android.sm.opt.storage.scan.CleanFileCategory;
+import com.samsung.android.sm.opt.storage.CategoryItem;
 import com.samsung.android.smcore.IPackageStatsObserverWrapper;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class UserFileCategoryFragment extends Fragment
 
     private void loadCategories()
     {
-        ArrayList<CleanFileCategory> arraylist = new ArrayList<CleanFileCategory>();
+        ArrayList<CategoryItem> arraylist = new ArrayList<CategoryItem>();
         categoryNames = context.getResources().getStringArray(R.array.user_file_clean_category_name);
         // Icons are indexed by category position, so the name array must not have more than three
         // entries.
@@ -124,7 +124,7 @@ public class UserFileCategoryFragment extends Fragment
         categoryIcons[1] = context.getResources().getDrawable(R.drawable.sm_ic_app);
         categoryIcons[2] = context.getResources().getDrawable(R.drawable.my_files_ic_document);
         for(int i = 0; i < categoryNames.length; i++)
-            arraylist.add(new CleanFileCategory(categoryNames[i], categoryIcons[i], Formatter.formatFileSize(context, 0L)));
+            arraylist.add(new CategoryItem(categoryNames[i], categoryIcons[i], Formatter.formatFileSize(context, 0L)));
 
         adapter.setItems(arraylist);
     }
