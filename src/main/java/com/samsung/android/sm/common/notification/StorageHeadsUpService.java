@@ -75,7 +75,7 @@ public class StorageHeadsUpService extends Service {
 
                 Log.secD(TAG, "Scannig and Cleaning started");
                 widgetCleaner = new JunkScanner(context);
-                widgetCleaner.start(widgetListener, 4097);
+                widgetCleaner.startScan(widgetListener, 4097);
 
             } else {
                 startCleanTask(taskType);
@@ -92,11 +92,11 @@ public class StorageHeadsUpService extends Service {
         cleanerTask = new JunkScanner(context);
         switch (taskType) {
         case 4096:
-            cleanerTask.start(scanListener, 4096);
+            cleanerTask.startScan(scanListener, 4096);
             break;
         case 4097:
             isFullClean = true;
-            cleanerTask.start(scanListener, 4097);
+            cleanerTask.startScan(scanListener, 4097);
             break;
         }
     }
@@ -117,10 +117,10 @@ public class StorageHeadsUpService extends Service {
     @Override
     public void onDestroy() {
         if (cleanerTask != null) {
-            cleanerTask.stop();
+            cleanerTask.unbindCmService();
         }
         if (widgetCleaner != null) {
-            widgetCleaner.stop();
+            widgetCleaner.unbindCmService();
         }
 
         super.onDestroy();

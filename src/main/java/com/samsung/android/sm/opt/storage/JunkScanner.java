@@ -307,6 +307,19 @@ public class JunkScanner
         manual = !autoClean;
     }
 
+    /** In the file list only the items left checked are cleaned. */
+    public void setFileListMode(boolean fileListMode)
+    {
+        checkedOnly = fileListMode;
+    }
+
+    /** A clean the user asked for. */
+    public void startClean()
+    {
+        manual = true;
+        cleanJunkFiles();
+    }
+
     public boolean checkUpdate(UpdateCompleteListener listener)
     {
         requestType = 4098;

@@ -46,7 +46,7 @@ public class StorageSizeClient {
     }
 
     public interface SizeListener {
-        void onSizes(long junkSize, long totalSize);
+        void onSizes(long total, long free);
     }
 
 }

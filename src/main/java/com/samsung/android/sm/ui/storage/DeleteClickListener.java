@@ -19,7 +19,7 @@ class DeleteClickListener implements View.OnClickListener
 			// The dialog is dismissed before the scanner is called. An IllegalArgumentException
 			// from either call ends the activity as canceled.
 			this.listener.activity.dialog.dismiss();
-			this.listener.activity.scanner.updateData();
+			this.listener.activity.scanner.cleanJunkFiles();
 		}
 		catch (IllegalArgumentException e)
 		{

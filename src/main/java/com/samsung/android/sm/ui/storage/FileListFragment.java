@@ -139,10 +139,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
     }
 
     private ArrayList<JunkItem2> buildJunkList() {
-        this.appJunkList = this.junkManager.getAppJunkList();
-        this.systemJunkList = this.junkManager.getSystemJunkList();
-        this.residualJunkList = this.junkManager.getResidualJunkList();
-        this.addJunkList = this.junkManager.getAddJunkList();
+        this.appJunkList = this.junkManager.getCacheItems();
+        this.systemJunkList = this.junkManager.getSystemCacheItems();
+        this.residualJunkList = this.junkManager.getResidualItems();
+        this.addJunkList = this.junkManager.getAdvertItems();
         // Only the app list is null-checked; the other three lists must be non-null.
         if (this.appJunkList != null && this.appJunkList.size() > 0) {
             Log.secD("TAG-SMART: SmartManager/FileListFragment", "mApplicationJunkList size" + this.appJunkList.size());
@@ -193,7 +193,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         this.junkManager.cancelScan();
-        this.junkManager.release();
+        this.junkManager.unbindCmService();
         super.onPause();
     }
 
@@ -231,7 +231,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 // waiting for deletion.
                 this.adapter.removeSelected();
                 this.adapter.notifyDataSetChanged();
-                this.junkManager.deleteSelected();
+                this.junkManager.cleanJunkFiles();
                 return;
             case R.id.checkboxSelectAll:
                 boolean isChecked = this.selectAllCheckBox.isChecked();

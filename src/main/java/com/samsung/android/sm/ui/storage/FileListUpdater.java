@@ -21,7 +21,7 @@ class FileListUpdater implements Runnable {
             return;
         }
 
-        fragment.elapsedTime = fragment.junkManager.getTotalSize();
+        fragment.elapsedTime = fragment.junkManager.getRealJunkSize();
         Log.secD("TAG-SMART: SmartManager/FileListFragment",
                 "Detected junk size = " + fragment.elapsedTime);
         fragment.loadingContainer.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ class ScanResultCallback implements JunkScanner.CleanListener
 	/**
 	 * Runs the update synchronously on the thread that delivers this callback.
 	 */
-	public void onSizeResult(long totalSize, boolean b)
+	public void onScanComplete(long totalSize, boolean b)
 	{
 		Log.secV(StorageFragment.TAG, "Storage scan complete. Time = " + System.currentTimeMillis());
 		this.owner.updateRunnable.run();
@@ -28,7 +28,7 @@ class ScanResultCallback implements JunkScanner.CleanListener
 	 * The summary text is built even when nothing was cleared. A cleared size of 0 queues the
 	 * failure toast (4101).
 	 */
-	public void onSizeCalculated(long clearedSize)
+	public void onCleanComplete(long clearedSize)
 	{
 		this.owner.clearedSize = clearedSize;
 		this.owner.cacheSummaryText = CommonUtils.formatSizeWithTemplate(this.owner.context, this.owner.clearedSize, R.string.cleared_cache_summary_text);

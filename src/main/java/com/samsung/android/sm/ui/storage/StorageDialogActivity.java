@@ -55,7 +55,7 @@ public class StorageDialogActivity extends DialogActivity {
         }
 
         scanner = new JunkScanner(context);
-        scanner.scan(scanListener, 4096);
+        scanner.startScan(scanListener, 4096);
         if (savedInstanceState == null) {
             CommonUtils.sendInfoAsync(getApplicationContext(), "SFUC", "StorageDialog", getIntent(),
                     getCallingPackage());
@@ -87,7 +87,7 @@ public class StorageDialogActivity extends DialogActivity {
     @Override
     protected void onDestroy() {
         // scanner is null if onCreate returned early, so this call would throw in that case.
-        scanner.release();
+        scanner.unbindCmService();
         super.onDestroy();
     }
 }

@@ -27,7 +27,7 @@ class StorageDialogScanListener implements JunkScanner.CleanListener
         this.activity = p_activity;
     }
 
-    public void onSizeResult(long p_junkSize, boolean p_success)
+    public void onScanComplete(long p_junkSize, boolean p_success)
     {
         // dismiss can throw IllegalArgumentException when the dialog's window is no longer
         // attached. The activity then ends as canceled instead of going on to build a new dialog.
@@ -109,7 +109,7 @@ class StorageDialogScanListener implements JunkScanner.CleanListener
     /**
      * The cleaned size is forwarded to the activity, which reports it to the user and finishes.
      */
-    public void onSizeCalculated(long p_junkSize)
+    public void onCleanComplete(long p_junkSize)
     {
         this.activity.notifyLowSpace(p_junkSize);
     }

@@ -680,8 +680,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         wasPaused = true;
         // Cleaning and scanning are stopped on pause, so onResume has to restart them.
-        junkScanner.cancelClean();
-        junkScanner.stopScan();
+        junkScanner.cancelScan();
+        junkScanner.unbindCmService();
         super.onPause();
     }
 
@@ -739,7 +739,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
     }
 
     final void createJunkAdapter() {
-        junkListAdapter = new JunkListAdapter(context, junkScanner.getJunkList());
+        junkListAdapter = new JunkListAdapter(context, junkScanner.getJunkItems());
         junkListView.setAdapter(junkListAdapter);
     }
 

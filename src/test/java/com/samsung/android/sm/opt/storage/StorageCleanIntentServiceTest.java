@@ -2,6 +2,7 @@ package com.samsung.android.sm.opt.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -25,13 +26,13 @@ import java.io.RandomAccessFile;
 public class StorageCleanIntentServiceTest {
     String result;
 
-    @Test
-    public void periodicCleanRemovesJunkOverTheThreshold() throws Exception {
+    /** Junk of the given megabytes in an app's cache; runs the periodic clean in tester mode. */
+    File periodicClean(long megabytes) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OptTestDevice.installCleaner(app);
         File cache = OptTestDevice.appCache(app, "com.example.video", 0);
         try (RandomAccessFile big = new RandomAccessFile(new File(cache, "big.cache"), "rw")) {
-            big.setLength(2100L << 20);
+            big.setLength(megabytes << 20);
         }
         app.getSharedPreferences("testermode", 0).edit()
                 .putBoolean("sm_is_tester_mode", true).commit();
@@ -45,8 +46,20 @@ public class StorageCleanIntentServiceTest {
                 new Intent("com.samsung.android.sm.ACTION_PERIODIC_CLEAN_JUNK")).create()
                 .startCommand(0, 1);
         OptTestDevice.await(() -> result != null);
+        return cache;
+    }
 
+    @Test
+    public void periodicCleanRemovesJunkOverTheThreshold() throws Exception {
+        File cache = periodicClean(2100);
         assertEquals("Cleaning complete. Size = " + (2100L << 20), result);
         assertFalse(cache.exists());
+    }
+
+    @Test
+    public void periodicCleanLeavesJunkUpTo2048Megabytes() throws Exception {
+        File cache = periodicClean(2048);
+        assertEquals("junk file size is too small. skip", result);
+        assertTrue(cache.exists());
     }
 }
