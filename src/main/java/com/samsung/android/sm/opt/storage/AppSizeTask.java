@@ -34,7 +34,7 @@ public class AppSizeTask extends AsyncTask<Void, Void, Void> {
 
     static final String TAG = "SMART-TAG:" + AppSizeTask.class.getName();
 
-    AppListListener listener;
+    SizeCallback listener;
 
     ArrayList<JunkItem> allApps;
     ArrayList<JunkItem> rarelyUsedApps;
@@ -57,7 +57,7 @@ public class AppSizeTask extends AsyncTask<Void, Void, Void> {
         packageManager = context.getPackageManager();
     }
 
-    public void setListener(AppListListener listener) {
+    public void setListener(SizeCallback listener) {
         this.listener = listener;
     }
 
@@ -258,7 +258,7 @@ public class AppSizeTask extends AsyncTask<Void, Void, Void> {
     }
 
 
-    public interface AppListListener {
-        void onResult(ArrayList<JunkItem> rarelyUsedApps, ArrayList<JunkItem> recentApps);
+    public interface SizeCallback {
+        void onAppsLoaded(ArrayList<JunkItem> rarelyUsedApps, ArrayList<JunkItem> recentApps);
     }
 }

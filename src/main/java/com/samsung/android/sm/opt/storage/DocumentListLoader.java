@@ -21,7 +21,7 @@ public class DocumentListLoader extends AsyncTask<Void, Void, Void>
 {
     public interface DocumentListListener
     {
-        public void onDocumentsLoaded(ArrayList<MediaFileItem> documents);
+        public void onScanFinished(ArrayList<MediaFileItem> documents);
     }
 
     private Context context;
@@ -117,7 +117,7 @@ public class DocumentListLoader extends AsyncTask<Void, Void, Void>
 
         // With no listener set, the results are dropped.
         if (listener != null)
-            listener.onDocumentsLoaded(results);
+            listener.onScanFinished(results);
     }
 
     private String fileNameOf(String path)

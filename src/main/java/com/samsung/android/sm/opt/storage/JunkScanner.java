@@ -76,7 +76,8 @@ public class JunkScanner
     {
         public void onScanComplete(long size, boolean autoClean);
 
-        public void onCleanComplete(long size);
+        public default void onCleanComplete(long size) {
+        }
 
         public default void onScanProgress(long size) {
         }

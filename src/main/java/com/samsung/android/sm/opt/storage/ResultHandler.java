@@ -21,11 +21,11 @@ class ResultHandler extends Handler {
             // 4096: no apps qualified, so empty lists are reported. 4097: every size answer has
             // arrived.
             case 4096:
-                owner.listener.onResult(owner.rarelyUsedApps, owner.recentApps);
+                owner.listener.onAppsLoaded(owner.rarelyUsedApps, owner.recentApps);
                 break;
             case 4097:
                 owner.separateRarelyUsedApps();
-                owner.listener.onResult(owner.rarelyUsedApps, owner.recentApps);
+                owner.listener.onAppsLoaded(owner.rarelyUsedApps, owner.recentApps);
                 break;
             default:
                 break;

@@ -50,7 +50,7 @@ public class VideoListLoader extends AsyncTask<Void, Void, Void> {
     protected void deliverResult(Void param) {
         // Runs from onPostExecute on the main thread. The listener must be set before execute, or
         // this throws.
-        callback.onVideosLoaded(items);
+        callback.onScanFinished(items);
         super.onPostExecute(param);
     }
 
@@ -139,6 +139,6 @@ public class VideoListLoader extends AsyncTask<Void, Void, Void> {
          *
          * @param items ArrayList<MediaFileItem>
          */
-        void onVideosLoaded(ArrayList<MediaFileItem> items);
+        void onScanFinished(ArrayList<MediaFileItem> items);
     }
 }

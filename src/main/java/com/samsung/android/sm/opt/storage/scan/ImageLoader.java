@@ -19,14 +19,14 @@ import java.util.ArrayList;
  */
 public class ImageLoader extends AsyncTask<Void, Void, Void> {
 
-    public interface OnLoadedListener {
-        void onLoaded(ArrayList<LargeFileEntry> entries);
+    public interface LoadListener {
+        void onResult(ArrayList<LargeFileEntry> entries);
 
     }
 
     private ArrayList<LargeFileEntry> results;
 
-    private OnLoadedListener listener;
+    private LoadListener listener;
     private String sortOrder;
     private Cursor cursor;
     private static final String[] COLUMNS = {
@@ -43,14 +43,14 @@ public class ImageLoader extends AsyncTask<Void, Void, Void> {
         this.context = context;
     }
 
-    public void setListener(OnLoadedListener listener) {
+    public void setListener(LoadListener listener) {
         this.listener = listener;
     }
 
     @Override
     protected void onPostExecute(Void result) {
         // The listener is called without a check, so setListener must be called before execute.
-        listener.onLoaded(results);
+        listener.onResult(results);
         super.onPostExecute(result);
     }
 

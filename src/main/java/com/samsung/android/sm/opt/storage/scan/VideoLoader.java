@@ -18,13 +18,13 @@ import java.util.ArrayList;
  */
 public class VideoLoader extends AsyncTask<Void, Void, Void> {
 
-    public interface OnLoadedListener {
-        void onLoaded(ArrayList<LargeFileEntry> entries);
+    public interface LoadListener {
+        void onResult(ArrayList<LargeFileEntry> entries);
 
     }
 
     private ArrayList<LargeFileEntry> results;
-    private OnLoadedListener listener;
+    private LoadListener listener;
     private String sortOrder ;
     private Cursor cursor;
     private static final String[] COLUMNS = {
@@ -39,7 +39,7 @@ public class VideoLoader extends AsyncTask<Void, Void, Void> {
         this.context = context;
     }
 
-    public void setListener(OnLoadedListener listener) {
+    public void setListener(LoadListener listener) {
         this.listener = listener;
     }
 
@@ -47,7 +47,7 @@ public class VideoLoader extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         // setListener must be called before execute, because the listener is called
         // unconditionally here.
-        listener.onLoaded(results);
+        listener.onResult(results);
         super.onPostExecute(result);
     }
 
