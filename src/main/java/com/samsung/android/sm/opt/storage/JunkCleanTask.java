@@ -5,8 +5,6 @@ import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmartManagerUtils;
-import com.samsung.android.sm.base.SmApplication;
-import com.samsung.android.sm.base.SmartManagerUtils;
 import com.samsung.android.sm.opt.storage.media.JunkFileCleaner;
 
 import java.io.File;

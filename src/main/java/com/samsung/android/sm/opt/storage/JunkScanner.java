@@ -492,26 +492,12 @@ public class JunkScanner
 
     static class UpdateResult
     {
-        final int errorCode;
-        final long size;
-        final String xml;
-
-        UpdateResult(int errorCode, long size, String xml)
-        {
-            this.errorCode = errorCode;
-            this.size = size;
-            this.xml = xml;
-        }
-    }
-
-    static class ScanRecord
-    {
-        int code;
+        int errorCode;
         long size;
 
-        public ScanRecord(int code, long size, String label)
+        public UpdateResult(int errorCode, long size, String label)
         {
-            this.code = code;
+            this.errorCode = errorCode;
             this.size = size;
         }
     }
