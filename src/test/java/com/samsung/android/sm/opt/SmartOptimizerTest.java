@@ -2,6 +2,7 @@ package com.samsung.android.sm.opt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -28,18 +29,22 @@ public class SmartOptimizerTest {
     long storageCleaned = -1;
     boolean finished;
 
-    @Test
-    public void oneTapOptimiseStopsRunningAppsAndCleansJunk() throws Exception {
+    File cache;
+    File leftover;
+    ActivityManager am;
+
+    /** A device with a game running and junk on its storage; starts the optimiser. */
+    void optimise(boolean fromWidget) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OptTestDevice.reset();
         OptTestDevice.installCleaner(app);
-        File cache = OptTestDevice.appCache(app, "com.example.game", 300_000);
-        File leftover = OptTestDevice.leftover("com.example.gone", 200_000);
+        cache = OptTestDevice.appCache(app, "com.example.game", 300_000);
+        leftover = OptTestDevice.leftover("com.example.gone", 200_000);
         RunningAppProcessInfo game = new RunningAppProcessInfo("com.example.game", 4321,
                 new String[] {"com.example.game"});
         game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
         game.uid = 10123;
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(game));
 
         new SmartOptimizer(app, new SmartOptimizer.OptimizeListener() {
@@ -47,7 +52,12 @@ public class SmartOptimizerTest {
             public void onStorageCleaned(long size) { storageCleaned = size; }
             public void onFinished() { finished = true; }
             public void onBatteryScanned(ArrayList<AppPowerEntry> targets) { }
-        }).startOptimize(false);
+        }).startOptimize(fromWidget);
+    }
+
+    @Test
+    public void oneTapOptimiseStopsRunningAppsAndCleansJunk() throws Exception {
+        optimise(false);
         OptTestDevice.await(() -> finished && storageCleaned >= 0);
 
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
@@ -55,5 +65,15 @@ public class SmartOptimizerTest {
         assertEquals(500_000, storageCleaned);
         assertFalse(cache.exists());
         assertFalse(leftover.exists());
+    }
+
+    @Test
+    public void fromTheWidgetOnlyRamIsCleaned() throws Exception {
+        optimise(true);
+        OptTestDevice.await(() -> finished);
+
+        assertEquals(20_480, ramCleaned);
+        assertEquals(-1, storageCleaned);
+        assertTrue(cache.exists());
     }
 }

@@ -31,10 +31,11 @@ public class JunkScannerTest {
         OptTestDevice.write(new File(temp, "part1"), 100_000);
 
         JunkScanner scanner = new JunkScanner(app);
-        scanner.startScan(new JunkScanner.CleanListener() {
+        JunkScanner.CleanListener listener = new JunkScanner.CleanListener() {
             public void onScanComplete(long size, boolean autoClean) { scanned = size; }
             public void onCleanComplete(long size) { cleaned = size; }
-        }, 4096);
+        };
+        scanner.startScan(listener, 4096);
         OptTestDevice.await(() -> scanned >= 0);
         assertEquals(600_000, scanned);
         assertEquals(1, scanner.getCacheItems().size());
@@ -45,5 +46,10 @@ public class JunkScannerTest {
         OptTestDevice.await(() -> cleaned >= 0);
         assertEquals(600_000, cleaned);
         assertFalse(cache.exists() || leftover.exists() || temp.exists());
+
+        // Within three minutes of the last scan or clean its result is reported, with no new scan.
+        OptTestDevice.leftover("com.example.old", 50_000);
+        scanner.startScan(listener, 4096);
+        assertEquals(0, scanned);
     }
 }
