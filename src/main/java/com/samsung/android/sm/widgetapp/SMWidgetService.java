@@ -64,7 +64,7 @@ public class SMWidgetService extends Service {
 
     final void initStorage() {
         storageMonitor = new StorageSizeClient(appContext, storageListener);
-        storageMonitor.start();
+        storageMonitor.requestSizes();
     }
 
     @Override

@@ -677,7 +677,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
 
         //storage and battery
         storageChecker = new StorageSizeClient(context, storageSizeListener);
-        storageChecker.requestSize();
+        storageChecker.requestSizes();
         storageTotal = CommonUtils.getStorageCapacity(context);
         storageAvailable = CommonUtils.getAvailableDataBytes();
         registerBatteryReceiver();
@@ -824,7 +824,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
             context.registerReceiver(mediaScanReceiver, mediaFilter);
             updateStorageAvailable();
             isScanning = false;
-            storageChecker.requestSize();
+            storageChecker.requestSizes();
 
             if (SmApplication.isPropertyEnabled("security.remove") || !isKeyboardLayout) {
                 if (appLockingEnabled && batteryStatusDetail != null) {

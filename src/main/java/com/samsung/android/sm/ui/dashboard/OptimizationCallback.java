@@ -27,7 +27,7 @@ class OptimizationCallback implements SmartOptimizer.OptimizeListener {
 		dashboard.storageCleaning = false;
 		// The checker is refreshed before available bytes are read so both show the state after
 		// cleaning.
-		dashboard.storageChecker.refresh();
+		dashboard.storageChecker.requestSizes();
 		dashboard.storageAvailable = CommonUtils.getAvailableDataBytes();
 		if (!dashboard.activity.isDestroyed()) {
 			// The callback may arrive off the main thread, so the view update is posted to the UI

@@ -132,8 +132,8 @@ public class ImageCategoryFragment extends Fragment implements LoaderManager.Loa
         // Gives the thumbnail cache 20 percent of whatever the config measures against.
         config.setMemCacheSizePercent(0.2F);
         thumbnailLoader = new ThumbnailLoader(this.context);
-        thumbnailLoader.initialize();
-        thumbnailLoader.setConfig(config);
+        thumbnailLoader.startThread();
+        thumbnailLoader.setCacheConfig(config);
 
         View view;
         if (SmApplication.isPropertyEnabled("screen.res.tablet")) {
@@ -217,8 +217,9 @@ public class ImageCategoryFragment extends Fragment implements LoaderManager.Loa
         // again.
         if (thumbnailLoader != null) {
             thumbnailLoader.cancelPending();
-            thumbnailLoader.clearCache();
-            thumbnailLoader.close();
+            thumbnailLoader.evictCacheAsync();
+            thumbnailLoader.stopThread();
+            thumbnailLoader.releaseCacheAsync();
             thumbnailLoader = null;
         }
         super.onDestroy();

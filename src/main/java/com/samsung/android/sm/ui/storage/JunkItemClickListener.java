@@ -25,18 +25,18 @@ class JunkItemClickListener implements View.OnClickListener {
         this.item.setChecked(!this.item.isChecked());
         this.checkBox.setChecked(this.item.isChecked());
         if (this.item.isChecked()) {
-            this.adapter.selectedPaths.put(this.item.getPackageName(), this.item.getName());
+            this.adapter.selectedPaths.put(this.item.getPackageName(), this.item.getTitle());
         } else {
             if (this.adapter.selectedPaths.containsKey(this.item.getPackageName())) {
                 this.adapter.selectedPaths.remove(this.item.getPackageName());
             }
             // The key checked differs from the key removed, so these two branches delete an entry
             // only when name and label are both keys.
-            if (this.adapter.selectedPaths.containsKey(this.item.getName())) {
+            if (this.adapter.selectedPaths.containsKey(this.item.getTitle())) {
                 this.adapter.selectedPaths.remove(this.item.getLabel());
             }
             if (this.adapter.selectedPaths.containsKey(this.item.getLabel())) {
-                this.adapter.selectedPaths.remove(this.item.getName());
+                this.adapter.selectedPaths.remove(this.item.getTitle());
             }
         }
         if (this.adapter.changeListener != null) {

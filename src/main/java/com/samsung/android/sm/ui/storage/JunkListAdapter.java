@@ -86,10 +86,10 @@ public class JunkListAdapter extends BaseAdapter {
         // rows show the package's app icon, and an unknown package leaves the recycled icon
         // unchanged.
         if (SmApplication.isPropertyEnabled("chn.storage.junkfile_list")
-                && mItem.getJunkType() == JunkFileCleaner.JunkType.RESIDUAL) {
+                && mItem.getType() == JunkFileCleaner.JunkType.RESIDUAL) {
             mImage.setImageResource(R.drawable.file_list_residual_ad_icon);
         } else if (SmApplication.isPropertyEnabled("chn.storage.junkfile_list")
-                && mItem.getJunkType() == JunkFileCleaner.JunkType.ADVERT) {
+                && mItem.getType() == JunkFileCleaner.JunkType.ADVERT) {
             mImage.setImageResource(R.drawable.file_list_residual_ad_icon);
         } else {
             try {

@@ -64,10 +64,10 @@ public class JunkListAdapter2 extends BaseAdapter {
             this.selectedPaths.clear();
         }
         for (JunkItem2 j : this.items) {
-            if (!j.isHeader()) {
+            if (!j.isCleanable()) {
                 j.setChecked(isChecked);
                 if (isChecked) {
-                    this.selectedPaths.put(j.getPackageName(), j.getName());
+                    this.selectedPaths.put(j.getPackageName(), j.getTitle());
                 }
             }
         }
@@ -109,10 +109,10 @@ public class JunkListAdapter2 extends BaseAdapter {
         JunkItem2 item = (JunkItem2) this.items.get(position);
         CharSequence appName = null;
         Drawable appIcon = null;
-        if (item.isHeader()) {
+        if (item.isCleanable()) {
             // Header rows always inflate a new view and never reuse convertView.
             convertView = this.inflater.inflate(R.layout.file_list_header_layout, parent, false);
-            ((TextView) convertView.findViewById(R.id.junk_header_file)).setText(item.getName());
+            ((TextView) convertView.findViewById(R.id.junk_header_file)).setText(item.getTitle());
         } else {
             ViewHolder viewHolder;
             if (convertView == null) {
@@ -150,14 +150,14 @@ public class JunkListAdapter2 extends BaseAdapter {
                     ApplicationInfo appInfo = pm.getApplicationInfo(item.getPackageName(), 128);
                     Drawable appIcon2 = pm.getApplicationIconForIconTray(item.getPackageName(), 1);
                     appIcon = appIcon2;
-                    appName = item.getType() == JunkType.CACHE ? SmApplication.isPropertyEnabled("chn.storage.junkfile_list") ? (String) pm.getApplicationLabel(appInfo) : item.getName() : (String) pm.getApplicationLabel(appInfo);
+                    appName = item.getType() == JunkType.CACHE ? SmApplication.isPropertyEnabled("chn.storage.junkfile_list") ? (String) pm.getApplicationLabel(appInfo) : item.getTitle() : (String) pm.getApplicationLabel(appInfo);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
             } else if (item.getType() == JunkType.RESIDUAL) {
                 appName = item.getLabel();
             } else {
-                appName = item.getName();
+                appName = item.getTitle();
             }
             // In the chn list, residual and advert rows skip this branch and get the fixed icon
             // below.
@@ -175,7 +175,7 @@ public class JunkListAdapter2 extends BaseAdapter {
                     // always shows it.
                     if (position >= getCount() - 1) {
                         viewHolder.divider.setVisibility(0);
-                    } else if (((JunkItem2) this.items.get(position + 1)).isHeader()) {
+                    } else if (((JunkItem2) this.items.get(position + 1)).isCleanable()) {
                         viewHolder.divider.setVisibility(8);
                     } else {
                         viewHolder.divider.setVisibility(0);
@@ -193,7 +193,7 @@ public class JunkListAdapter2 extends BaseAdapter {
             }
             if (position >= getCount() - 1) {
                 viewHolder.divider.setVisibility(0);
-            } else if (((JunkItem2) this.items.get(position + 1)).isHeader()) {
+            } else if (((JunkItem2) this.items.get(position + 1)).isCleanable()) {
                 viewHolder.divider.setVisibility(8);
             } else {
                 viewHolder.divider.setVisibility(0);
@@ -206,7 +206,7 @@ public class JunkListAdapter2 extends BaseAdapter {
     public int getSelectedCount() {
         int count = 0;
         for (JunkItem2 j : this.items) {
-            if (j.isChecked() && !j.isHeader()) {
+            if (j.isChecked() && !j.isCleanable()) {
                 count++;
             }
         }
@@ -216,7 +216,7 @@ public class JunkListAdapter2 extends BaseAdapter {
     public int getFileCount() {
         int count = 0;
         for (JunkItem2 j : this.items) {
-            if (!j.isHeader()) {
+            if (!j.isCleanable()) {
                 count++;
             }
         }
@@ -242,14 +242,14 @@ public class JunkListAdapter2 extends BaseAdapter {
             if (i + 1 < tempList.size()) {
                 JunkItem2 nextItem = (JunkItem2) tempList.get(i + 1);
                 // Two headers in a row mean the first lost all its items.
-                if (currentItem.isHeader() && nextItem.isHeader()) {
+                if (currentItem.isCleanable() && nextItem.isCleanable()) {
                     removeItem(i);
                 } else {
                     i++;
                 }
             } else {
                 // A header left as the last row has no items either.
-                if (i == tempList.size() - 1 && currentItem.isHeader()) {
+                if (i == tempList.size() - 1 && currentItem.isCleanable()) {
                     tempList.remove(i);
                 }
                 i++;

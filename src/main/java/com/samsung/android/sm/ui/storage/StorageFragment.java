@@ -650,7 +650,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
         // that case the clean-complete message is replayed instead.
         if (!cleanRequested || junkListAdapter == null || junkListAdapter.getCount() <= 0) {
             cacheSummary.setText(resources.getString(R.string.cache_summary_text));
-            storageSizeTracker.requestUpdate();
+            storageSizeTracker.requestSizes();
             startStorageScan();
             // After a pause the media receiver is registered again and touch is re-enabled;
             // wasPaused makes this run once per resume.

@@ -119,7 +119,7 @@ public class UserFileDetailAdapter extends BaseAdapter {
         }
 
         if (item != null) {
-            holder.thumbnail.setImageBitmap(item.getThumbnail());
+            holder.thumbnail.setImageBitmap(item.getIcon());
             // The image view is tagged with the item path before the thumbnail load starts. The
             // loader can then tell whether a recycled view still belongs to this item.
             holder.thumbnail.setTag(item.getPath());
@@ -137,11 +137,11 @@ public class UserFileDetailAdapter extends BaseAdapter {
                 File file = new File(item.getPath());
                 holder.lastPlayedText.setVisibility(View.VISIBLE);
                 holder.lastPlayedText.setText(formatDate(file.lastModified()));
-            } else if (item.getLastPlayed() != 0) {
+            } else if (item.getLastModified() != 0) {
                 holder.lastPlayedText.setVisibility(View.VISIBLE);
                 if (fileType == 2) {
                     holder.lastPlayedText.setText(String.format(context.getResources().getString(
-                            R.string.last_played), formatDate(item.getLastPlayed())));
+                            R.string.last_played), formatDate(item.getLastModified())));
                 }
             } else {
                 holder.lastPlayedText.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class UserFileDetailAdapter extends BaseAdapter {
 
         if (thumbnailManager == null) {
             thumbnailManager = new LargeFileLoader(context, fileType);
-            thumbnailManager.start();
+            thumbnailManager.startWorker();
         }
 
         this.items = items;
@@ -420,7 +420,7 @@ public class UserFileDetailAdapter extends BaseAdapter {
             if (cursor.moveToLast()) {
                 long time = cursor.getLong(0);
                 Log.secD("SmartManager/UserFileDetailAdapter", " PLAY TIME = " + time);
-                temp.setLastPlayed(time);
+                temp.setLastModified(time);
                 notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -448,9 +448,9 @@ public class UserFileDetailAdapter extends BaseAdapter {
      */
     public void release() {
         if (thumbnailManager != null) {
-            thumbnailManager.stop();
+            thumbnailManager.stopWorker();
             thumbnailManager.clearCache();
-            thumbnailManager.close();
+            thumbnailManager.releaseCache();
             thumbnailManager = null;
         }
     }

@@ -89,6 +89,13 @@ public class ThumbnailLoader {
         }
     }
 
+    /** Drops the loads still queued, e.g. for rows scrolled away. */
+    public void cancelPending() {
+        if (workerHandler != null) {
+            workerHandler.removeMessages(0);
+        }
+    }
+
     public void setCacheConfig(BitmapMemoryCache.CacheConfig cacheConfig) {
         setMemoryCache(BitmapMemoryCache.getInstance(cacheConfig));
     }

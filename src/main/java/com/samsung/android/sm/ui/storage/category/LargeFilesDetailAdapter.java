@@ -180,7 +180,7 @@ public class LargeFilesDetailAdapter extends BaseAdapter {
         this.category = category;
         if (loader == null) {
             loader = new LargeFileLoader(context, this.category);
-            loader.start();
+            loader.startWorker();
         }
         this.items = items;
         notifyDataSetChanged();
@@ -407,7 +407,7 @@ public class LargeFilesDetailAdapter extends BaseAdapter {
             if (cursor.moveToLast()) {
                 capturedTime = cursor.getLong(0);
                 Log.secD(TAG, " PLAY TIME = " + capturedTime);
-                implEntry.setPlayTime(capturedTime);
+                implEntry.setLastModified(capturedTime);
                 notifyDataSetChanged();
             }
             cursor.close();
@@ -431,9 +431,9 @@ public class LargeFilesDetailAdapter extends BaseAdapter {
      */
     public void release() {
         if (loader != null) {
-            loader.cancel();
+            loader.stopWorker();
             loader.clearCache();
-            loader.close();
+            loader.releaseCache();
             loader = null;
         }
     }

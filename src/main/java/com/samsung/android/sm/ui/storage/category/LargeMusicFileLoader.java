@@ -238,7 +238,7 @@ public class LargeMusicFileLoader extends AsyncTask<Void, Void, Void> {
         }
 
         public int compareLastPlayed(LargeFileEntry largeFileEntry, LargeFileEntry largeFileEntry2) {
-            return Long.compare(largeFileEntry.getLastPlayedTime(), largeFileEntry2.getLastPlayedTime());
+            return Long.compare(largeFileEntry.getLastModified(), largeFileEntry2.getLastModified());
         }
     }
 
