@@ -48,7 +48,7 @@ public class SimpleOptimizationWidgetService extends Service {
             // and storage results are in.
             this.optimizer = new CleanManager(this, this.listener, null, null);
             finishedCount = 0;
-            this.optimizer.start(true);
+            this.optimizer.startSmartScan(true);
             // 1 asks the system to restart the service if it is killed, which leads to the
             // null-intent branch above.
             result = 1;
