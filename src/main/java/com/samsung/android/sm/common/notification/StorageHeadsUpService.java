@@ -117,10 +117,10 @@ public class StorageHeadsUpService extends Service {
     @Override
     public void onDestroy() {
         if (cleanerTask != null) {
-            cleanerTask.cancelScan();
+            cleanerTask.unbindCmService();
         }
         if (widgetCleaner != null) {
-            widgetCleaner.cancelScan();
+            widgetCleaner.unbindCmService();
         }
 
         super.onDestroy();
