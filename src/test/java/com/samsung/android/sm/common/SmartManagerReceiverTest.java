@@ -1,0 +1,172 @@
+package com.samsung.android.sm.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.DropBoxManager;
+
+import com.samsung.android.sm.ManifestBroadcast;
+import com.samsung.android.sm.base.SmContract;
+import com.samsung.android.sm.base.SmDbManager;
+import com.samsung.android.sm.common.notification.CrashedAppLoggingService;
+import com.samsung.android.sm.common.notification.HunDrainingAppCheckService;
+import com.samsung.android.sm.common.notification.StorageHeadsUpService;
+import com.samsung.android.sm.opt.OptTestDevice;
+import com.samsung.android.sm.opt.taskmanager.MemoryMonitor;
+import com.samsung.android.sm.opt.taskmanager.RunningAppTracker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartManagerReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheTrackersContext() {
+        // The running-app tracker and its memory monitor keep the first context for the process,
+        // the junk scanner its last result.
+        ReflectionHelpers.setField(RunningAppTracker.getInstance(), "context", null);
+        ReflectionHelpers.setField(MemoryMonitor.getInstance(), "context", null);
+        OptTestDevice.reset();
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private int count(Uri uri, String selection, String pkg) {
+        Cursor c = app.getContentResolver().query(uri, null, selection, new String[]{pkg}, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** Adds a crash entry to the dropbox and runs the service that the receiver starts for it. */
+    private Intent crash(String pkg, long time) throws Exception {
+        DropBoxManager dropBox = (DropBoxManager) app.getSystemService(Context.DROPBOX_SERVICE);
+        shadowOf(dropBox).addData("data_app_crash", time, ("Process: " + pkg + "\nPackage: " + pkg + " v1\n").getBytes());
+        Intent entry = new Intent(DropBoxManager.ACTION_DROPBOX_ENTRY_ADDED);
+        entry.putExtra(DropBoxManager.EXTRA_TAG, "data_app_crash").putExtra(DropBoxManager.EXTRA_TIME, time);
+        ManifestBroadcast.send(app, entry);
+        Intent start = shadowOf(app).getNextStartedService();
+        CrashedAppLoggingService service = Robolectric.buildIntentService(CrashedAppLoggingService.class, start).create().get();
+        service.handleCrash(start);
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void crashesAreRecordedAndTheTenthRaisesTheHeadsUp() throws Exception {
+        install("com.example.crashy");
+        for (int i = 1; i < 10; i++) {
+            assertNull(crash("com.example.crashy", 1000L * i));
+        }
+        assertEquals(9, count(SmContract.CrashInfo.CONTENT_URI, "package_name=?", "com.example.crashy"));
+        Intent headsUp = crash("com.example.crashy", 10000L);
+        assertEquals("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP", headsUp.getAction());
+        assertEquals("com.example.crashy#10", headsUp.getStringArrayExtra("crashapp_list")[0]);
+    }
+
+    @Test
+    public void removedPackageLosesItsRows() throws Exception {
+        install("com.example.gone");
+        ContentValues crash = new ContentValues();
+        crash.put("package_name", "com.example.gone");
+        crash.put("crash_type", 0);
+        app.getContentResolver().insert(SmContract.CrashInfo.CONTENT_URI, crash);
+        SmDbManager.insertExcludedPackage(app.getContentResolver(), 20, "com.example.gone");
+        assertEquals(1, count(SmContract.CrashInfo.CONTENT_URI, "package_name=?", "com.example.gone"));
+        assertEquals(1, count(SmContract.ExcludedApp.CONTENT_URI, "package_name=?", "com.example.gone"));
+
+        ManifestBroadcast.send(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
+        long end = System.currentTimeMillis() + 5000;
+        while (count(SmContract.ExcludedApp.CONTENT_URI, "package_name=?", "com.example.gone") > 0
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, count(SmContract.CrashInfo.CONTENT_URI, "package_name=?", "com.example.gone"));
+        assertEquals(0, count(SmContract.ExcludedApp.CONTENT_URI, "package_name=?", "com.example.gone"));
+    }
+
+    @Test
+    public void lowStorageBroadcastScansJunkAndShowsTheHeadsUp() throws Exception {
+        OptTestDevice.reset();
+        OptTestDevice.installCleaner(app);
+        OptTestDevice.appCache(app, "com.example.game", 300_000);
+        ManifestBroadcast.send(app, new Intent(Intent.ACTION_DEVICE_STORAGE_LOW));
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(StorageHeadsUpService.class, start).create().startCommand(0, 1);
+        Intent[] headsUp = new Intent[1];
+        OptTestDevice.await(() -> {
+            // The scan binds the cleaner's service first, which the host also records as started.
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if ("com.samsung.android.sm.ACTION_SHOW_HEADUP_STORAGE".equals(i.getAction())) {
+                    headsUp[0] = i;
+                }
+            }
+            return headsUp[0] != null;
+        });
+        assertEquals(4096, headsUp[0].getIntExtra("storage_type", 0));
+        assertEquals(300_000, headsUp[0].getLongExtra("storage_size", 0));
+    }
+
+    @Test
+    public void batteryAbuseBroadcastRunsTheDrainingAppCheck() throws Exception {
+        ContentValues stale = new ContentValues();
+        stale.put("package_name", "com.example.drainer");
+        app.getContentResolver().insert(SmContract.PowerConsumingPackage.CONTENT_URI, stale);
+        ManifestBroadcast.send(app, new Intent("sec.intent.action.BATTERY_ABUSE"));
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(HunDrainingAppCheckService.class, start).create().startCommand(0, 1);
+        // The check rebuilds the list of draining apps from the system's battery statistics.
+        OptTestDevice.await(() -> count(SmContract.PowerConsumingPackage.CONTENT_URI, "package_name=?", "com.example.drainer") == 0);
+        assertEquals(0, count(SmContract.PowerConsumingPackage.CONTENT_URI, "package_name=?", "com.example.drainer"));
+    }
+
+    @Test
+    public void atCommandIsAnsweredWithTheRunningAppCount() throws Exception {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String pkg : new String[]{"com.example.one", "com.example.two"}) {
+            install(pkg);
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 100 + processes.size(), new String[]{pkg});
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+            process.uid = 10_000 + processes.size();
+            processes.add(process);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        ManifestBroadcast.send(app, new Intent("android.intent.action.BCS_REQUEST").putExtra("command", "at+ctask=nr"));
+        OptTestDevice.await(() -> response() != null);
+        assertEquals("2", response().getStringExtra("response"));
+    }
+
+    private Intent response() {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.BCS_RESPONSE".equals(sent.getAction())) {
+                return sent;
+            }
+        }
+        return null;
+    }
+}
