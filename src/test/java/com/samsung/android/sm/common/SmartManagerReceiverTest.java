@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.DropBoxManager;
 
@@ -132,17 +135,40 @@ public class SmartManagerReceiverTest {
         assertEquals(300_000, headsUp[0].getLongExtra("storage_size", 0));
     }
 
+    /** The system's battery statistics: the apps that drained the battery, in percent. */
+    public static class PowerConsumingProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"packageName", "percentage", "time", "notified_time"});
+            cursor.addRow(new Object[]{"com.example.drainer", 12.5, System.currentTimeMillis(), 0L});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
-    public void batteryAbuseBroadcastRunsTheDrainingAppCheck() throws Exception {
-        ContentValues stale = new ContentValues();
-        stale.put("package_name", "com.example.drainer");
-        app.getContentResolver().insert(SmContract.PowerConsumingPackage.CONTENT_URI, stale);
-        ManifestBroadcast.send(app, new Intent("sec.intent.action.BATTERY_ABUSE"));
-        Intent start = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(HunDrainingAppCheckService.class, start).create().startCommand(0, 1);
-        // The check rebuilds the list of draining apps from the system's battery statistics.
-        OptTestDevice.await(() -> count(SmContract.PowerConsumingPackage.CONTENT_URI, "package_name=?", "com.example.drainer") == 0);
-        assertEquals(0, count(SmContract.PowerConsumingPackage.CONTENT_URI, "package_name=?", "com.example.drainer"));
+    public void batteryAbuseBroadcastRaisesTheDrainingAppHeadsUp() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.sec.smartmanager.provider";
+        Robolectric.buildContentProvider(PowerConsumingProvider.class).create(info);
+        install("com.example.drainer");
+        System.setProperty("cstyle", "1");
+        try {
+            ManifestBroadcast.send(app, new Intent("sec.intent.action.BATTERY_ABUSE"));
+            Intent start = shadowOf(app).getNextStartedService();
+            Robolectric.buildIntentService(HunDrainingAppCheckService.class, start).create().startCommand(0, 1);
+            OptTestDevice.await(() -> shadowOf(app).peekNextStartedService() != null);
+        } finally {
+            System.clearProperty("cstyle");
+        }
+        Intent headsUp = shadowOf(app).getNextStartedService();
+        assertEquals("com.samsung.android.sm.ACTION_SHOW_HEADUP_BATT_DRAIN", headsUp.getAction());
+        assertEquals("com.example.drainer#12", headsUp.getStringArrayExtra("draining_list")[0]);
     }
 
     @Test
