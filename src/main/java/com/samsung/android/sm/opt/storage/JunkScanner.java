@@ -76,7 +76,8 @@ public class JunkScanner
     {
         public void onScanComplete(long size, boolean autoClean);
 
-        public void onCleanComplete(long size);
+        public default void onCleanComplete(long size) {
+        }
 
         public default void onScanProgress(long size) {
         }
@@ -307,6 +308,19 @@ public class JunkScanner
         manual = !autoClean;
     }
 
+    /** In the file list only the items left checked are cleaned. */
+    public void setFileListMode(boolean fileListMode)
+    {
+        checkedOnly = fileListMode;
+    }
+
+    /** A clean the user asked for. */
+    public void startClean()
+    {
+        manual = true;
+        cleanJunkFiles();
+    }
+
     public boolean checkUpdate(UpdateCompleteListener listener)
     {
         requestType = 4098;
@@ -478,26 +492,12 @@ public class JunkScanner
 
     static class UpdateResult
     {
-        final int errorCode;
-        final long size;
-        final String xml;
-
-        UpdateResult(int errorCode, long size, String xml)
-        {
-            this.errorCode = errorCode;
-            this.size = size;
-            this.xml = xml;
-        }
-    }
-
-    static class ScanRecord
-    {
-        int code;
+        int errorCode;
         long size;
 
-        public ScanRecord(int code, long size, String label)
+        public UpdateResult(int errorCode, long size, String label)
         {
-            this.code = code;
+            this.errorCode = errorCode;
             this.size = size;
         }
     }
