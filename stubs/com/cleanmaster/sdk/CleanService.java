@@ -73,9 +73,11 @@ public class CleanService extends ICleaner.Stub {
         callback.onCacheProgress(mask);
         PackageManager pm = context.getPackageManager();
         int count = 0;
+        // A true answer to a progress report stops the scan.
+        scan:
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {
             for (File dir : cacheDirs(app)) {
-                if (callback.hasCache(dir.getPath(), ++count)) break;
+                if (callback.hasCache(dir.getPath(), ++count)) break scan;
                 if (getDirectorySize(dir.getPath()) > 0) {
                     boolean system = (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                     callback.onCacheEntry(app.packageName, dir.getPath(),
@@ -111,12 +113,13 @@ public class CleanService extends ICleaner.Stub {
         callback.onProgress(mask);
         PackageManager pm = context.getPackageManager();
         int count = 0;
+        scan:
         for (String area : new String[] {"data", "obb", "media"}) {
             File[] dirs = new File(Environment.getExternalStorageDirectory(), "Android/" + area)
                     .listFiles();
             if (dirs == null) continue;
             for (File dir : dirs) {
-                if (callback.onFileFound(dir.getPath(), ++count)) break;
+                if (callback.onFileFound(dir.getPath(), ++count)) break scan;
                 try {
                     pm.getApplicationInfo(dir.getName(), 0);
                 } catch (PackageManager.NameNotFoundException e) {
