@@ -96,7 +96,7 @@ class StorageScanCallback implements StorageScanManager.ScanListener {
         if (owner.fakeMode) {
             bytesCleaned = 550 * 1048576L;
         }
-        // Score and size are read before being zeroed, so onStorageCleaned gets the score this
+        // Score and size are read before being zeroed, so onRomCleanComplete2 gets the score this
         // clean removed. The residue is only logged.
         long scannedSize = owner.prefs.getLong("rom_junk_size", 0);
         int score = owner.prefs.getInt("rom_scan_score", 0);

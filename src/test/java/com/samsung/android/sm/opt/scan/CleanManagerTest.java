@@ -21,15 +21,16 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
 public class CleanManagerTest {
-    final List<String> calls = new ArrayList<>();
+    // The callbacks come from several threads.
+    final List<String> calls = new CopyOnWriteArrayList<>();
 
     <T> T record(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
@@ -57,15 +58,17 @@ public class CleanManagerTest {
         CleanManager manager = new CleanManager(app, record(CleanManager.OptimizeListener.class),
                 record(CleanManager.QuickCleanCallback.class), record(CleanManager.CleanCallback.class));
         manager.startScan(false, 0);
-        OptTestDevice.await(() -> calls.contains("onSimpleScanComplete[0]"));
         // 15 % battery without power saving earns its 3 points; no clean yet: 4 periods of 5.
-        assertTrue(calls.containsAll(Arrays.asList("onBatteryScanComplete[3]",
-                "onRomScanComplete[0, 300000]", "onDramaticScanComplete[20]")));
+        List<String> scanned = Arrays.asList("onBatteryScanComplete[3]",
+                "onRomScanComplete[0, 300000]", "onDramaticScanComplete[20]", "onSimpleScanComplete[0]");
+        OptTestDevice.await(() -> calls.containsAll(scanned));
+        assertTrue(calls.containsAll(scanned));
 
         manager.startClean(false);
-        OptTestDevice.await(() -> calls.contains("onSimpleCleanComplete2"));
-        assertTrue(calls.containsAll(Arrays.asList("onRomCleanComplete2[0, 300000]",
-                "onDramaticCleanComplete2[20]")));
+        List<String> cleaned = Arrays.asList("onRomCleanComplete2[0, 300000]",
+                "onDramaticCleanComplete2[20]", "onSimpleCleanComplete2");
+        OptTestDevice.await(() -> calls.containsAll(cleaned));
+        assertTrue(calls.containsAll(cleaned));
         assertFalse(cache.exists());
     }
 }
