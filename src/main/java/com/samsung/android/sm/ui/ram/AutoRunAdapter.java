@@ -19,7 +19,6 @@ import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.base.SmDbManager;
-import com.samsung.android.sm.opt.taskmanager.AppItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +40,7 @@ public class AutoRunAdapter extends BaseAdapter {
     final AppList displayList = new AppList();
     final AppList allowedList = new AppList();
     final AppList nonTargetList = new AppList();
-    private final HashMap<String, AppItem> optItemMap = new HashMap<String, AppItem>();
+    private final HashMap<String, com.samsung.android.sm.opt.taskmanager.AppItem> optItemMap = new HashMap<String, com.samsung.android.sm.opt.taskmanager.AppItem>();
     private final ArrayList<String> optTargetPackages = new ArrayList<String>();
     private final ArrayList<String> autoRunOffPackages = new ArrayList<String>();
 
@@ -201,8 +200,8 @@ public class AutoRunAdapter extends BaseAdapter {
         if (optManager.getAppList() != null) {
             // Iterates over a copy so changes to the source list during iteration cannot break the
             // loop.
-            CopyOnWriteArrayList<AppItem> optApps = new CopyOnWriteArrayList<AppItem>(optManager.getAppList());
-            for (AppItem item : optApps) {
+            CopyOnWriteArrayList<com.samsung.android.sm.opt.taskmanager.AppItem> optApps = new CopyOnWriteArrayList<com.samsung.android.sm.opt.taskmanager.AppItem>(optManager.getAppList());
+            for (com.samsung.android.sm.opt.taskmanager.AppItem item : optApps) {
                 optItemMap.put(item.getPackageName(), item);
             }
         }
@@ -227,7 +226,7 @@ public class AutoRunAdapter extends BaseAdapter {
         return !autoRunOffPackages.contains(info.packageName);
     }
 
-    final AppItem getOptItem(String pkgName) {
+    final com.samsung.android.sm.opt.taskmanager.AppItem getOptItem(String pkgName) {
         // Loads lazily if the app list has filled in since the last load; a map that is empty for
         // a real reason is reloaded each time.
         if (optManager.getAppList() != null && optManager.getAppList().size() != 0 && optItemMap.size() == 0) {
