@@ -132,6 +132,12 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
     boolean isRamScanning;
     boolean isKeyboardLayout;
     boolean appLockingEnabled = false;
+    boolean batteryViewReady;
+    boolean animationExecuted;
+    boolean storageCleaning;
+    boolean storageStatsPending = true;
+    boolean storageAnimated;
+    int securityStatusCode;
     TextView securityIconName;
     TextView securityStatus;
     TextView securitySecondary;
@@ -316,7 +322,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
             };
         }
         // This watches the spcm_switch row of the settings provider, including descendants.
-        Uri notiUri = Uri.withAppendedPath(SmContract.SettingsColumns.contentUri, "spcm_switch");
+        Uri notiUri = Uri.withAppendedPath(SmContract.SettingsColumns.CONTENT_URI, "spcm_switch");
         context.getContentResolver().registerContentObserver(notiUri, true, spcmObserver);
     }
 
@@ -452,8 +458,8 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         storagePercent = (TextView) rootView.findViewById(R.id.tv_storage_percent);
         storageDonut = (DonutGraphEffect) rootView.findViewById(R.id.storage_donut);
         storageBackground = (ImageView) rootView.findViewById(R.id.storage_background);
-        storageDonut.setCenterAndRadius(0, 0, donutRadius);
-        storageDonut.setGraphSize(fgWidth, fgWidth);
+        storageDonut.setupDonut(0, 0, donutRadius);
+        storageDonut.setCenter(fgWidth, fgWidth);
         storageDonut.setDirectionRTL(isRTL);
 
         //Initialize RAM View
@@ -463,16 +469,16 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         ramPercent = (TextView) rootView.findViewById(R.id.tv_ram_percent);
         ramDonut = (DonutGraphEffect) rootView.findViewById(R.id.ram_donut);
         ramBackground = (ImageView) rootView.findViewById(R.id.ram_background);
-        ramDonut.setCenterAndRadius(0, 0, donutRadius);
-        ramDonut.setGraphSize(fgWidth, fgWidth);
+        ramDonut.setupDonut(0, 0, donutRadius);
+        ramDonut.setCenter(fgWidth, fgWidth);
         ramDonut.setDirectionRTL(isRTL);
 
         //Initialize Security view
         securityIconName = (TextView) rootView.findViewById(R.id.tv_security_icon_name);
         securityIconName.setContentDescription(context.getResources().getString(R.string.title_security_tts));
         shieldEffect = (ShieldEffect) rootView.findViewById(R.id.security_shield_effect);
-        shieldEffect.setShieldImage(R.drawable.sm_img_security, bgWidth, bgHeight, 2);
-        shieldEffect.setShieldColors(0xFFC401, 0xFED757, 0xEE5503, 0xEF844A, 0x51BCD3, 0x5CCAE2);
+        shieldEffect.initShield(R.drawable.sm_img_security, bgWidth, bgHeight, 2);
+        shieldEffect.initColor(0xFFC401, 0xFED757, 0xEE5503, 0xEF844A, 0x51BCD3, 0x5CCAE2);
         securityStatus = (TextView) rootView.findViewById(R.id.tv_security_status);
         securitySecondary = (TextView) rootView.findViewById(R.id.tv_security_secondary);
         shieldBackground = (ImageView) rootView.findViewById(R.id.shield_background);
@@ -676,43 +682,19 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         isRamScanning = false;
 
         //storage and battery
-        storageChecker = new StorageSizeClient(context, storageSizeListener);
-        storageChecker.requestSize();
+        storageChecker = new StorageSizeClient(context, new StorageStatsListener(this));
+        storageChecker.requestSizes();
         storageTotal = CommonUtils.getStorageCapacity(context);
         storageAvailable = CommonUtils.getAvailableDataBytes();
         registerBatteryReceiver();
         registerMediaScanReceiver();
-        handler.postDelayed(new Runnable() {
-            // The storage donut is first drawn with animation 300 ms after loading starts, using
-            // the values read just above.
-            public void run() {
-                updateStorageView(true);
-            }
-        }, 300);
+        // The tiles are sized and drawn 300 ms after loading starts, using the values read just
+        // above.
+        handler.postDelayed(new ShowViewsRunnable(this), 300);
 
     }
 
-    SmartOptimizer.OptimizeListener optimizerListener = new SmartOptimizer.OptimizeListener() {
-
-        @Override
-        public void onOptProgressUpdated(int progress) {
-        }
-
-        @Override
-        public void onOptCompleted() {
-            isOptimizing = false;
-        }
-
-        @Override
-        public void onOptCancelled() {
-            isOptimizing = false;
-        }
-
-        @Override
-        public void onOptFailed(int error) {
-            isOptimizing = false;
-        }
-    };
+    SmartOptimizer.OptimizeListener optimizerListener = new OptimizationCallback(this);
 
     private void setClickListeners() {
         final RelativeLayout batteryView = (RelativeLayout) rootView.findViewById(R.id.layout_battery);
@@ -809,6 +791,9 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         }
         registerObservers();
         ShieldHelper.savePosition(shieldEffect, 1);
+        if (!SmApplication.isPropertyEnabled("security.remove")) {
+            handler.post(new SecurityStatusUpdater(this, false));
+        }
         // isStopped is set only by onStop. The receivers are registered again and the data
         // refreshed only after a full stop, not after a plain pause.
         if (isStopped) {
@@ -824,7 +809,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
             context.registerReceiver(mediaScanReceiver, mediaFilter);
             updateStorageAvailable();
             isScanning = false;
-            storageChecker.requestSize();
+            storageChecker.requestSizes();
 
             if (SmApplication.isPropertyEnabled("security.remove") || !isKeyboardLayout) {
                 if (appLockingEnabled && batteryStatusDetail != null) {
@@ -904,8 +889,8 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         // lock orientation during optimization
         CommonUtils.lockCurrentOrientation((Activity) context);
         lastOptimizeClickTime = System.currentTimeMillis();
-        // The tiles and the clean button are disabled here, and nothing in this class re-enables
-        // them. The optimizer callbacks only clear isOptimizing.
+        // The tiles and the clean button are disabled here; the end of the reveal that
+        // OptimizationCallback posts enables them again.
         batteryLayout.setEnabled(false);
         ramLayout.setEnabled(false);
         storageLayout.setEnabled(false);
@@ -923,16 +908,23 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         optimizer.startOptimize(false);
     }
 
-    private Animation createFadeInAnimation(int duration) {
+    final Animation createFadeInAnimation(int duration) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.alpha_fade_in);
         animation.setDuration(duration);
         return animation;
     }
 
-    private Animation createFadeOutAnimation(int duration) {
+    final Animation createFadeOutAnimation(int duration) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.alpha_fade_out);
         animation.setDuration(duration);
         return animation;
+    }
+
+    final void startSecurityAnimation(Animation animation) {
+        // The status and shield are refreshed after optimizing, since the scan may change them.
+        if (!SmApplication.isPropertyEnabled("security.remove")) {
+            handler.post(new SecurityStatusUpdater(this, true));
+        }
     }
 
     private Animation createFadeOutHalfAnimation(int duration) {
@@ -1065,21 +1057,6 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
     }
 
 
-    private StorageSizeClient.SizeListener storageSizeListener = new StorageSizeClient.SizeListener() {
-
-        @Override
-        public void onSizeUpdated(boolean refresh) {
-            if (refresh) {
-                refreshStorageInfo();
-            }
-        }
-
-        @Override
-        public void onSizeFailed(long dataSize) {
-
-        }
-    };
-
     final void refreshStorageInfo() {
         // The values are read and the view is updated on the UI thread, because the size listener
         // may call back from elsewhere.
@@ -1108,12 +1085,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         }
     }
 
-    private OptTargetCountTask.Listener targetCountListener = new OptTargetCountTask.Listener() {
-        @Override
-        public void onTaskCompleted(ArrayList<AppPowerEntry> taskResult) {
-            runningAppList = taskResult;
-        }
-    };
+    private OptTargetCountTask.Listener targetCountListener = new ResultSummaryListener(this);
 
     final void showAppDialog() {
         boolean isOptimized = false;
@@ -1307,7 +1279,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         }
     }
 
-    private void updateStorageView(boolean animate) {
+    final void updateStorageView(boolean animate) {
         // percent is the free share of storage, not the used share. Example: 16 GB free of 64 GB
         // total gives 25.0 here, so 75 is drawn and shown as used.
         float percent = storageAvailable * 100.0f / storageTotal;
@@ -1369,8 +1341,8 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         if (donut != null) {
             // Both storage and RAM donuts go through here, so any change to segment layout affects
             // both.
-            donut.setGraphData(data, "#fafafa");
-            donut.startGraphAnimation(refresh, 500L);
+            donut.setData(data, "#fafafa");
+            donut.animateToDetail(refresh, 500L);
         }
     }
 
@@ -1443,7 +1415,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         });
     }
 
-    private void runRamUpdate(final boolean animate) {
+    final void runRamUpdate(final boolean animate) {
         // This returns when the activity is destroyed or the fragment is detached, so the posted
         // work never touches a fragment without views.
         if (activity.isDestroyed() || !isAdded())
@@ -1473,7 +1445,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
             storageChecker.release();
         }
         if (batteryView != null) {
-            batteryView.release();
+            batteryView.releaseBitmap();
             batteryView = null;
         }
         if (storageDonut != null) {

@@ -11,7 +11,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.TypedValue;
@@ -29,7 +29,7 @@ import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.common.datausage.DataUsageManager;
 import com.samsung.android.sm.ui.visualeffect.graph.DonutGraphEffect;
 import com.samsung.android.sm.ui.visualeffect.graph.donut.GraphSegment;
-import com.samsung.android.trafficmanager.TotalDataService;
+import com.samsung.android.traffic.TotalDataService;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -41,7 +41,7 @@ import java.util.Locale;
 public class DataUsageFragment extends DashboardFragment implements View.OnClickListener {
     static final String TAG = DataUsageFragment.class.getSimpleName();
     Activity hostActivity;
-    m activity;
+    FragmentActivity activity;
     private Handler handler;
     private View rootView;
 
@@ -82,7 +82,7 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
     private boolean hasPrivateApplock = SmApplication.isPropertyEnabled("chn.private.applock");
 
     /**
-     * Bound in c() and unbound in n() only when the traffic manager property is enabled, so both
+     * Bound in onCreate and unbound in onDestroy only when the traffic manager property is enabled, so both
      * calls must use the same property check.
      */
     private ServiceConnection serviceConnection = new TotalDataServiceConnection(this);
@@ -95,24 +95,24 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
     private boolean skipNextResume = false;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         hostActivity = activity;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.secD(TAG, "onCreate");
 
-        activity = b();
+        activity = getActivity();
 
         handler = new Handler();
 
         dataUsageUtil = DataUsageManager.getInstance(activity);
         Intent intent = new Intent("android.intent.action.ITotalDataService");
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.trafficmanager.ITotalDataService"));
-        // The service binding and the hotswap receiver are set up only under this property; n()
+        // The service binding and the hotswap receiver are set up only under this property; onDestroy
         // undoes both under the same check.
         if (SmApplication.isPropertyEnabled("chn.data.traffic_mngr")) {
             activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -123,7 +123,7 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // The mobile keyboard check is only tried above SDK 21; a NoSuchFieldError from it
             // falls back to the normal layout.
@@ -151,7 +151,7 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
             rootView = View.inflate(activity, R.layout.smartmanager_secondary_dashboard_layout, null);
         }
 
-        // hostActivity is set in a(Activity); it can still be null if the fragment was created
+        // hostActivity is set in onAttach; it can still be null if the fragment was created
         // without that callback.
         if (hostActivity != null) {
             hostActivity.getActionBar().setDisplayShowHomeEnabled(false);
@@ -166,8 +166,8 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
         if (!skipNextResume) {
             loadDataUsage();
@@ -180,19 +180,19 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         if (SmApplication.isPropertyEnabled("chn.data.traffic_mngr")) {
             try {
                 activity.unbindService(serviceConnection);
                 // Both calls sit in one try block, so if unbinding throws, the receiver stays
                 // registered.
-                b().unregisterReceiver(hotswapReceiver);
+                getActivity().unregisterReceiver(hotswapReceiver);
             } catch (Exception e) {
                 Log.e(TAG, "unbindService Exception");
             }
         }
 
-        super.n();
+        super.onDestroy();
         Log.i(TAG, "onDestroy() called");
     }
 
@@ -201,11 +201,11 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
         int iconLayoutWidth;
 
         if (useMkeyboardLayout) {
-            donutGraphRadius = (int) c().getDimension(R.dimen.main_donut_radius_mkeyboard);
-            iconLayoutWidth = (int) c().getDimension(R.dimen.dashboard_feature_icon_layout_width_mkeyboard);
+            donutGraphRadius = (int) getResources().getDimension(R.dimen.main_donut_radius_mkeyboard);
+            iconLayoutWidth = (int) getResources().getDimension(R.dimen.dashboard_feature_icon_layout_width_mkeyboard);
         } else {
-            donutGraphRadius = (int) c().getDimension(R.dimen.main_donut_radius);
-            iconLayoutWidth = (int) c().getDimension(R.dimen.dashboard_feature_icon_layout_width);
+            donutGraphRadius = (int) getResources().getDimension(R.dimen.main_donut_radius);
+            iconLayoutWidth = (int) getResources().getDimension(R.dimen.dashboard_feature_icon_layout_width);
         }
 
         final RelativeLayout dataUsageLayout = (RelativeLayout) rootView.findViewById(R.id.layout_data_usage);
@@ -226,9 +226,9 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
         // Text sizes are integers read as dip values, only for the mobile keyboard layout.
         if (useMkeyboardLayout) {
             dataUsageLimitAmount.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    c().getInteger(R.integer.data_usage_used_text_size_mkeyboard_layout));
+                    getResources().getInteger(R.integer.data_usage_used_text_size_mkeyboard_layout));
             dataUsageUsedAmount.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    c().getInteger(R.integer.data_usage_limit_text_size__mkeyboard_layout));
+                    getResources().getInteger(R.integer.data_usage_limit_text_size__mkeyboard_layout));
         }
 
         dataUsageSimId = (TextView) rootView.findViewById(R.id.tv_data_usage_sim_id);
@@ -242,9 +242,9 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
         simInUseContainer = rootView.findViewById(R.id.sim_in_use_container);
 
         final boolean isRtl = activity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        donutGraph.setGraphBounds(0, 0, donutGraphRadius);
+        donutGraph.setupDonut(0, 0, donutGraphRadius);
 
-        donutGraph.setIconLayoutSize(iconLayoutWidth, iconLayoutWidth);
+        donutGraph.setCenter(iconLayoutWidth, iconLayoutWidth);
         donutGraph.setDirectionRTL(isRtl);
 
         blockedLogsIconName = (TextView) rootView.findViewById(R.id.tv_blocked_logs_icon_name);
@@ -310,30 +310,30 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
         int availColor;
 
         if (isLimitSet) {
-            availColor = c().getColor(R.color.data_usage_avaiable_graph_fg_color);
+            availColor = getResources().getColor(R.color.data_usage_avaiable_graph_fg_color);
             // Zero use is checked first, so a warning of 0 bytes still shows the idle colours.
             if (usedSize == 0) {
-                graphFgColor = c().getColor(R.color.data_usage_idle_graph_fg_color);
-                graphBgColor = c().getColor(R.color.data_usage_idle_graph_bg_color);
+                graphFgColor = getResources().getColor(R.color.data_usage_idle_graph_fg_color);
+                graphBgColor = getResources().getColor(R.color.data_usage_idle_graph_bg_color);
             } else if (usedSize < warningDataSize) {
-                graphFgColor = c().getColor(R.color.data_usage_avaiable_graph_fg_color);
-                graphBgColor = c().getColor(R.color.data_usage_avaiable_graph_bg_color);
+                graphFgColor = getResources().getColor(R.color.data_usage_avaiable_graph_fg_color);
+                graphBgColor = getResources().getColor(R.color.data_usage_avaiable_graph_bg_color);
             } else if (usedSize >= warningDataSize && usedSize < limitDataSize) {
-                graphFgColor = c().getColor(R.color.data_usage_full_graph_fg_color);
-                graphBgColor = c().getColor(R.color.data_usage_full_graph_bg_color);
+                graphFgColor = getResources().getColor(R.color.data_usage_full_graph_fg_color);
+                graphBgColor = getResources().getColor(R.color.data_usage_full_graph_bg_color);
                 availColor = graphFgColor;
             } else {
-                graphFgColor = c().getColor(R.color.data_usage_exceed_graph_fg_color);
-                graphBgColor = c().getColor(R.color.data_usage_exceed_graph_fg_color);
+                graphFgColor = getResources().getColor(R.color.data_usage_exceed_graph_fg_color);
+                graphBgColor = getResources().getColor(R.color.data_usage_exceed_graph_fg_color);
                 availColor = graphFgColor;
             }
-            int defaultColor = c().getColor(R.color.data_usage_total_amount_graph_fg_color);
+            int defaultColor = getResources().getColor(R.color.data_usage_total_amount_graph_fg_color);
             dataUsageLimitAmount.setTextColor(defaultColor);
             dataUsageUsedAmount.setTextColor(graphFgColor);
             dataUsageSimId.setTextColor(availColor);
         } else {
-            availColor = c().getColor(R.color.data_usage_avaiable_graph_fg_color);
-            graphFgColor = c().getColor(R.color.data_usage_idle_graph_fg_color);
+            availColor = getResources().getColor(R.color.data_usage_avaiable_graph_fg_color);
+            graphFgColor = getResources().getColor(R.color.data_usage_idle_graph_fg_color);
             graphBgColor = graphFgColor;
             dataUsageUsedAmount.setTextColor(availColor);
             dataUsageSimId.setTextColor(availColor);
@@ -354,8 +354,8 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
         }
 
         String section = "#fafafa";
-        donutGraph.setGraphData(segments, section);
-        donutGraph.drawGraph(animate, 500);
+        donutGraph.setData(segments, section);
+        donutGraph.animateToDetail(animate, 500);
     }
 
     final void updateDataUsageView() {
@@ -371,8 +371,8 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
     }
 
     private void showNoSimView(boolean animate) {
-        graphFgColor = c().getColor(R.color.data_usage_idle_graph_fg_color);
-        graphBgColor = c().getColor(R.color.data_usage_idle_graph_bg_color);
+        graphFgColor = getResources().getColor(R.color.data_usage_idle_graph_fg_color);
+        graphBgColor = getResources().getColor(R.color.data_usage_idle_graph_bg_color);
 
         // With no SIM the first segment covers the full 100 percent.
         float unusedPercent = 100.0f - 0.0f;
@@ -402,7 +402,7 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
         }
 
         if (dataUsageUtil.isMultiSimSupported()) {
-            final String id = c().getString(R.string.data_usage_in_use_sim_nickname);
+            final String id = getResources().getString(R.string.data_usage_in_use_sim_nickname);
             int slotId = dataUsageUtil.getSlotId();
             String simName = dataUsageUtil.getSimName(slotId);
             // Formatted before the empty check; used only when a SIM name exists.
@@ -413,7 +413,7 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
                 // With no name, only slots 0 and 1 get a numbered label shown as 1 or 2; any other
                 // slot falls back to the no-SIM view.
                 if (slotId == 0 || slotId == 1) {
-                    str = String.format(Locale.getDefault(), c().getString(R.string.data_usage_in_use_sim_name), slotId + 1);
+                    str = String.format(Locale.getDefault(), getResources().getString(R.string.data_usage_in_use_sim_name), slotId + 1);
                     dataUsageSimId.setText(str);
                 } else {
                     showNoSimView(false);
@@ -437,7 +437,7 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
      */
     final void onDataUsageUpdated() {
         try {
-            usedDataSize = totalDataService.getTotalUsedBytes();
+            usedDataSize = totalDataService.getTotalData();
 
             Log.d(TAG, "mUsedDataSize" + usedDataSize);
             availableDataSize = limitDataSize - usedDataSize;
@@ -480,14 +480,14 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
                 // without it.
                 try {
                     intent.setClassName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
-                    a(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.layout_block_logs:
                 try {
-                    a(CommonUtils.setFirewallIntent(intent));
+                    startActivity(CommonUtils.setFirewallIntent(intent));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -495,7 +495,7 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
             case R.id.layout_app_perm:
                 try {
                     intent.setAction("android.intent.action.MANAGE_PERMISSIONS");
-                    a(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -503,7 +503,7 @@ public class DataUsageFragment extends DashboardFragment implements View.OnClick
             case R.id.layout_notification:
                 try {
                     intent.setAction("com.samsung.android.sm.ACTION_BLOCK_NOTIFICATION");
-                    a(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -18,7 +18,7 @@ class HotswapReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The action is checked again since onReceive may be called with other intents.
         if ("com.samsung.intent.action.QCOMHOTSWAP".equals(intent.getAction())) {
-            fragment.b().finish();
+            fragment.getActivity().finish();
         }
     }
 }

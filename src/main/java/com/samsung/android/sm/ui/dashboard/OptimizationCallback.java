@@ -27,7 +27,7 @@ class OptimizationCallback implements SmartOptimizer.OptimizeListener {
 		dashboard.storageCleaning = false;
 		// The checker is refreshed before available bytes are read so both show the state after
 		// cleaning.
-		dashboard.storageChecker.refresh();
+		dashboard.storageChecker.requestSizes();
 		dashboard.storageAvailable = CommonUtils.getAvailableDataBytes();
 		if (!dashboard.activity.isDestroyed()) {
 			// The callback may arrive off the main thread, so the view update is posted to the UI
@@ -39,7 +39,7 @@ class OptimizationCallback implements SmartOptimizer.OptimizeListener {
 
 	@Override
 	public void onRamCleaned(final long cleanedSize) {
-		dashboard.mUpdateStorageRAM(false);
+		dashboard.runRamUpdate(false);
 	}
 
 	@Override
@@ -55,6 +55,9 @@ class OptimizationCallback implements SmartOptimizer.OptimizeListener {
 			} else {
 				dashboard.refreshStorageInfo();
 			}
+			// The tiles come back with the results and are enabled again at the end of the fade in.
+			dashboard.activity.runOnUiThread(SmApplication.isPropertyEnabled("security.remove")
+					? new ShowCompactRunnable(dashboard) : new ShowSecondaryRunnable(dashboard));
 		}
 
 	}

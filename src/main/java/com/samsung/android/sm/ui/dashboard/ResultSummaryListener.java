@@ -15,9 +15,9 @@ class ResultSummaryListener implements OptTargetCountTask.Listener {
     @Override
     public void onCounted(final OptTargetCountTask task) {
         // Targets and frozen apps are counted together, so 3 targets and 2 frozen give 5.
-        fragment.optimizeCount = task.getTargetCount() + task.getFrozenCount();
+        fragment.appLockStoppedCount = task.getTargetCount() + task.getFrozenCount();
         // The text is refreshed only after the count is ready and the battery detail view exists.
-        if (fragment.countReady && fragment.batteryStatusDetail != null) {
+        if (fragment.appLockingEnabled && fragment.batteryStatusDetail != null) {
             fragment.updateAppLockingText();
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.widget.Toast;
 
 import com.samsung.android.sm.R;

@@ -54,6 +54,6 @@ class SecurityStatusUpdater implements Runnable {
             fragment.updateSecurityDate();
         }
         // The shield is drawn last so it uses the final level, including the override.
-        fragment.shieldEffect.playEffect(shieldLevel, animated, true);
+        fragment.shieldEffect.startAnimation(shieldLevel, animated, true);
     }
 }

@@ -44,7 +44,7 @@ class ShowCompactAnimationListener implements Animation.AnimationListener {
 		parentRunnable.dashboard.securityLayout.setEnabled(true);
 		parentRunnable.dashboard.autoOptimizationLayout.setEnabled(true);
 
-		parentRunnable.dashboard.isAnimating = false;
+		parentRunnable.dashboard.isOptimizing = false;
 		// This must pair with the lock taken while animating; otherwise the screen stays fixed in
 		// one orientation.
 		CommonUtils.unlockOrientation(

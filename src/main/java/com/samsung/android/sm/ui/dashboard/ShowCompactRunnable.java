@@ -17,10 +17,10 @@ class ShowCompactRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Animation alphaAnimation = dashboard.mFadeOutAnimation(200);
+		Animation alphaAnimation = dashboard.createFadeOutAnimation(200);
 		dashboard.progressBar.startAnimation(alphaAnimation);
 		// The fade out instance is replaced by a shorter fade in for the buttons.
-		alphaAnimation = dashboard.mFadeInAnimation(100);
+		alphaAnimation = dashboard.createFadeInAnimation(100);
 
 		dashboard.progressBar.setVisibility(View.INVISIBLE);
 		if (SmApplication
@@ -29,7 +29,7 @@ class ShowCompactRunnable implements Runnable {
 			dashboard.cleanAllIcon.startAnimation(alphaAnimation);
 			dashboard.cleanAllIcon.setVisibility(View.VISIBLE);
 		} else {
-			final Animation fadeInAnimation = dashboard.mFadeOutAnimation(150);
+			final Animation fadeInAnimation = dashboard.createFadeOutAnimation(150);
 			dashboard.processingButton.startAnimation(fadeInAnimation);
 			dashboard.cleanNowButton.startAnimation(alphaAnimation);
 		}
@@ -37,7 +37,7 @@ class ShowCompactRunnable implements Runnable {
 		dashboard.cleanNowButton.setVisibility(View.VISIBLE);
 		dashboard.processingButton.setVisibility(View.GONE);
 
-		alphaAnimation = dashboard.mFadeInAnimation(200);
+		alphaAnimation = dashboard.createFadeInAnimation(200);
 		// The listener on this fade in finishes the scan state, so it must run on at least one
 		// started view.
 		alphaAnimation.setAnimationListener(new ShowCompactAnimationListener(
@@ -53,7 +53,7 @@ class ShowCompactRunnable implements Runnable {
 				.isPropertyEnabled("security.remove")
 				|| !dashboard.isKeyboardLayout) {
 			// If battery detail is enabled
-			if (dashboard.batteryDetailEnabled) {
+			if (dashboard.appLockingEnabled) {
 				dashboard.batteryStatusDetail.setVisibility(View.VISIBLE);
 			}
 			dashboard.storageUsageText.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ class ShowCompactRunnable implements Runnable {
 				.isPropertyEnabled("security.remove")
 				|| !dashboard.isKeyboardLayout) {
 			// If battery detail is enabled
-			if (dashboard.batteryDetailEnabled) {
+			if (dashboard.appLockingEnabled) {
 				dashboard.batteryStatusDetail.startAnimation(alphaAnimation);
 			}
 			dashboard.storageUsageText.startAnimation(alphaAnimation);

@@ -50,8 +50,8 @@ class ShowSecondaryAnimationListener implements Animation.AnimationListener {
 		parentRunnable.dashboard.securityLayout.setEnabled(true);
 		parentRunnable.dashboard.autoOptimizationLayout.setEnabled(true);
 
-		// Clearing isAnimating together with unlocking orientation ends the locked scan state.
-		parentRunnable.dashboard.isAnimating = false;
+		// Clearing isOptimizing together with unlocking orientation ends the locked scan state.
+		parentRunnable.dashboard.isOptimizing = false;
 		CommonUtils.unlockOrientation(
                 (Activity) parentRunnable.dashboard.context);
 	}

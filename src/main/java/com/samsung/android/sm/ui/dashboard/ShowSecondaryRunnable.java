@@ -22,11 +22,11 @@ class ShowSecondaryRunnable implements Runnable {
 			return;
 		}
 
-		Animation alphaAnimation = dashboard.mFadeOutAnimation(200);
+		Animation alphaAnimation = dashboard.createFadeOutAnimation(200);
 		dashboard.progressBar.startAnimation(alphaAnimation);
 		// Both calls on the progress bar use the fade out; alphaAnimation is then reused as a
 		// shorter fade in for the buttons.
-		alphaAnimation = dashboard.mFadeInAnimation(100);
+		alphaAnimation = dashboard.createFadeInAnimation(100);
 
 		dashboard.progressBar.setVisibility(View.INVISIBLE);
 		// In the dual dashboard layout a clean all icon replaces the processing and clean now
@@ -37,7 +37,7 @@ class ShowSecondaryRunnable implements Runnable {
 			dashboard.cleanAllIcon.startAnimation(alphaAnimation);
 			dashboard.cleanAllIcon.setVisibility(View.VISIBLE);
 		} else {
-			final Animation fadeInAnimation = dashboard.mFadeOutAnimation(150);
+			final Animation fadeInAnimation = dashboard.createFadeOutAnimation(150);
 			dashboard.processingButton.startAnimation(fadeInAnimation);
 			dashboard.cleanNowButton.startAnimation(alphaAnimation);
 		}
@@ -45,7 +45,7 @@ class ShowSecondaryRunnable implements Runnable {
 		dashboard.cleanNowButton.setVisibility(View.VISIBLE);
 		dashboard.processingButton.setVisibility(View.GONE);
 
-		alphaAnimation = dashboard.mFadeInAnimation(200);
+		alphaAnimation = dashboard.createFadeInAnimation(200);
 		// Only this final fade in carries the listener that enables the layouts and unlocks
 		// orientation, so it has to be started below.
 		alphaAnimation.setAnimationListener(new ShowSecondaryAnimationListener(
@@ -59,7 +59,7 @@ class ShowSecondaryRunnable implements Runnable {
 		// The detail and usage texts are absent in the keyboard layout.
 		if (!dashboard.isKeyboardLayout) {
 			// If battery detail is enabled
-			if (dashboard.batteryDetailEnabled) {
+			if (dashboard.appLockingEnabled) {
 				dashboard.batteryStatusDetail.setVisibility(View.VISIBLE);
 			}
 			dashboard.storageUsageText.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ class ShowSecondaryRunnable implements Runnable {
 
 		if (!dashboard.isKeyboardLayout) {
 			// If battery detail is enabled
-			if (dashboard.batteryDetailEnabled) {
+			if (dashboard.appLockingEnabled) {
 				dashboard.batteryStatusDetail.startAnimation(alphaAnimation);
 			}
 			dashboard.storageUsageText.startAnimation(alphaAnimation);

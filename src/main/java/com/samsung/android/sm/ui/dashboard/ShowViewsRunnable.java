@@ -50,14 +50,14 @@ class ShowViewsRunnable implements Runnable {
 					.getHostResources()
 					.getDimension(R.dimen.main_view_battery_height);
 		}
-		dashboard.batteryView.setGradientSize((float) gradientWidth, (float) gradientHeight);
+		dashboard.batteryView.setSize((float) gradientWidth, (float) gradientHeight);
 		// Battery broadcasts only redraw the view once this flag is set, since before this the
 		// gradient size is unknown.
 		dashboard.batteryViewReady = true;
 
 		dashboard.updateBatteryView();
 
-		dashboard.mUpdateStorageRAM(false);
+		dashboard.runRamUpdate(false);
 		dashboard.updateStorageView(false);
 		dashboard.runStorageUpdate(false);
 
@@ -101,7 +101,7 @@ class ShowViewsRunnable implements Runnable {
 				dashboard.securitySecondary.startAnimation(defaultAnimation);
 			}
 
-			if (dashboard.batteryDetailEnabled
+			if (dashboard.appLockingEnabled
 					&& dashboard.batteryStatusDetail != null) {
 				dashboard.batteryStatusDetail.setVisibility(View.VISIBLE);
 				dashboard.batteryStatusDetail.startAnimation(defaultAnimation);
@@ -120,6 +120,6 @@ class ShowViewsRunnable implements Runnable {
 		dashboard.ramIconName.startAnimation(alphaAnimation);
 		dashboard.securityIconName.startAnimation(alphaAnimation);
 
-		dashboard.updateTipCounts();
+		dashboard.animateTipCounts();
 	}
 }

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.secutil.Log;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import java.util.List;
  * Dashboard host that pages between the main fragment and, when the dual-dashboard feature is on,
  * one more fragment, with a row of indicator points in step with the current page.
  */
-public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implements ViewPager.f {
+public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implements ViewPager.OnPageChangeListener {
     private static final String TAG = SmartManagerDashBoardActivity.class.getSimpleName();
     private DashboardPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -47,21 +47,21 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
      * Pages come straight from the shared fragment list, so the page count always equals the list
      * size.
      */
-    public static class DashboardPagerAdapter extends y {
+    public static class DashboardPagerAdapter extends FragmentPagerAdapter {
         private List<DashboardFragment> fragments;
 
-        public DashboardPagerAdapter(r fm, List<DashboardFragment> fragments) {
+        public DashboardPagerAdapter(FragmentManager fm, List<DashboardFragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The modulo keeps any position inside the list; an empty list would divide by zero,
             // but onCreate always adds the main fragment first.
             int pos = position % this.fragments.size();
@@ -112,7 +112,7 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
         }
         // The adapter holds the same list object as this activity, so it must be fully filled
         // before this line.
-        this.pagerAdapter = new DashboardPagerAdapter(this.f(), this.fragments);
+        this.pagerAdapter = new DashboardPagerAdapter(this.getSupportFragmentManager(), this.fragments);
         this.viewPager = (ViewPager)this.findViewById(R.id.pager);
         // The listener is set before the adapter so page-selected callbacks reach the indicator
         // from the first change.
@@ -251,7 +251,8 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
         return super.onOptionsItemSelected(item);
     }
 
-    public void b(int index) {
+    @Override
+    public void onPageScrollStateChanged(int index) {
         Log.secD(TAG, " onPageScrollStateChanged state: " + index);
         switch (index) {
             case 0:
@@ -262,7 +263,8 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
         }
     }
 
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         Log.secD(TAG, " onPageScrolled position: " + position);
     }
 
@@ -270,7 +272,8 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
      * Page-selected callback: selects only the point for the new page and records it as the
      * current page.
      */
-    public void a(int position) {
+    @Override
+    public void onPageSelected(int position) {
         Log.secD(TAG, " onPageScrolled: " + position);
         for (int i = 0; i < this.pointViews.size(); i++) {
             View v = this.pointViews.get(i);

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.secutil.Log;
 
-import com.samsung.android.trafficmanager.TotalDataService;
+import com.samsung.android.traffic.TotalDataService;
 
 /**
  * Stores the remote interface on the fragment and refreshes the used amount as soon as it

@@ -22,7 +22,7 @@ import com.samsung.android.sm.ui.uds.DataUsageUtils;
 import com.samsung.android.sm.ui.uds.UDSActivity;
 import com.samsung.android.sm.ui.uds.UdsUtils;
 import com.samsung.android.sm.ui.visualeffect.graph.DonutGraphEffect;
-import com.samsung.android.sm.ui.visualeffect.graph.GraphData;
+import com.samsung.android.sm.ui.visualeffect.graph.donut.GraphSegment;
 
 import java.util.ArrayList;
 
@@ -154,8 +154,8 @@ public class UdsDashboardFragment extends DashboardFragment implements View.OnCl
         // The graph is square, so one dimension is used for both width and height.
         int graphSize = (int) resources.getDimension(R.dimen.dashboard_feature_icon_layout_width);
         donutGraph = (DonutGraphEffect) rootView.findViewById(R.id.saved_sub_donut);
-        donutGraph.setCircle(0, 0, (int) resources.getDimension(R.dimen.main_donut_radius));
-        donutGraph.setGraphSize(graphSize, graphSize);
+        donutGraph.setupDonut(0, 0, (int) resources.getDimension(R.dimen.main_donut_radius));
+        donutGraph.setCenter(graphSize, graphSize);
         donutGraph.setDirectionRTL(false);
     }
 
@@ -245,7 +245,7 @@ public class UdsDashboardFragment extends DashboardFragment implements View.OnCl
 
     // Graph for usage & Saved
     private void updateDataPie(final long usedWithUdsData, final long usedWithoutUdsData) {
-        final ArrayList<GraphData.GraphSegment> graphPartition = new ArrayList<>();
+        final ArrayList<GraphSegment> graphPartition = new ArrayList<>();
         final int usedWithUdsGraphColor;
         final int usedWithoutUdsGraphColor;
 
@@ -269,13 +269,13 @@ public class UdsDashboardFragment extends DashboardFragment implements View.OnCl
         }
 
         Log.d("DataUsageFragment", "updateDataPie: " + usedWithUdsPercent);
-        graphPartition.add(new GraphData.GraphSegment(usedWithUdsPercent, CommonUtils.toHexColor(usedWithUdsGraphColor)));
+        graphPartition.add(new GraphSegment(usedWithUdsPercent, CommonUtils.toHexColor(usedWithUdsGraphColor)));
         float usedWithoutUdsPercentage = (100F - usedWithUdsPercent);
-        graphPartition.add(new GraphData.GraphSegment(usedWithoutUdsPercentage, CommonUtils.toHexColor(usedWithoutUdsGraphColor)));
+        graphPartition.add(new GraphSegment(usedWithoutUdsPercentage, CommonUtils.toHexColor(usedWithoutUdsGraphColor)));
     }
 
     private void updateSavedPie(final long usedWithUdsData, final long savedWithUdsData) {
-        final ArrayList<GraphData.GraphSegment> graphPartition = new ArrayList<>();
+        final ArrayList<GraphSegment> graphPartition = new ArrayList<>();
         final int usedWithUdsGraphColor;
         final int savedWithUdsGraphColor;
 
@@ -304,13 +304,13 @@ public class UdsDashboardFragment extends DashboardFragment implements View.OnCl
         }
 
         Log.d("DataUsageFragment", "updateSavedPie: " + savedWithUdsPercent);
-        graphPartition.add(new GraphData.GraphSegment(savedWithUdsPercent, CommonUtils.toHexColor(savedWithUdsGraphColor)));
+        graphPartition.add(new GraphSegment(savedWithUdsPercent, CommonUtils.toHexColor(savedWithUdsGraphColor)));
         float usedWithUdsPercentage = (100F - savedWithUdsPercent);
-        graphPartition.add(new GraphData.GraphSegment(usedWithUdsPercentage, CommonUtils.toHexColor(usedWithUdsGraphColor)));
+        graphPartition.add(new GraphSegment(usedWithUdsPercentage, CommonUtils.toHexColor(usedWithUdsGraphColor)));
 
-        donutGraph.setGraphData(graphPartition, CommonUtils.toHexColor(resources.getColor(R.color.status_fine_sub_graph_line_color)));
+        donutGraph.setData(graphPartition, CommonUtils.toHexColor(resources.getColor(R.color.status_fine_sub_graph_line_color)));
         // The graph is drawn at once with no animation delay, because updates can happen often.
-        donutGraph.animateGraph(false, 0L);
+        donutGraph.animateToDetail(false, 0L);
     }
 
     private boolean hasSim() {

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.base.SmContract;
@@ -43,6 +43,12 @@ public class AppSleepInChinaManager extends IntentService {
         super(AppSleepInChinaManager.class.getSimpleName());
         delayLaunch = true;
         Log.secI(TAG, "init()");
+    }
+
+    /** The same feature gates as checkAndStart2: app sleep is on and this is not the autorun model. */
+    public boolean isAppSleepEnabled(Context context) {
+        return SmApplication.isPropertyEnabled("battery.app.powersavingInChina")
+                && !SmApplication.isPropertyEnabled("chn.autorun");
     }
 
     @Override
