@@ -170,4 +170,149 @@ public class CommonUtils {
                                      String callingPackage) {
         new Thread(new LaunchSourceLogger(callingPackage, context, intent, source, feature)).start();
     }
+
+    // Members the dashboard screens call.
+
+    public static void lockCurrentOrientation(android.app.Activity activity) {
+        activity.setRequestedOrientation(isPortrait(activity)
+                ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    public static void unlockOrientation(android.app.Activity activity) {
+        activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /** A phone is a screen narrower than 600dp. */
+    public static boolean isPhoneLayout(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+    }
+
+    public static void keepScreenOn(android.app.Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** A hardware keyboard that is attached and open covers the lower part of the screen. */
+    public static boolean isMobileKeyboardConnected(Context context) {
+        android.content.res.Configuration config = context.getResources().getConfiguration();
+        return config.keyboard == android.content.res.Configuration.KEYBOARD_QWERTY
+                && config.hardKeyboardHidden == android.content.res.Configuration.HARDKEYBOARDHIDDEN_NO;
+    }
+
+    public static boolean isMobileKeyboardCovered(Context context) {
+        return isMobileKeyboardConnected(context);
+    }
+
+    /** App locking is on while the stored switch is anything but "0". */
+    public static boolean isSpcmEnabled(Context context) {
+        return !"0".equals(SmDbManager.getStringValue(context.getContentResolver(), "spcm_switch", "0"));
+    }
+
+    public static boolean isShowButtonBackground(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), "show_button_background", 0) == 1;
+    }
+
+    /** Auto restart reboots the device, so only the owner user sees it. */
+    public static boolean shouldHideAutoRestart() {
+        return !SmApplication.isPropertyEnabled("user.owner");
+    }
+
+    public static float getFloatFromResource(Context context, int dimenId) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        context.getResources().getValue(dimenId, value, true);
+        return value.getFloat();
+    }
+
+    public static long getStorageCapacity(Context context) {
+        return new android.os.StatFs(android.os.Environment.getDataDirectory().getPath()).getTotalBytes();
+    }
+
+    public static long getAvailableDataBytes() {
+        return new android.os.StatFs(android.os.Environment.getDataDirectory().getPath()).getAvailableBytes();
+    }
+
+    public static String formatStorageSize(Context context, long size) {
+        return android.text.format.Formatter.formatFileSize(context, size);
+    }
+
+    public static String formatSizeWithTemplate(Context context, long size, int stringResId) {
+        return String.format(context.getString(stringResId), formatStorageSize(context, size));
+    }
+
+    private static android.app.ActivityManager.MemoryInfo getMemoryInfo(Context context) {
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        ((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info;
+    }
+
+    public static float getFreeMemoryPercent(Context context) {
+        android.app.ActivityManager.MemoryInfo info = getMemoryInfo(context);
+        return info.totalMem > 0 ? info.availMem * 100.0f / info.totalMem : 0f;
+    }
+
+    public static String getFreeMemoryText(Context context) {
+        return formatSizeWithTemplate(context, getMemoryInfo(context).availMem,
+                com.samsung.android.sm.R.string.dashboard_free_percentage);
+    }
+
+    /** "#AARRGGBB", as Color.parseColor reads it. */
+    public static String toHexColor(int color) {
+        return String.format("#%08X", color);
+    }
+
+    /**
+     * Minutes of use left at the given level: the minutes a full battery lasts, stored under key,
+     * scaled by the level.
+     */
+    public static int getBatteryTimeValue(Context context, int level, String key) {
+        return SmDbManager.getIntValue(context.getContentResolver(), key, 0) * level / 100;
+    }
+
+    public static String getHourMinuteText(Context context, int hours, int minutes) {
+        return context.getString(com.samsung.android.sm.R.string.hour_minute_text, hours, minutes);
+    }
+
+    /** The installed packages among the detected threats. */
+    public static ArrayList<String> getUnlistedInstalledPackages(Context context) {
+        ArrayList<String> packages = new ArrayList<>();
+        PackageManager pm = context.getPackageManager();
+        for (String pkg : ThreatStateUtil.getPackageNames(context)) {
+            try {
+                pm.getPackageInfo(pkg, 0);
+                packages.add(pkg);
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.secD(TAG, pkg + " is no longer installed");
+            }
+        }
+        return packages;
+    }
+
+    /**
+     * Security status codes: 8192 malware detected, 8193 at risk (no scan for a week), 8195
+     * protection disabled, 8196 terms not accepted, 8194 protected.
+     */
+    public static int getSecurityStatus(Context context) {
+        switch (ThreatStateUtil.getSecurityState(context)) {
+            case STATE_THREAT_DETECTED:
+                return 8192;
+            case STATE_AT_RISK:
+                return 8193;
+            case STATE_DISABLED:
+                return 8195;
+            case STATE_EULA_UNCONFIRMED:
+            case STATE_EULA_INACTIVATED:
+                return 8196;
+            default:
+                return 8194;
+        }
+    }
+
+    /** Points the intent at the platform's blocked calls and messages screen. */
+    public static Intent setFirewallIntent(Intent intent) {
+        return intent.setAction("android.telecom.action.MANAGE_BLOCKED_NUMBERS");
+    }
 }

@@ -21,7 +21,7 @@ class SecurityStatusUpdater implements Runnable {
 
     @Override
     public void run() {
-        fragment.securityStatusCode = CommonUtils.getStatusIconResId(fragment.context.getApplicationContext());
+        fragment.securityStatusCode = CommonUtils.getSecurityStatus(fragment.context.getApplicationContext());
         int shieldLevel = 2;
         if (!fragment.isKeyboardLayout) {
             fragment.securitySecondary.setText("");

@@ -80,7 +80,7 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
         // The launch event and the app-sleep check run only on a fresh start, not when the
         // activity is recreated from saved state.
         if (savedInstanceState == null) {
-            CommonUtils.logLaunchEvent(this.appContext, "APLC", "Dashboard", this.getIntent(), this.getCallingPackage());
+            CommonUtils.sendInfoAsync(this.appContext, "APLC", "Dashboard", this.getIntent(), this.getCallingPackage());
             AppSleepInChinaManager appSleepInChinaManager = new AppSleepInChinaManager();
             if (appSleepInChinaManager.isAppSleepEnabled(this.getApplicationContext())) {
                 this.startAppSleepCheck();
