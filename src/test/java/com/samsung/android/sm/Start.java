@@ -62,8 +62,11 @@ public class Start {
                 }
                 name = found.get(0).activityInfo.name;
             }
+            hostDevice(app);
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls).setup().get();
+            // Lets the screen's posted work and its fade-ins run.
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             System.out.println("Activity: " + name);
             System.out.println("Title: " + activity.getTitle());
             View root = activity.getWindow().getDecorView();
@@ -72,12 +75,53 @@ public class Start {
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 720, 1280);
             Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+            // The picture shows the screen as it is once its fade-ins are over.
+            endAnimations(root);
             root.draw(new Canvas(bitmap));
             File png = new File("target/screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen written to " + png.getAbsolutePath());
+        }
+
+        /**
+         * The host's disk, memory and power as the device's: its working disk as the data
+         * partition, /proc/meminfo, and its battery, or on mains power, not charging, without one.
+         */
+        private static void hostDevice(Application app) throws Exception {
+            File disk = new File(".").getAbsoluteFile();
+            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(),
+                    (int) (disk.getTotalSpace() / 4096), (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
+            android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("/proc/meminfo"))) {
+                String[] f = line.split("\\s+");
+                if (f[0].equals("MemTotal:")) memory.totalMem = Long.parseLong(f[1]) * 1024;
+                if (f[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(f[1]) * 1024;
+            }
+            org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+            Intent power = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("scale", 100)
+                    .putExtra("level", 100).putExtra("status", 4).putExtra("plugged", 1);
+            File[] supplies = new File("/sys/class/power_supply").listFiles();
+            for (File supply : supplies == null ? new File[0] : supplies) {
+                File capacity = new File(supply, "capacity");
+                if (capacity.exists()) {
+                    String status = new String(java.nio.file.Files.readAllBytes(new File(supply, "status").toPath())).trim();
+                    power.putExtra("level", Integer.parseInt(new String(java.nio.file.Files.readAllBytes(capacity.toPath())).trim()))
+                            .putExtra("status", status.equals("Charging") ? 2 : status.equals("Full") ? 5 : 3)
+                            .putExtra("plugged", status.equals("Discharging") ? 0 : 1);
+                }
+            }
+            app.sendStickyBroadcast(power);
+        }
+
+        private static void endAnimations(View view) {
+            view.clearAnimation();
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    endAnimations(((ViewGroup) view).getChildAt(i));
+                }
+            }
         }
 
         private static void printTexts(View view) {
