@@ -44,6 +44,9 @@ public class OptTestDevice {
                 com.samsung.android.sm.opt.storage.JunkScanner.class, "lastActionTime", 0L);
         ReflectionHelpers.setStaticField(
                 com.samsung.android.sm.opt.scan2.StorageScanManager.class, "lastCleanTime", 0L);
+        // The memory monitor keeps the first application it is given.
+        ReflectionHelpers.setStaticField(com.samsung.android.sm.opt.taskmanager.MemoryMonitor.class, "instance",
+                ReflectionHelpers.callConstructor(com.samsung.android.sm.opt.taskmanager.MemoryMonitor.class));
     }
 
     public static File appCache(Context context, String packageName, int bytes) throws Exception {
