@@ -67,6 +67,19 @@ public class SmartManagerDashBoardActivityTest {
         return controller.get();
     }
 
+    /** An installed app that the battery check found draining. */
+    private void installDrainer() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.drainer";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        ContentValues drainer = new ContentValues();
+        drainer.put("package_name", game.packageName);
+        drainer.put("battery", 9.0);
+        app.getContentResolver().insert(SmContract.PowerConsumingPackage.CONTENT_URI, drainer);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -95,17 +108,20 @@ public class SmartManagerDashBoardActivityTest {
     }
 
     @Test
+    public void tipCardOpensTheRogueAppList() {
+        installDrainer();
+        Activity activity = launch();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dashboard_alert_section).getVisibility());
+        assertEquals(activity.getResources().getQuantityString(R.plurals.battery_draining_apps_detected, 1, 1),
+                text(activity, R.id.tip_warning_text));
+        activity.findViewById(R.id.tip_detail_text).performClick();
+        assertEquals("com.samsung.android.sm.ACTION_ROGUE_DLG", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void optimizeNowRunsAndBringsTheTilesBack() throws InterruptedException {
         OptTestDevice.installCleaner(app);
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.drainer";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        ContentValues drainer = new ContentValues();
-        drainer.put("package_name", game.packageName);
-        drainer.put("battery", 9.0);
-        app.getContentResolver().insert(SmContract.PowerConsumingPackage.CONTENT_URI, drainer);
+        installDrainer();
         Activity activity = launch();
         View battery = activity.findViewById(R.id.layout_battery);
 
