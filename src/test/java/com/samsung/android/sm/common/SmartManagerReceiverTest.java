@@ -93,6 +93,22 @@ public class SmartManagerReceiverTest {
     }
 
     @Test
+    public void disableAutorunButtonBlocksTheAppsAutorun() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("package_name", "com.example.starter");
+        row.put("extras", "1");
+        app.getContentResolver().insert(SmContract.AppFreezer.CONTENT_URI, row);
+        Intent button = new Intent("com.samsung.android.sm.ACTION_DISABLE_AUTORUN");
+        button.putExtra("problematic_packages", new String[]{"com.example.starter"}).putExtra("notification_id", 8);
+        ManifestBroadcast.send(app, button);
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(CrashedAppLoggingService.class, start).create().startCommand(0, 1);
+        String blocked = "package_name=? AND autoRun=0";
+        OptTestDevice.await(() -> count(SmContract.AppFreezer.CONTENT_URI, blocked, "com.example.starter") == 1);
+        assertEquals(1, count(SmContract.AppFreezer.CONTENT_URI, blocked, "com.example.starter"));
+    }
+
+    @Test
     public void removedPackageLosesItsRows() throws Exception {
         install("com.example.gone");
         ContentValues crash = new ContentValues();
