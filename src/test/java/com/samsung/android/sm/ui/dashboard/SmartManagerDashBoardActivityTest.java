@@ -70,7 +70,7 @@ public class SmartManagerDashBoardActivityTest {
     /** An installed app that the battery check found draining. */
     private void installDrainer() {
         PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.drainer";
+        game.packageName = "com.example.dashboard.drainer";
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = game.packageName;
         shadowOf(app.getPackageManager()).installPackage(game);
