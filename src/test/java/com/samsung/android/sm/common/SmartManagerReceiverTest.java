@@ -90,6 +90,8 @@ public class SmartManagerReceiverTest {
         Intent headsUp = crash("com.example.crashy", 10000L);
         assertEquals("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP", headsUp.getAction());
         assertEquals("com.example.crashy#10", headsUp.getStringArrayExtra("crashapp_list")[0]);
+        // Each heads-up raises the bar: the next one needs twice the crashes.
+        assertNull(crash("com.example.crashy", 11000L));
     }
 
     @Test
