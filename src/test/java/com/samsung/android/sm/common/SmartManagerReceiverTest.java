@@ -90,6 +90,24 @@ public class SmartManagerReceiverTest {
         Intent headsUp = crash("com.example.crashy", 10000L);
         assertEquals("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP", headsUp.getAction());
         assertEquals("com.example.crashy#10", headsUp.getStringArrayExtra("crashapp_list")[0]);
+        // Each heads-up raises the bar: the next one needs twice the crashes.
+        assertNull(crash("com.example.crashy", 11000L));
+    }
+
+    @Test
+    public void disableAutorunButtonBlocksTheAppsAutorun() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("package_name", "com.example.starter");
+        row.put("extras", "1");
+        app.getContentResolver().insert(SmContract.AppFreezer.CONTENT_URI, row);
+        Intent button = new Intent("com.samsung.android.sm.ACTION_DISABLE_AUTORUN");
+        button.putExtra("problematic_packages", new String[]{"com.example.starter"}).putExtra("notification_id", 8);
+        ManifestBroadcast.send(app, button);
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(CrashedAppLoggingService.class, start).create().startCommand(0, 1);
+        String blocked = "package_name=? AND autoRun=0";
+        OptTestDevice.await(() -> count(SmContract.AppFreezer.CONTENT_URI, blocked, "com.example.starter") == 1);
+        assertEquals(1, count(SmContract.AppFreezer.CONTENT_URI, blocked, "com.example.starter"));
     }
 
     @Test

@@ -21,7 +21,7 @@ class SecurityStatusUpdater implements Runnable {
 
     @Override
     public void run() {
-        fragment.securityStatusCode = CommonUtils.getStatusIconResId(fragment.context.getApplicationContext());
+        fragment.securityStatusCode = CommonUtils.getSecurityStatus(fragment.context.getApplicationContext());
         int shieldLevel = 2;
         if (!fragment.isKeyboardLayout) {
             fragment.securitySecondary.setText("");
@@ -54,6 +54,6 @@ class SecurityStatusUpdater implements Runnable {
             fragment.updateSecurityDate();
         }
         // The shield is drawn last so it uses the final level, including the override.
-        fragment.shieldEffect.playEffect(shieldLevel, animated, true);
+        fragment.shieldEffect.startAnimation(shieldLevel, animated, true);
     }
 }

@@ -154,8 +154,8 @@ public class UdsDashboardFragment extends DashboardFragment implements View.OnCl
         // The graph is square, so one dimension is used for both width and height.
         int graphSize = (int) resources.getDimension(R.dimen.dashboard_feature_icon_layout_width);
         donutGraph = (DonutGraphEffect) rootView.findViewById(R.id.saved_sub_donut);
-        donutGraph.setCircle(0, 0, (int) resources.getDimension(R.dimen.main_donut_radius));
-        donutGraph.setGraphSize(graphSize, graphSize);
+        donutGraph.setupDonut(0, 0, (int) resources.getDimension(R.dimen.main_donut_radius));
+        donutGraph.setCenter(graphSize, graphSize);
         donutGraph.setDirectionRTL(false);
     }
 
@@ -308,9 +308,9 @@ public class UdsDashboardFragment extends DashboardFragment implements View.OnCl
         float usedWithUdsPercentage = (100F - savedWithUdsPercent);
         graphPartition.add(new GraphSegment(usedWithUdsPercentage, CommonUtils.toHexColor(usedWithUdsGraphColor)));
 
-        donutGraph.setGraphData(graphPartition, CommonUtils.toHexColor(resources.getColor(R.color.status_fine_sub_graph_line_color)));
+        donutGraph.setData(graphPartition, CommonUtils.toHexColor(resources.getColor(R.color.status_fine_sub_graph_line_color)));
         // The graph is drawn at once with no animation delay, because updates can happen often.
-        donutGraph.animateGraph(false, 0L);
+        donutGraph.animateToDetail(false, 0L);
     }
 
     private boolean hasSim() {
