@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 /**
- * Delivers a broadcast to the receivers whose manifest filters match it; Robolectric resolves
- * manifest receivers from the resource apk but registers none of them.
+ * Delivers a broadcast to the receivers whose manifest filters match it, data schemes included;
+ * Robolectric registers manifest receivers for their actions only, so a broadcast with data
+ * (package:...) would reach none of them through sendBroadcast.
  */
 public final class ManifestBroadcast {
     public static int send(Context context, Intent intent) throws ReflectiveOperationException {
