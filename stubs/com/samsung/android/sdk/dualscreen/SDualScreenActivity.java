@@ -10,7 +10,7 @@ import android.content.Intent;
 
 public class SDualScreenActivity {
     public enum DualScreen {
-        MAIN, SUB, FULL
+        MAIN
     }
 
     public SDualScreenActivity(Activity activity) {

@@ -250,7 +250,7 @@ public class ContextDataManager {
 
         db.beginTransaction();
         try {
-            db.delete("usage_stats", "type=1101", null);
+            db.delete("usage_stats", "type=?", new String[]{"1101"});
             for (UsageStatsRecord r : stats.values()) {
                 String pkg = r.appUsage.getPackageName();
                 if (targetPackages != null && !targetPackages.isEmpty()
