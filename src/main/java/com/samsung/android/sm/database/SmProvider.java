@@ -7,6 +7,7 @@ import android.content.UriMatcher;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -144,15 +145,20 @@ public class SmProvider extends ContentProvider {
         case 90: {
             // Power-consuming packages not yet stopped and not excluded from battery checks.
             queryBuilder.setTables("power_consuming_package");
-            queryBuilder.appendWhere("stopped=0 AND package_name NOT IN (SELECT package_name FROM "
-                    + "excluded_app WHERE exclude_type=1)");
+            selection = DatabaseUtils.concatenateWhere("stopped=? AND package_name NOT IN (SELECT "
+                    + "package_name FROM excluded_app WHERE exclude_type=?)", selection);
+            selectionArgs = selectionArgs == null ? new String[] {"0", "1"}
+                    : DatabaseUtils.appendSelectionArgs(new String[] {"0", "1"}, selectionArgs);
             break;
         }
 
         case 91: {
             // Crashed packages not yet stopped, with their crash count.
             queryBuilder.setTables("(SELECT package_name, COUNT(package_name) AS crash_count FROM "
-                    + "crash_info WHERE crash_stopped=0 GROUP BY package_name)");
+                    + "crash_info WHERE crash_stopped=? GROUP BY package_name)");
+            // The subquery's argument comes before any of the caller's.
+            selectionArgs = selectionArgs == null ? new String[] {"0"}
+                    : DatabaseUtils.appendSelectionArgs(new String[] {"0"}, selectionArgs);
             break;
         }
 

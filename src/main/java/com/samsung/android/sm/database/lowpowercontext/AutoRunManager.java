@@ -34,7 +34,7 @@ public class AutoRunManager {
         AppFreezerManager freezerManager = AppFreezerManager.getInstance(context);
         freezerManager.addInstalledApps();
         freezerManager.syncInstalledApps();
-        Set<String> blocked = AppFreezerManager.getFreezerApps(context, "autoRun=0", null);
+        Set<String> blocked = AppFreezerManager.getFreezerApps(context, "autoRun=?", new String[]{"0"});
         if (!blocked.isEmpty()) {
             context.sendBroadcast(new IntentFactory().getAutoRunPolicyIntent(
                     new ArrayList<>(blocked)));
@@ -54,7 +54,7 @@ public class AutoRunManager {
             return;
         }
         Set<String> blocked = AppFreezerManager.getFreezerApps(context,
-                "autoRun=0 AND package_name=?", new String[]{packageName});
+                "autoRun=? AND package_name=?", new String[]{"0", packageName});
         AppFreezerManager.getInstance(context).removePackage(packageName);
         if (!blocked.isEmpty()) {
             context.sendBroadcast(new IntentFactory().getAutoRunCancelIntent(
