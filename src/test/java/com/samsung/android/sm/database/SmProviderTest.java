@@ -8,7 +8,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -16,6 +15,7 @@ import com.samsung.android.sm.base.AppFreezerDb;
 import com.samsung.android.sm.base.AppManagerUtils;
 import com.samsung.android.sm.base.PowerConsumingInfo;
 import com.samsung.android.sm.base.SmContract;
+import com.samsung.android.sm.opt.OptTestDevice;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.base.SmartManagerUtils;
 
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmProviderTest {
@@ -41,12 +40,7 @@ public class SmProviderTest {
     }
 
     private void install(String pkg, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = flags;
-        shadowOf(context.getPackageManager()).installPackage(info);
+        OptTestDevice.install(context, pkg, flags);
     }
 
     @Test

@@ -49,12 +49,18 @@ public class OptTestDevice {
                 ReflectionHelpers.callConstructor(com.samsung.android.sm.opt.taskmanager.MemoryMonitor.class));
     }
 
-    public static File appCache(Context context, String packageName, int bytes) throws Exception {
+    /** Installs a package with the given ApplicationInfo flags on the device. */
+    public static void install(Context context, String packageName, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
         shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    public static File appCache(Context context, String packageName, int bytes) throws Exception {
+        install(context, packageName, 0);
         File dir = new File(Environment.getExternalStorageDirectory(),
                 "Android/data/" + packageName + "/cache");
         write(new File(dir, "img.cache"), bytes);

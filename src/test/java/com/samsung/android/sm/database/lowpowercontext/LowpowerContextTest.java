@@ -9,14 +9,13 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.samsung.android.sm.base.SmContract;
+import com.samsung.android.sm.opt.OptTestDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +40,7 @@ public class LowpowerContextTest {
     }
 
     private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        OptTestDevice.install(app, pkg, 0);
     }
 
     /** Delivers the intent to the receivers that the manifest declares for it. */

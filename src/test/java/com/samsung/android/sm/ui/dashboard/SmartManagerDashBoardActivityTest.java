@@ -10,8 +10,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -69,13 +67,10 @@ public class SmartManagerDashBoardActivityTest {
 
     /** An installed app that the battery check found draining. */
     private void installDrainer() {
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.dashboard.drainer";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(game);
+        String drainerPackage = "com.example.dashboard.drainer";
+        OptTestDevice.install(app, drainerPackage, 0);
         ContentValues drainer = new ContentValues();
-        drainer.put("package_name", game.packageName);
+        drainer.put("package_name", drainerPackage);
         drainer.put("battery", 9.0);
         app.getContentResolver().insert(SmContract.PowerConsumingPackage.CONTENT_URI, drainer);
     }
