@@ -153,6 +153,7 @@ public class SmartManagerReceiverTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"packageName", "percentage", "time", "notified_time"});
             cursor.addRow(new Object[]{"com.example.drainer", 12.5, System.currentTimeMillis(), 0L});
+            cursor.addRow(new Object[]{"com.example.radio", 4.25, System.currentTimeMillis(), 0L});
             return cursor;
         }
 
@@ -169,6 +170,7 @@ public class SmartManagerReceiverTest {
         info.authority = "com.sec.smartmanager.provider";
         Robolectric.buildContentProvider(PowerConsumingProvider.class).create(info);
         install("com.example.drainer");
+        install("com.example.radio");
         System.setProperty("cstyle", "1");
         try {
             ManifestBroadcast.send(app, new Intent("sec.intent.action.BATTERY_ABUSE"));

@@ -105,15 +105,13 @@ public class HunDrainingAppCheckService extends IntentService {
 
             if (forHunInfo.size() > 0) {
                 if (forHunInfo.size() > 1) {
-                    // Sorts by power usage, highest first. Equal usage compares as -1 both ways,
-                    // which breaks the comparator contract.
+                    // Sorts by power usage, highest first.
                     Collections.sort(forHunInfo, new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
                             PowerConsumingInfo p1 = (PowerConsumingInfo) o1;
                             PowerConsumingInfo p2 = (PowerConsumingInfo) o2;
-                            long diff = p2.getPowerUsage() - p1.getPowerUsage();
-                            return ((diff >= 0) ? -1 : 1);
+                            return Long.compare(p2.getPowerUsage(), p1.getPowerUsage());
                         }
                     });
                 }
