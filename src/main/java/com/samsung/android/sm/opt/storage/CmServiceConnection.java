@@ -15,6 +15,7 @@ class CmServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(final ComponentName name, final IBinder service) {
         owner.bound = true;
+        owner.service = service;
 
         final Message msg = new Message();
         msg.what = 2;

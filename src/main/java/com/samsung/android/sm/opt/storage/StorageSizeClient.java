@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 
 /**
@@ -13,6 +14,7 @@ import android.os.Message;
 public class StorageSizeClient {
 
     boolean bound;
+    IBinder service;
     Handler handler = new StorageSizeHandler(this);
     public static final ComponentName defaultContainer = new ComponentName(
             "com.android.defcontainer",

@@ -32,9 +32,8 @@ class StorageSizeHandler extends Handler {
                     // A new request cancels any unbind that is still pending, so the connection
                     // stays open.
                     removeMessages(MSG_UNBIND);
-                    // obj must be the service binder; if parsing returns null, the listener is not
-                    // called.
-                    long[] sizes = AppStopHelper.getFileSystemStats((IBinder)message.obj);
+                    // Asks the binder that the connection received.
+                    long[] sizes = AppStopHelper.getFileSystemStats(owner.service);
                     if (sizes != null) {
                         owner.listener.onSizes(sizes[0], sizes[1]);
                     }

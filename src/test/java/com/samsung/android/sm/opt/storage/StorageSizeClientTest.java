@@ -23,11 +23,18 @@ public class StorageSizeClientTest {
         OptTestDevice.installCleaner(app);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 300);
 
-        new StorageSizeClient(app, (total, free) -> sizes = new long[] {total, free})
-                .requestSizes();
+        StorageSizeClient client = new StorageSizeClient(app, (total, free) -> sizes = new long[] {total, free});
+        client.requestSizes();
         OptTestDevice.await(() -> sizes != null);
 
         assertEquals(1000L * ShadowStatFs.BLOCK_SIZE, sizes[0]);
         assertEquals(300L * ShadowStatFs.BLOCK_SIZE, sizes[1]);
+
+        // A second request on the connected client is answered with the new figures.
+        sizes = null;
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 200, 100);
+        client.requestSizes();
+        OptTestDevice.await(() -> sizes != null);
+        assertEquals(100L * ShadowStatFs.BLOCK_SIZE, sizes[1]);
     }
 }
