@@ -36,6 +36,13 @@ public class Start {
         if (args.length > 0 && !args[0].isEmpty()) {
             System.setProperty("start.activity", args[0]);
         }
+        // The variant features given to Maven, as name=value; an empty value leaves the feature unset.
+        for (int i = 1; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            if (eq > 0 && eq < args[i].length() - 1) {
+                System.setProperty(args[i].substring(0, eq), args[i].substring(eq + 1));
+            }
+        }
         Result result = JUnitCore.runClasses(Launch.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -115,6 +122,30 @@ public class Start {
                 }
             }
             app.sendStickyBroadcast(power);
+            hostNetworkStats();
+        }
+
+        /**
+         * The phone's network statistics service, answered from the host's interface counters
+         * (/proc/net/dev, loopback left out) as the traffic of the last hour.
+         */
+        private static void hostNetworkStats() throws Exception {
+            long bytes = 0;
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("/proc/net/dev"))) {
+                String[] f = line.trim().split("[:\\s]+");
+                if (line.contains(":") && !f[0].equals("lo")) bytes += Long.parseLong(f[1]) + Long.parseLong(f[9]);
+            }
+            long now = System.currentTimeMillis();
+            android.net.NetworkStatsHistory history = new android.net.NetworkStatsHistory(3_600_000L);
+            history.recordData(now - 3_600_000L, now, new android.net.NetworkStats.Entry(null, -1, 0, 0, 0, 0, 0, bytes / 2, 0, bytes - bytes / 2, 0, 0));
+            Object session = java.lang.reflect.Proxy.newProxyInstance(Start.class.getClassLoader(),
+                    new Class<?>[]{android.net.INetworkStatsSession.class},
+                    (proxy, method, args) -> method.getName().startsWith("getHistory") ? history : null);
+            Object service = java.lang.reflect.Proxy.newProxyInstance(Start.class.getClassLoader(),
+                    new Class<?>[]{android.net.INetworkStatsService.class},
+                    (proxy, method, args) -> method.getName().equals("openSession") ? session : null);
+            org.robolectric.shadows.ShadowServiceManager.addBinderService(android.content.Context.NETWORK_STATS_SERVICE,
+                    android.net.INetworkStatsService.class, (android.os.IInterface) service);
         }
 
         private static void endAnimations(View view) {
