@@ -42,7 +42,7 @@ public class RogueAppListDialogActivityTest {
         assertEquals(activity.getString(R.string.rogue_battery_draining_apps),
                 ((TextView) activity.adapter.getView(0, null, parent).findViewById(R.id.rogue_header)).getText().toString());
         View row = activity.adapter.getView(1, null, parent);
-        assertEquals("Smart Manager", ((TextView) row.findViewById(R.id.rogue_app_label)).getText().toString());
+        assertEquals("Device care", ((TextView) row.findViewById(R.id.rogue_app_label)).getText().toString());
 
         row.findViewById(R.id.rogue_app_remove).performClick();
         assertTrue(SmDbManager.getExcludedPackages(context.getContentResolver(), 1).contains(pkg));
