@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
-import com.samsung.android.sm.ui.dialog.LegalInfoDialog;
 import com.samsung.android.sm.ui.dialog.UninstallConfirmDialog;
-import com.samsung.android.sm.ui.storage.category.CleanFileDetailActivity;
 import com.sec.android.touchwiz.animator.TwAddDeleteListAnimator;
 import com.sec.android.touchwiz.widget.TwAdapterView;
 import com.sec.android.touchwiz.widget.TwListView;
@@ -165,7 +163,7 @@ public class CStyleAdapter extends BaseAdapter {
             case 8:
                 dataSource.setRecommendationVisible(true);
 
-                Intent cleanDistunrbingIntent = new Intent(activity, LegalInfoDialog.class);
+                Intent cleanDistunrbingIntent = new Intent().setClassName(activity, "com.samsung.android.sm.ui.dialog.LegalInfoDialog");
                 cleanDistunrbingIntent.putExtra("functions_type", 1);
                 dataSource.scoreOffset = position;
                 activity.startActivityForResult(cleanDistunrbingIntent, 1000);
@@ -178,7 +176,7 @@ public class CStyleAdapter extends BaseAdapter {
                         "spam_calls_dialog_do_not_show", 0) == 0) {
                     dataSource.setRecommendationVisible(true);
 
-                    Intent enablingSpamFilterIntent = new Intent(activity, LegalInfoDialog.class);
+                    Intent enablingSpamFilterIntent = new Intent().setClassName(activity, "com.samsung.android.sm.ui.dialog.LegalInfoDialog");
                     enablingSpamFilterIntent.putExtra("functions_type", 0);
                     dataSource.scoreOffset = position;
                     activity.startActivityForResult(enablingSpamFilterIntent, 1001);
@@ -219,7 +217,7 @@ public class CStyleAdapter extends BaseAdapter {
                 break;
             case 103: // clean files
                 intent.setComponent(
-                        new ComponentName(activity, CleanFileDetailActivity.class));
+                        new ComponentName(activity, "com.samsung.android.sm.ui.storage.category.CleanFileDetailActivity"));
                 intent.putExtra("user_file_type", 2);
                 activity.startActivity(intent);
                 break;

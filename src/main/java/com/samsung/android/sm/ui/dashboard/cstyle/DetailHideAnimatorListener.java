@@ -19,7 +19,7 @@ class DetailHideAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(final Animator animation) {
-        activity.scoreRing.setRollerState(true, false);
+        activity.scoreRing.setRingVisible(true, false);
         activity.sendRefreshMessage();
         // 0 is VISIBLE and 8 is GONE: the score text returns and the detail layout leaves the
         // layout.

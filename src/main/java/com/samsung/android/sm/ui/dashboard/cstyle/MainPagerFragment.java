@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.samsung.android.totaldata.TotalDataService;
+import com.samsung.android.traffic.TotalDataService;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.common.datausage.DataUsageManager;
@@ -422,7 +422,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener,
     // first. A null service ends in the caught NullPointerException.
     if (!activity.isDestroyed() && this.isAdded()) {
       try {
-        usedDataSize = totalDataService.getUsedData();
+        usedDataSize = totalDataService.getTotalData();
         Log.d(TAG, "mUsedDataSize" + usedDataSize);
         availableDataSize = limitDataSize - usedDataSize;
         updateDataUsageInfo();
@@ -442,7 +442,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener,
   private void updateSecurityState() {
     String result;
     int color;
-    int resId = CommonUtils.getStatusIconResId(context.getApplicationContext());
+    int resId = CommonUtils.getSecurityStatus(context.getApplicationContext());
     if (resId == 8193) {
       result = context.getResources().getString(R.string.security_status_title_at_risk);
       color = context.getResources().getColor(R.color.c_dashboard_score_middle_color);

@@ -41,17 +41,17 @@ class MessageHandler extends Handler {
                 // The state messages 998, 999 and 1000 map to scan states 2, 1 and 0, and are
                 // ignored while scanning.
                 if (!this.activity.isScanning) {
-                    this.activity.updateScanState(2);
+                    this.activity.startQueryScore2(2);
                 }
                 return;
             case 999:
                 if (!this.activity.isScanning) {
-                    this.activity.updateScanState(1);
+                    this.activity.startQueryScore2(1);
                 }
                 return;
             case 1000:
                 if (!this.activity.isScanning) {
-                    this.activity.updateScanState(0);
+                    this.activity.startQueryScore2(0);
                 }
                 return;
             case 1001:
@@ -218,7 +218,7 @@ class MessageHandler extends Handler {
                 this.activity.cleanProgress |= 2;
                 this.activity.onCleanProgress();
                 if (this.activity.scanListener != null) {
-                    this.activity.scanListener.onOptimized(1);
+                    this.activity.scanListener.onScanProgress(1);
                     return;
                 }
                 return;
@@ -230,7 +230,7 @@ class MessageHandler extends Handler {
                 this.activity.cleanProgress |= 1;
                 this.activity.onCleanProgress();
                 if (this.activity.scanListener != null) {
-                    this.activity.scanListener.onOptimized(0);
+                    this.activity.scanListener.onScanProgress(0);
                     return;
                 }
                 return;
@@ -253,7 +253,7 @@ class MessageHandler extends Handler {
                     this.activity.scoreText.setText("" + this.activity.prefs.getInt("total_score", 0));
                     this.activity.scoreText.setTextColor(this.activity.scorePresenter.getScoreColor(this.activity.prefs.getInt("total_score", 0)));
                     this.activity.detailAdapter.finishAnimation();
-                    this.activity.setTipsCount(this.activity.detailAdapter.countRealItems());
+                    this.activity.showOptimizeTips(this.activity.detailAdapter.countRealItems());
                     return;
                 }
                 return;
@@ -291,7 +291,7 @@ class MessageHandler extends Handler {
                 }
                 SmartManagerDashBoardActivity smartManagerDashBoardActivity15 = this.activity;
                 // Replaces any running score animation so that two never drive the text at once.
-                smartManagerDashBoardActivity15.scoreAnimator = smartManagerDashBoardActivity15.getScoreAnimator(score13, 0);
+                smartManagerDashBoardActivity15.scoreAnimator = smartManagerDashBoardActivity15.createScoreAnimator(score13, 0);
                 this.activity.scoreAnimator.start();
                 return;
             case 1401:
@@ -330,10 +330,10 @@ class MessageHandler extends Handler {
             case 1411:
                 int count = msg.arg1;
                 Log.secD("SLOG", "TIPS_COUNT_CHANGED, count: " + count);
-                this.activity.setTipsCount(count);
+                this.activity.showOptimizeTips(count);
                 return;
             case 1412:
-                this.activity.showQuickGuideForHint((View) msg.obj);
+                this.activity.animateViewOut((View) msg.obj);
                 return;
             case 1413:
                 // Set first so the score and state cases above ignore late results once scanning

@@ -34,8 +34,6 @@ import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.opt.scan.CleanManager;
-import com.samsung.android.sm.opt.scan.CleanManager.CleanListener;
-import com.samsung.android.sm.opt.scan.CleanManager.QuickCleanCallback;
 import com.samsung.android.sm.opt.storage.StorageSizeClient;
 import com.samsung.android.sm.ui.dialog.UninstallConfirmDialog;
 
@@ -54,16 +52,16 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
     private BluetoothAdapter mBluetoothAdapter;
     private StorageSizeClient mStorageMonitor;
 
-    long mFreeStorage;
+    long freeStorage;
 
-    Handler mActivityHandler;
+    Handler activityHandler;
     private ContentResolver mResolver;
     private SharedPreferences mPrefs;
     private Context mContext;
 
-    public long mRomCleanSize = 0;
-    public int mAppCount = 0;
-    public int mScoreOffset = 0;
+    public long romCleanSize = 0;
+    public int appCount = 0;
+    public int scoreOffset = 0;
 
     private boolean mRecommendationVisible = false;
     private String mStorageSummary = "";
@@ -88,9 +86,9 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
 
         // Storage
         mTotalStorage = CommonUtils.getStorageCapacity(mContext);
-        mFreeStorage = CommonUtils.getAvailableDataBytes();
-        mStorageMonitor = new StorageSizeClient(mContext, mStorageSizeListener);
-        // The sizes are requested right away. mFreeStorage is refreshed when onSize arrives, so
+        freeStorage = CommonUtils.getAvailableDataBytes();
+        mStorageMonitor = new StorageSizeClient(mContext, new ScoreStorageListener(this));
+        // The sizes are requested right away. freeStorage is refreshed when onSize arrives, so
         // the direct read above is only the first value.
         mStorageMonitor.requestSizes();
 
@@ -100,7 +98,7 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         mMalwarePerPoint = SmDbManager.getIntValue(mResolver, "c_malware_per_point", 5);
         mRogueAppsMaxPoint = SmDbManager.getIntValue(mResolver, "c_rogue_apps_max_point", 30);
 
-        mActivityHandler = handler;
+        activityHandler = handler;
 
         // Fake mode is only read when the developer property is on, so on normal builds it stays
         // false.
@@ -117,7 +115,7 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         // Percentage of the data partition that is free. The float arithmetic avoids long overflow
         // and truncation, e.g. 3 GB free of 32 GB gives 9.375. A zero total storage would make
         // this Infinity or NaN.
-        float actualRemainStorage = (mFreeStorage * 100.0f) / mTotalStorage;
+        float actualRemainStorage = (freeStorage * 100.0f) / mTotalStorage;
         // Despite the name, this is the percentage used, e.g. 100 - 9.375 = 90.625. Storage counts
         // as exceeded only from 91 up, so 90.625 does not trigger the recommendation.
         float remainRatio = 100 - actualRemainStorage;
@@ -127,7 +125,7 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         }
 
         // The cast truncates rather than rounds, so 90.625 is shown as 90. The summary is rebuilt
-        // on every call, so it always reflects the last mFreeStorage value.
+        // on every call, so it always reflects the last freeStorage value.
         mStorageSummary = String.format("(%d%s)", (int) remainRatio,
                 mContext.getResources().getString(R.string.used_storage));
         mStorageSummary = mContext.getResources().getString(
@@ -174,32 +172,32 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
     final void sendWifiItemMessage() {
         Message msg;
         Map<String, Object> item = null;
-        if (mActivityHandler != null) {
+        if (activityHandler != null) {
             item = getRecommendItem2(101);
             if (item == null) {
-                msg = mActivityHandler.obtainMessage(1304);
+                msg = activityHandler.obtainMessage(1304);
                 msg.arg1 = 101;
             } else {
-                msg = mActivityHandler.obtainMessage(1303);
+                msg = activityHandler.obtainMessage(1303);
                 msg.obj = item;
             }
-            mActivityHandler.sendMessage(msg);
+            activityHandler.sendMessage(msg);
         }
     }
 
     final void sendBluetoothItemMessage() {
         Message msg;
         Map<String, Object> item = null;
-        if (mActivityHandler != null) {
+        if (activityHandler != null) {
             item = getRecommendItem2(102);
             if (item == null) {
-                msg = mActivityHandler.obtainMessage(1304);
+                msg = activityHandler.obtainMessage(1304);
                 msg.arg1 = 102;
             } else {
-                msg = mActivityHandler.obtainMessage(1303);
+                msg = activityHandler.obtainMessage(1303);
                 msg.obj = item;
             }
-            mActivityHandler.sendMessage(msg);
+            activityHandler.sendMessage(msg);
         }
     }
 
@@ -213,10 +211,10 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         edit.putInt("total_score", totalScore);
         edit.apply();
 
-        if (mActivityHandler != null) {
+        if (activityHandler != null) {
             // Message 1300 tells the activity that total_score has changed.
-            Message msg = mActivityHandler.obtainMessage(1300);
-            mActivityHandler.sendMessage(msg);
+            Message msg = activityHandler.obtainMessage(1300);
+            activityHandler.sendMessage(msg);
         }
     }
 
@@ -484,7 +482,7 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
                 case 203:
                     title = String.format(resource
                             .getString(R.string.c_detailboard_cleaning_rom), Formatter
-                            .formatFileSize(mContext, mRomCleanSize));
+                            .formatFileSize(mContext, romCleanSize));
                     // hasScore selects score 0; otherwise the item carries 2.
                     if (hasScore) {
                         map = createScoredItem(type, title, 0);
@@ -493,7 +491,7 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
                     }
                     break;
                 case 202:
-                    title = resource.getQuantityString(R.plurals.c_dashboard_optimization_app_count_summary, mAppCount, mAppCount);
+                    title = resource.getQuantityString(R.plurals.c_dashboard_optimization_app_count_summary, appCount, appCount);
                     if (hasScore) {
                         map = createScoredItem(type, title, 0);
                     } else {
@@ -870,17 +868,17 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         Message msg;
         Map<String, Object> item = getAutoOptimizeItem(7);
         if (item == null) {
-            // mActivityHandler is dereferenced here without the null check used elsewhere. Callers
+            // activityHandler is dereferenced here without the null check used elsewhere. Callers
             // must only reach this method while a handler is set.
-            msg = mActivityHandler.obtainMessage(1304);
+            msg = activityHandler.obtainMessage(1304);
             msg.arg1 = 7;
         } else {
-            msg = mActivityHandler.obtainMessage(1303);
+            msg = activityHandler.obtainMessage(1303);
             msg.obj = item;
         }
         // The item update is delayed by 300 ms. Message 1303 carries a fresh item to show. Message
         // 1304 with arg1 set to the type asks for that type to be removed.
-        mActivityHandler.sendMessageDelayed(msg, 3 * 100);
+        activityHandler.sendMessageDelayed(msg, 3 * 100);
     }
 
     public void disableWifi() {
@@ -899,13 +897,13 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
     }
 
     public void showDialog(UninstallConfirmDialog dialog) {
-        if (mActivityHandler != null) {
+        if (activityHandler != null) {
             // The manager registers itself as the dialog's listener before handing the dialog to
             // the activity. This way the uninstall and neutral clicks come back to this manager.
-            dialog.setDismissListener(this);
-            final Message msg = mActivityHandler.obtainMessage(1301);
+            dialog.setListener(this);
+            final Message msg = activityHandler.obtainMessage(1301);
             msg.obj = dialog;
-            mActivityHandler.sendMessage(msg);
+            activityHandler.sendMessage(msg);
         }
     }
 
@@ -934,15 +932,15 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
                     Message fakeMsg = new Message();
                     fakeMsg.obj = itemID;
                     fakeMsg.what = 1;
-                    mActivityHandler.sendMessage(fakeMsg);
+                    activityHandler.sendMessage(fakeMsg);
                 } else {
-                    CommonUtils.deletePackage(mContext, mActivityHandler, itemID,
+                    CommonUtils.deletePackage(mContext, activityHandler, itemID,
                             packageName);
                 }
                 break;
         }
-        if (mActivityHandler != null) {
-            msg = mActivityHandler.obtainMessage(1302);
+        if (activityHandler != null) {
+            msg = activityHandler.obtainMessage(1302);
             int score = mPrefs.getInt("apps_real_score", 0);
             // arg1 1 means the remaining rogue-app deduction is still above the configured
             // maximum, which defaults to 30. arg1 2 means it is at or below it.
@@ -951,7 +949,7 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
             } else {
                 msg.arg1 = 2;
             }
-            mActivityHandler.sendMessage(msg);
+            activityHandler.sendMessage(msg);
         }
     }
 
@@ -975,8 +973,8 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
                         packageName);
                 break;
         }
-        if (mActivityHandler != null) {
-            msg = mActivityHandler.obtainMessage(1302);
+        if (activityHandler != null) {
+            msg = activityHandler.obtainMessage(1302);
             int score = mPrefs.getInt("apps_real_score", 0);
             // Uses the same threshold rule as onUninstallClick.
             if (score > mRogueAppsMaxPoint) {
@@ -984,7 +982,7 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
             } else {
                 msg.arg1 = 2;
             }
-            mActivityHandler.sendMessage(msg);
+            activityHandler.sendMessage(msg);
         }
     }
 
@@ -1002,7 +1000,7 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         filter.addDataScheme("file");
         mContext.registerReceiver(mediaScanReceiver, filter);
         // Free space is read again now, because it may have changed while the receivers were off.
-        mFreeStorage = CommonUtils.getAvailableDataBytes();
+        freeStorage = CommonUtils.getAvailableDataBytes();
 
         // Register Connectivity receiver
         IntentFilter filterConnectivity = new IntentFilter();
@@ -1038,8 +1036,8 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         // Cancels both clean kinds before dropping the reference. This stops callbacks from
         // reaching the handler after release.
         if (mQuickCleanManager != null) {
-            mQuickCleanManager.cancelAppClean();
-            mQuickCleanManager.cancelQuickClean();
+            mQuickCleanManager.cancelScanTasks();
+            mQuickCleanManager.cancelCleanTasks();
             mQuickCleanManager = null;
         }
 
@@ -1103,8 +1101,8 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
 
     public void resetCounters() {
         // Resets the values shown by check items 202 and 203.
-        mRomCleanSize = 0;
-        mAppCount = 0;
+        romCleanSize = 0;
+        appCount = 0;
     }
 
     public void startAppCleaning(int type) {
@@ -1112,49 +1110,49 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         // starting a new one.
         if (mQuickCleanManager == null) {
             mQuickCleanManager = new CleanManager(mContext, null,
-                    mQuickCleanCallback, mCleanListener);
+                    new ScanResultListener(this), new ScoreCleanCallback(this));
         } else {
-            mQuickCleanManager.cancelAppClean();
+            mQuickCleanManager.cancelScanTasks();
         }
 
-        mQuickCleanManager.startAppClean(false, type);
+        mQuickCleanManager.startScan(false, type);
     }
 
     public void startQuickClean2() {
         Log.secD(TAG, "C_SCORE, startQuickClean()");
 
-        if (mActivityHandler != null) {
-            Message msg = mActivityHandler
+        if (activityHandler != null) {
+            Message msg = activityHandler
                     .obtainMessage(1001);
-            mActivityHandler.sendMessage(msg);
+            activityHandler.sendMessage(msg);
         }
 
         if (mQuickCleanManager == null) {
             mQuickCleanManager = new CleanManager(mContext, null,
-                    mQuickCleanCallback, mCleanListener);
+                    new ScanResultListener(this), new ScoreCleanCallback(this));
         } else {
             // Any running quick clean is cancelled first, so only one runs at a time.
-            mQuickCleanManager.cancelQuickClean();
+            mQuickCleanManager.cancelCleanTasks();
         }
 
-        mQuickCleanManager.startQuickClean(false);
+        mQuickCleanManager.startClean(false);
     }
 
     public void sendCleanProgress(int percentage) {
-        if (mActivityHandler != null) {
-            Message msg = mActivityHandler.obtainMessage(1411);
+        if (activityHandler != null) {
+            Message msg = activityHandler.obtainMessage(1411);
             msg.arg1 = percentage;
-            mActivityHandler.sendMessage(msg);
+            activityHandler.sendMessage(msg);
         }
     }
 
     public void handleDoneClick2(View view) {
-        Log.secD(TAG, "handleDoneClick(), (mActivityHandler != null): "
-                + (mActivityHandler != null));
-        if (mActivityHandler != null) {
-            Message msg = mActivityHandler.obtainMessage(1412);
+        Log.secD(TAG, "handleDoneClick(), (activityHandler != null): "
+                + (activityHandler != null));
+        if (activityHandler != null) {
+            Message msg = activityHandler.obtainMessage(1412);
             msg.obj = view;
-            mActivityHandler.sendMessage(msg);
+            activityHandler.sendMessage(msg);
         }
     }
 
@@ -1162,43 +1160,6 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         Log.secD(TAG, "getTotalScore()");
         return mPrefs.getInt("total_score", 0);
     }
-
-    ////////////////////////////////////////////////////////////////////////////////////////////////////
-    // Storage size changed listener
-    /////////////////////////////////////////////////////////////////////////////////////////////////
-    private StorageSizeClient.SizeListener mStorageSizeListener = new StorageSizeClient.SizeListener() {
-
-        @Override
-        public void onSize(long availSize, long[] outAppsSize) {
-            Log.secD(TAG, "onSize(), availSize: " + availSize);
-
-            // The storage listener runs later. mFreeStorage is replaced here before the usage is
-            // re-evaluated.
-            mFreeStorage = availSize;
-
-            if (mActivityHandler != null) {
-                // The storage item is only wanted when storage is exceeded and no storage
-                // deduction is stored. In every other case, the handler is told to delete item
-                // 104.
-                if (updateStorageUsage() &&
-                        mPrefs.getInt(CleanScoreManager.Key.STORAGE_SCORE, 0) <= 0) {
-                    if (getRecommendItem2(104) == null) {
-                        Log.secD(TAG, "add storage to recommended list");
-                        Map<String, Object> item = getRecommendItem2(104);
-                        Message msg = mActivityHandler.obtainMessage(UIController.ADD_RECOMMEND_ITEM);
-                        msg.obj = item;
-                        mActivityHandler.sendMessage(msg);
-                    }
-                } else {
-                    // This delete message is also sent on every size update where storage is fine,
-                    // even when no item was shown.
-                    Message msg = mActivityHandler.obtainMessage(UIController.DEL_STORAGE_RECOMMEND_ITEM);
-                    msg.arg1 = 104;
-                    mActivityHandler.sendMessage(msg);
-                }
-            }
-        }
-    };
 
     //////////////////////////////////////////////////////////////////////////////////////////////
     // Updating the status after user scans the media
@@ -1257,80 +1218,4 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
         }
     };
 
-    ////////////////////////////////////////////////////////////////////////////////////////////
-    // STORAGE CLEANER
-    ///////////////////////////////////////////////////////////////////////////////////////////
-    private QuickCleanCallback mQuickCleanCallback = new QuickCleanCallback() {
-        @Override
-        public void onResult(final List<RuntimeProcList> al) {
-            long cleanSize = 0;
-            for (RuntimeProcList rpl : al) {
-                if (rpl != null) {
-                    Iterator<RunningProcess> iterator = rpl.iterator();
-                    while (iterator.hasNext()) {
-                        // mMemory is multiplied by 1024 to get bytes. The 1024L literal forces
-                        // long arithmetic, so large totals do not overflow int.
-                        cleanSize += iterator.next().mMemory * 1024L;
-                    }
-                }
-            }
-            // Only 9.75 percent of the summed process memory is kept, e.g. 1,000,000 bytes becomes
-            // 97,500. The result is only logged. mRomCleanSize is not updated here.
-            cleanSize = (long) ((double) cleanSize * 0.0975);
-            Log.secD(TAG, "Total clean size: " + cleanSize);
-            // This counts the lists, not the processes inside them. Null entries are still
-            // counted.
-            mAppCount = al.size();
-        }
-
-        @Override
-        public void onSweep(List<String> sweptList) {
-        }
-
-        @Override
-        public void onStart(CleanManager.CleanItem item) {
-        }
-
-        @Override
-        public void onResult(List<CleanManager.CleanItem> result, int type) {
-        }
-    };
-    private CleanListener mCleanListener = new CleanListener() {
-        @Override
-        public void onRestart() {
-        }
-
-        @Override
-        public void onPause() {
-        }
-
-        @Override
-        public void onResume() {
-        }
-
-        @Override
-        public void onProgress(long progressSize, long totalSize, int type) {
-        }
-
-        @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onComplete2() {
-            // The returned item is discarded. Completion is signalled by message 1412 with arg1 2,
-            // and the manager is then dropped so the next start creates a new one.
-            getCheckItem(203, true);
-            if (mActivityHandler != null) {
-                Message msg = mActivityHandler.obtainMessage(1412);
-                msg.arg1 = 2;
-                mActivityHandler.sendMessage(msg);
-            }
-
-            if (mQuickCleanManager != null) {
-                mQuickCleanManager.cancelQuickClean();
-                mQuickCleanManager = null;
-            }
-        }
-    };
 }

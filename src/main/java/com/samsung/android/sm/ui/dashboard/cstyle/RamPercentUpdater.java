@@ -15,7 +15,7 @@ class RamPercentUpdater implements Runnable{
     }
 
     @Override public void run() {
-        int ramusage = 100 - CommonUtils.getMemoryUsagePercent(fragment.context.getApplicationContext());
+        int ramusage = (int) (100 - CommonUtils.getFreeMemoryPercent(fragment.context.getApplicationContext()));
         fragment.setViewText(fragment.ramPercent,
                 String.format("%d%s", ramusage, fragment.context.getResources().getString(R.string.used_storage)));
         // The color is chosen from the same displayed figure.

@@ -17,7 +17,7 @@ class ScoreAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animation) {
         // The text animation runs 13.33 ms per point. A score of 60 gives 60*1333/100 = 799 ms,
         // with integer division.
-        this.activity.getScoreToAnimateTextAnimator(this.score, this.score * 1333 / 100);
+        this.activity.animateTextColor(this.score, this.score * 1333 / 100);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
 
     private MainPagerFragment mainFragment;
     final static String TAG = SmartManagerDashBoardActivity.class.getSimpleName();
-    private Context context;
+    Context context;
     private float toScale;
     private float fromScale;
     boolean isScanning = false;
@@ -101,7 +101,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
     boolean activityPaused;
     boolean canShowScore = true;
 
-    ProgressRingDrawable scoreRing;
+    ScoreRingDrawable scoreRing;
     AnimationSet blinkAnimation;
     AnimationSet loadingAnimation;
     boolean isDetailShown = false;
@@ -148,7 +148,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
             startScanAnimation();
         }
     }
-    private void animateScoreChange(int targetScore, String label) {
+    void animateScoreChange(int targetScore, String label) {
          // Name reuse: the parameter targetScore is a score delta, while this.targetScore is the
          // field. The ring counts from the field value down to field minus delta, so a negative
          // delta counts upward. Example: field 100, delta 20 gives a count from 100 to 80 over
@@ -226,7 +226,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         frameContainer = (FrameLayout) findViewById(R.id.c_ll_container);
         frameContainer.setTag("mDashBoardFrameLayout");
         scoreInfoIcon = (ImageView) findViewById(R.id.c_score_info_drawable);
-        scoreRing = new ProgressRingDrawable.Builder().strokeWidth(getResources().getDimensionPixelSize(R.dimen.c_dashboard_score_ring_size)).outlineColor(getResources().getColor(R.color.c_dashboard_score_outline_color)).build();
+        scoreRing = new ScoreRingDrawable.Builder().strokeWidth(getResources().getDimensionPixelSize(R.dimen.c_dashboard_score_ring_size)).outlineColor(getResources().getColor(R.color.c_dashboard_score_outline_color)).build();
         scoreInfoIcon.setImageDrawable(scoreRing);
         scoreRing.setTextScoreListener(this);
         progressLoading = (ImageView) findViewById(R.id.progress_loading);
@@ -372,7 +372,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
                         targetScore = 100;
                         scoreLayout.setEnabled(false);
                         cleanAllText.setVisibility(View.GONE);
-                        scoreRing.setScoreDisplay(false,true);
+                        scoreRing.setRingVisible(false,true);
                         if (scoreInfoIconLight != null) {
                             scoreInfoIconLight.clearAnimation();
                             scoreInfoIconLight.setBackground(context.getResources().getDrawable(R.drawable.c_graph_bg_in_light_normal));
@@ -548,7 +548,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         Message msg = handler.obtainMessage(1400);
         handler.sendMessage(msg);
     }
-    private void startQueryScore2(int scanType) {
+    void startQueryScore2(int scanType) {
         queryStarted = true;
         // Orientation stays locked during the scan and is unlocked only when the score animations
         // reach their target.
@@ -664,14 +664,14 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
                 progressLoading.setVisibility(View.GONE);
                 progressBar.setProgress(0f);
                 progressBar.clearAnimation();
-                scoreRing.setScoreDisplay(true,false);
+                scoreRing.setRingVisible(true,false);
                 if (scoreInfoIconLight != null) {
                     scoreInfoIconLight.setBackground(context.getResources().getDrawable(R.drawable.c_graph_bg_in_light_normal));
                     scoreInfoIconLight.clearAnimation();
                     scoreInfoIconLight.setVisibility(View.VISIBLE);
                 }
                 scoreRing.setProgress((float)currentScore / 100.0f);
-                scoreRing.setScoreDisplay(true,false);
+                scoreRing.setRingVisible(true,false);
                 sendRefreshMessage();
                 // The score layout is reset to full scale and original position while invisible,
                 // then faded in, so no jump is seen.
@@ -701,7 +701,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         }
     }
 
-    private void animateViewOut(View view) {
+    void animateViewOut(View view) {
         if (isDetailShown) {
             optimizeTips.setVisibility(View.GONE);
             pointDetailLabel.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         scoreTextToMove.startAnimation(set);
     }
 
-    private void showDetailList(boolean showCheckingState) {
+    void showDetailList(boolean showCheckingState) {
         // The stub can be inflated only once. Later calls just show the existing layout, and
         // receivers are registered only on the first call.
         if (detailListLayout == null) {
@@ -801,7 +801,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
     }
 
     private void collapseDetailScore() {
-        scoreRing.setScoreDisplay(false, true);
+        scoreRing.setRingVisible(false, true);
         AnimatorSet set = new AnimatorSet();
         moveScale = getResources().getDimension(R.dimen.c_progress_bar_width) / getResources().getDimension(R.dimen.c_dashboard_score_height);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(scoreLayout, View.SCALE_Y, 1f, 0.0f);
@@ -815,7 +815,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         set.playTogether(animator1, animator2, animator3, animator4);
         set.setDuration(400);
         set.setInterpolator(new SineInOut80());
-        set.addListener(new DetailShowAnimatorListener(this));
+        set.addListener(new ViewShowAnimatorListener(this));
         if (scoreInfoIconLight != null) {
             collapseScoreIcon();
         }
@@ -841,7 +841,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         set.addAnimation(scale);
         scoreTextToMove.startAnimation(set);
     }
-    private void animateIconIn(int duration) {
+    void animateIconIn(int duration) {
         // The icon is only restored when a collapse has actually run, as shown by detailAnimating.
         if (detailAnimating) {
             AnimatorSet set = new AnimatorSet();
@@ -928,7 +928,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         }
     }
 
-    private void animateTextColor(int score, long duration) {
+    void animateTextColor(int score, long duration) {
         int oldColor  = scoreTextToMove.getCurrentTextColor();
         int newColor = scorePresenter.getScoreColor(score);
         if (oldColor != newColor) {
@@ -952,13 +952,13 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         set.addListener(new ActivityAnimatorListener(this));
         return set;
     }
-    final private Animator createScoreAnimator(int targetScore, int mode) {
+    final Animator createScoreAnimator(int targetScore, int mode) {
         AnimatorSet set = new AnimatorSet();
         float startProgress = 0.0f;
         if (mode != 0) {
              startProgress = scoreRing.getProgress();
         }
-        scoreRing.setScoreDisplay(true, false);
+        scoreRing.setRingVisible(true, false);
         ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(scoreRing, "progress", new float[] {startProgress, (float)targetScore / 100.0f}) ;
         // Duration scales with the target, at 1333 ms per 100 points. Example: 75 points give 999
         // ms. In mode 1 the set overrides this with 2000 ms.
@@ -1016,7 +1016,7 @@ public class SmartManagerDashBoardActivity extends ThemedActivity implements Vie
         return ("zh".equals(language));
     }
 
-    private void showOptimizeTips(int itemCount) {
+    void showOptimizeTips(int itemCount) {
         // A count of 0 shows the healthy message in place of an item count.
         if (itemCount != 0) {
             if (CommonUtils.isPortrait(context)) {

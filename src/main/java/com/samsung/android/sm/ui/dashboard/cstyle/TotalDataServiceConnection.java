@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.secutil.Log;
 
-import com.samsung.android.totaldata.TotalDataService;
+import com.samsung.android.traffic.TotalDataService;
 
 /**
  * Hands the bound service to the fragment and pulls the used-data figure as soon as it connects.

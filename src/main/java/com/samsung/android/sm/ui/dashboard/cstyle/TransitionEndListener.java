@@ -36,7 +36,7 @@ class TransitionEndListener implements Animator.AnimatorListener {
             activity.progressBar.setVisibility(8);
             activity.progressLoading.clearAnimation();
             activity.progressLoading.setVisibility(8);
-            activity.scorePresenter.reset();
+            activity.scorePresenter.resetCounters();
             activity.detailListLayout.setVisibility(8);
         }
         // detailAnimating is set before the detail and score animations start.
