@@ -254,6 +254,37 @@ public class CommonUtils {
                 com.samsung.android.sm.R.string.dashboard_free_percentage);
     }
 
+    // Members the storage screens call.
+
+    public static final android.net.Uri MEDIA_IMAGES_URI = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    /** The vendor content-metadata provider's images, with their "image_quality"; absent here. */
+    public static final android.net.Uri CMH_IMAGES_URI = android.net.Uri.parse("content://com.samsung.cmh/images");
+
+    public static void clearKeepScreenOn(android.app.Activity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public static long getUsedStorageBytes(Context context) {
+        return getStorageCapacity(context) - getAvailableDataBytes();
+    }
+
+    /** The template's text with the formatted size in the given colour and text size. */
+    public static void setSizeText(Context context, android.widget.TextView view, long size, int stringResId,
+                                   int colorResId, int dimenResId) {
+        String sizeText = formatStorageSize(context, size);
+        String text = String.format(context.getString(stringResId), sizeText);
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        int start = text.indexOf(sizeText);
+        if (start >= 0) {
+            int end = start + sizeText.length();
+            span.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(colorResId)),
+                    start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new android.text.style.AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(dimenResId)),
+                    start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(span);
+    }
+
     /** "#AARRGGBB", as Color.parseColor reads it. */
     public static String toHexColor(int color) {
         return String.format("#%08X", color);

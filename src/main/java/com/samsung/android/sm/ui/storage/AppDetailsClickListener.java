@@ -9,11 +9,11 @@ import android.view.View;
 import com.samsung.android.sm.opt.storage.JunkItem;
 
 class AppDetailsClickListener implements View.OnClickListener {
-    final AppListAdapter owner;
+    final FileListAdapter owner;
     final JunkItem appInfo;
     final int position;
 
-    AppDetailsClickListener(AppListAdapter owner_, JunkItem appInfo_, int pos) {
+    AppDetailsClickListener(FileListAdapter owner_, JunkItem appInfo_, int pos) {
         owner = owner_;
         appInfo = appInfo_;
         position = pos;
@@ -31,7 +31,7 @@ class AppDetailsClickListener implements View.OnClickListener {
         // The owner's selection state changes only after the activity starts; if no settings
         // activity exists, nothing changes and the trace is printed.
         try {
-            owner.mContext.startActivity(packageSettingsIntent);
+            owner.context.startActivity(packageSettingsIntent);
             owner.setSelectAll(true);
             owner.setCheckedCount(position);
             owner.setHeaderText(appInfo.getLabel());

@@ -137,8 +137,7 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
         View layout = inflater.inflate(R.layout.user_file_detail_view, container, false);
         listView = (ListView) layout.findViewById(R.id.list);
         listView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        listView.setEnableDragBlock(true);
-        listView.setTwMultiSelectedListener(new AppMultiSelectListener(this));
+        TwMultiSelect.attach(listView, new AppMultiSelectListener(this));
         dividerLine = (ImageView) layout.findViewById(R.id.divider_line_list);
         emptyView = (TextView) layout.findViewById(android.R.id.empty);
         emptyView.setVisibility(View.INVISIBLE);
@@ -494,7 +493,7 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onNeutralClick(int type, String button2Text, String button3Text) {
+    public void onNeutralClick2(int type, String button2Text, String button3Text) {
         Log.secV(TAG, "onNeutralClick()");
     }
 

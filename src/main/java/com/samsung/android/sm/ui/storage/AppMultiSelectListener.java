@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * Forwards drag multi-selection to the app adapter; the start and stop events need no handling.
  */
-class AppMultiSelectListener implements AdapterView.OnTwMultiSelectedListener {
+class AppMultiSelectListener {
     final AppFileDetailFragment fragment;
 
     AppMultiSelectListener(AppFileDetailFragment fragment) {

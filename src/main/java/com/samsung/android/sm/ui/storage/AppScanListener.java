@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Same flow as NormalScanListener, but the results go to the adapter with mode 2.
  */
-class AppScanListener implements MusicScanTask.ScanCallback {
+class AppScanListener implements MusicFileLoader.OnResultListener {
 
     private final NormalFileDetailFragment fragment;
 
@@ -16,7 +16,7 @@ class AppScanListener implements MusicScanTask.ScanCallback {
     }
 
     @Override
-    public void onScanFinished(ArrayList<MediaFileItem> items) {
+    public void onResult(ArrayList<MediaFileItem> items) {
         if (items.isEmpty()) {
             fragment.setListEnabled(false);
             fragment.showEmptyList();

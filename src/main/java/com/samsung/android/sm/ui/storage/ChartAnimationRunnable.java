@@ -26,62 +26,62 @@ class ChartAnimationRunnable implements Runnable {
         ArrayList<GraphSegment> graphSegments = new ArrayList<GraphSegment>();
         // Shares are percentages of mTotalSize, and a zero total gives NaN or infinity. Example:
         // total 64, available 16, junk 8 gives 25, 12.5, and 62.5 for others.
-        float availablePercent = (float) owner.mAvailableSize * 100 / owner.mTotalSize;
-        float junkPercent = (float) owner.mJunkSize * 100 / owner.mTotalSize;
+        float availablePercent = (float) owner.availableSize * 100 / owner.totalSize;
+        float junkPercent = (float) owner.junkSize * 100 / owner.totalSize;
         float othersPercent = 100 - availablePercent - junkPercent;
         // Segments with no positive share are left out, so the list may be empty. When present,
         // the order is others, then junk, then available space.
         if (othersPercent > 0) {
-            int color = owner.mGraphColor;
+            int color = owner.graphColor;
             // Only the "others" segment carries a label. Its vertical offset is the middle of the
             // used text plus the container top margin.
-            int yOffset = (int) (owner.mUsedText.getY() + owner.mResource.getDimension(R.dimen.storage_ram_detail_container_margin_top)
-                    + (owner.mUsedText.getMeasuredHeight() / 2));
-            int labelXOffset = owner.computeLabelOffset(owner.mUsedText);
+            int yOffset = (int) (owner.usedText.getY() + owner.resources.getDimension(R.dimen.storage_ram_detail_container_margin_top)
+                    + (owner.usedText.getMeasuredHeight() / 2));
+            int labelXOffset = owner.computeLabelOffset(owner.usedText);
             graphSegments.add(new GraphSegment(othersPercent, CommonUtils.toHexColor(color), labelXOffset, yOffset));
         }
         if (junkPercent > 0) {
-            graphSegments.add(new GraphSegment(junkPercent, CommonUtils.toHexColor(owner.mJunkColor)));
+            graphSegments.add(new GraphSegment(junkPercent, CommonUtils.toHexColor(owner.junkColor)));
         }
         if (availablePercent > 0) {
-            graphSegments.add(new GraphSegment(availablePercent, CommonUtils.toHexColor(owner.mGraphBgColor)));
+            graphSegments.add(new GraphSegment(availablePercent, CommonUtils.toHexColor(owner.graphBgColor)));
         }
-        owner.mCleanDonutGraph.setGraphData(graphSegments, CommonUtils.toHexColor(owner.mSubGraphLineColor));
-        owner.mCleanDonutGraph.startGraphAnimation(false, 500);
-        owner.mCleanDonutGraph.setVisibility(View.VISIBLE);
+        owner.cleanDonutGraph.setData(graphSegments, CommonUtils.toHexColor(owner.subGraphLineColor));
+        owner.cleanDonutGraph.animateToDetail(false, 500);
+        owner.cleanDonutGraph.setVisibility(View.VISIBLE);
 
         // The sub graph runs the same 500 ms animation but stays invisible.
-        owner.mSubDonutGraph.startGraphAnimation(false, 500);
-        owner.mSubDonutGraph.setVisibility(View.INVISIBLE);
+        owner.subDonutGraph.animateToDetail(false, 500);
+        owner.subDonutGraph.setVisibility(View.INVISIBLE);
 
-        float donutAnimTo = CommonUtils.getFloatFromResource(owner.mContext, R.dimen.donut_clean_scale_to);
+        float donutAnimTo = CommonUtils.getFloatFromResource(owner.context, R.dimen.donut_clean_scale_to);
         int chartHeight = 0;
         float donutAnimFrom = 0;
         float xTransTo = 0;
         float yTransTo = 0;
         // The mkeyboard layout uses its own chart height, start scale and translation. An RTL
         // layout only changes the x offset.
-        if (owner.mUseMkeyboardLayout) {
-            chartHeight = (int) owner.mContext.getResources().getDimension(R.dimen.storage_and_ram_pie_chart_cleaning_layout_height_mkeyboard);
-            donutAnimFrom = CommonUtils.getFloatFromResource(owner.mContext, R.dimen.donut_clean_scale_to_mkeyboard);
-            if (owner.mIsDirectionRtl) {
-                xTransTo = owner.mResource.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_x_rtl_mkeyboard);
+        if (owner.useMkeyboardLayout) {
+            chartHeight = (int) owner.context.getResources().getDimension(R.dimen.storage_and_ram_pie_chart_cleaning_layout_height_mkeyboard);
+            donutAnimFrom = CommonUtils.getFloatFromResource(owner.context, R.dimen.donut_clean_scale_to_mkeyboard);
+            if (owner.directionRtl) {
+                xTransTo = owner.resources.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_x_rtl_mkeyboard);
             } else {
-                xTransTo = owner.mResource.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_x_mkeyboard);
+                xTransTo = owner.resources.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_x_mkeyboard);
             }
-            yTransTo = owner.mResource.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_y_mkeyboard);
+            yTransTo = owner.resources.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_y_mkeyboard);
         } else {
-            chartHeight = (int) owner.mContext.getResources().getDimension(R.dimen.storage_and_ram_pie_chart_cleaning_layout_height);
-            donutAnimFrom = CommonUtils.getFloatFromResource(owner.mContext, R.dimen.donut_clean_scale_from);
-            if (owner.mIsDirectionRtl) {
-                xTransTo = owner.mResource.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_x_rtl);
+            chartHeight = (int) owner.context.getResources().getDimension(R.dimen.storage_and_ram_pie_chart_cleaning_layout_height);
+            donutAnimFrom = CommonUtils.getFloatFromResource(owner.context, R.dimen.donut_clean_scale_from);
+            if (owner.directionRtl) {
+                xTransTo = owner.resources.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_x_rtl);
             } else {
-                xTransTo = owner.mResource.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_x);
+                xTransTo = owner.resources.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_x);
             }
-            yTransTo = owner.mResource.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_y);
+            yTransTo = owner.resources.getDimension(R.dimen.storage_and_ram_donut_clean_move_to_y);
         }
         // The information area animates from its current height to the chart height chosen above.
-        owner.animateDonutSize(owner.mInformationLayout.getLayoutParams().height, chartHeight);
+        owner.animateDonutSize(owner.informationLayout.getLayoutParams().height, chartHeight);
 
         // The donut moves from the negative offset back to its resting place while scaling from
         // the top-left corner. Both animations share a 650 ms duration so they end together.
@@ -99,7 +99,7 @@ class ChartAnimationRunnable implements Runnable {
         // chains the next steps.
         scaleTransAnim.setFillAfter(true);
         scaleTransAnim.setAnimationListener(new ChartAnimationListener(this));
-        owner.mCleanDonutGraph.clearAnimation();
-        owner.mCleanDonutGraph.startAnimation(scaleTransAnim);
+        owner.cleanDonutGraph.clearAnimation();
+        owner.cleanDonutGraph.startAnimation(scaleTransAnim);
     }
 }

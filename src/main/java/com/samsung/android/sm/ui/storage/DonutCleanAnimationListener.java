@@ -47,7 +47,7 @@ class DonutCleanAnimationListener implements Animation.AnimationListener
 		this.owner.fadeInStorageInfo();
 		this.owner.updateCleanButtons();
 		// summaryPending is set before updateDonutChart runs.
-		this.owner.summaryPending = true;
+		this.owner.clearedSummaryPending = true;
 		this.owner.updateDonutChart(true);
 		// 4100 unlocks the screen orientation after 1300 ms.
 		this.owner.handler.sendEmptyMessageDelayed(4100, 1300L);

@@ -17,10 +17,10 @@ class FadeInRunnable implements Runnable {
     public void run() {
         // Any running animation is cleared first, so the list becomes visible before the 300 ms
         // fade-in starts.
-        owner.mJunkListLayout.clearAnimation();
-        owner.mJunkListLayout.setVisibility(View.VISIBLE);
-        Animation fadeInAnim = AnimationUtils.loadAnimation(owner.mContext, R.anim.alpha_fade_in);
+        owner.junkListLayout.clearAnimation();
+        owner.junkListLayout.setVisibility(View.VISIBLE);
+        Animation fadeInAnim = AnimationUtils.loadAnimation(owner.context, R.anim.alpha_fade_in);
         fadeInAnim.setDuration(300);
-        owner.mJunkListLayout.startAnimation(fadeInAnim);
+        owner.junkListLayout.startAnimation(fadeInAnim);
     }
 }

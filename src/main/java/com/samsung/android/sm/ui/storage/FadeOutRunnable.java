@@ -17,19 +17,19 @@ class FadeOutRunnable implements Runnable {
     public void run() {
         // One 100 ms fade-out animation object is shared by all four views. Each view is set to
         // GONE before the fade starts, so the fade plays on a view that is already hidden.
-        Animation fadOutAnim = AnimationUtils.loadAnimation(owner.mContext, R.anim.alpha_fade_out);
+        Animation fadOutAnim = AnimationUtils.loadAnimation(owner.context, R.anim.alpha_fade_out);
         fadOutAnim.setDuration(100);
-        owner.mDataInfoLayout.clearAnimation();
-        owner.mDataInfoLayout.setVisibility(View.GONE);
-        owner.mTotalText.clearAnimation();
-        owner.mTotalText.setVisibility(View.GONE);
-        owner.mDetailButton.clearAnimation();
-        owner.mDetailButton.setVisibility(View.GONE);
-        owner.mPercentText.clearAnimation();
-        owner.mPercentText.setVisibility(View.GONE);
-        owner.mDataInfoLayout.startAnimation(fadOutAnim);
-        owner.mTotalText.startAnimation(fadOutAnim);
-        owner.mDetailButton.startAnimation(fadOutAnim);
-        owner.mPercentText.startAnimation(fadOutAnim);
+        owner.dataInfoLayout.clearAnimation();
+        owner.dataInfoLayout.setVisibility(View.GONE);
+        owner.totalStorageText.clearAnimation();
+        owner.totalStorageText.setVisibility(View.GONE);
+        owner.storageDetailButton.clearAnimation();
+        owner.storageDetailButton.setVisibility(View.GONE);
+        owner.usedPercentText.clearAnimation();
+        owner.usedPercentText.setVisibility(View.GONE);
+        owner.dataInfoLayout.startAnimation(fadOutAnim);
+        owner.totalStorageText.startAnimation(fadOutAnim);
+        owner.storageDetailButton.startAnimation(fadOutAnim);
+        owner.usedPercentText.startAnimation(fadOutAnim);
     }
 }

@@ -104,7 +104,7 @@ public class FileListAdapter extends BaseAdapter {
 
             view.setContentDescription(context.getResources()
                     .getString(R.string.header_description,
-                            view.getTextForAccessibility()));
+                            view.getText()));
 
         } else {
             ViewHolder holder = null;
@@ -302,7 +302,7 @@ public class FileListAdapter extends BaseAdapter {
         return checkedCount;
     }
 
-    private void setCheckedCount(int checkedCount) {
+    void setCheckedCount(int checkedCount) {
         this.checkedCount = checkedCount;
     }
 

@@ -35,7 +35,7 @@ class FileListUpdater implements Runnable {
 
             try {
                 // A null adapter here is caught and only printed.
-                if(fragment.adapter.getSelectedSize() > 0) {
+                if(fragment.adapter.getFileCount() > 0) {
                     fragment.setSelectAllEnabled(true);
                 } else {
                     fragment.setSelectAllEnabled(false);

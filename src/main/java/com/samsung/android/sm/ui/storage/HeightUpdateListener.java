@@ -14,7 +14,7 @@ class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // The animator must supply Integer values, since the cast fails on floats. Each frame sets
         // the layout height in pixels and requests a relayout.
         int value = (Integer) animation.getAnimatedValue();
-        owner.mInformationLayout.getLayoutParams().height = value;
-        owner.mInformationLayout.requestLayout();
+        owner.informationLayout.getLayoutParams().height = value;
+        owner.informationLayout.requestLayout();
     }
 }

@@ -147,7 +147,7 @@ public class ImageCategoryFragment extends Fragment implements LoaderManager.Loa
         TextView categoryTitle = (TextView) view.findViewById(R.id.categoryTitle);
         categoryTitle.setContentDescription(
                 context.getResources().getString(R.string.header_description,
-                        categoryTitle.getTextForAccessibility()));
+                        categoryTitle.getText()));
 
         adapter = new ImageGridAdapter(context, null, false, selectedFiles, thumbnailLoader);
 
@@ -156,8 +156,7 @@ public class ImageCategoryFragment extends Fragment implements LoaderManager.Loa
 
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
-        grid.setEnableDragBlock(true);
-        grid.setTwMultiSelectedListener(new ImageMultiSelectListener(this));
+        TwMultiSelect.attach(grid, new ImageMultiSelectListener(this));
 
         selectAllCheckBox.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
  * Handles each file dragged over in a multi-select gesture as a tap, flipping that cell's
  * selection.
  */
-class ImageMultiSelectListener implements AdapterView.OnTwMultiSelectedListener {
+class ImageMultiSelectListener {
     final ImageCategoryFragment fragment;
 
     ImageMultiSelectListener(ImageCategoryFragment fragment) {

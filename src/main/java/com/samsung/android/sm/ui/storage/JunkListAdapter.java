@@ -93,7 +93,7 @@ public class JunkListAdapter extends BaseAdapter {
             mImage.setImageResource(R.drawable.file_list_residual_ad_icon);
         } else {
             try {
-                mImage.setImageDrawable(context.getPackageManager().getApplicationIconForIconTray(mItem.getPackageName(), 1));
+                mImage.setImageDrawable(context.getPackageManager().getApplicationIcon(mItem.getPackageName()));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

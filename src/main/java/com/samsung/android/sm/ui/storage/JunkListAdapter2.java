@@ -148,7 +148,7 @@ public class JunkListAdapter2 extends BaseAdapter {
                     // 128 is PackageManager.GET_META_DATA; if the package is missing, the icon and
                     // name stay null.
                     ApplicationInfo appInfo = pm.getApplicationInfo(item.getPackageName(), 128);
-                    Drawable appIcon2 = pm.getApplicationIconForIconTray(item.getPackageName(), 1);
+                    Drawable appIcon2 = pm.getApplicationIcon(item.getPackageName());
                     appIcon = appIcon2;
                     appName = item.getType() == JunkType.CACHE ? SmApplication.isPropertyEnabled("chn.storage.junkfile_list") ? (String) pm.getApplicationLabel(appInfo) : item.getTitle() : (String) pm.getApplicationLabel(appInfo);
                 } catch (PackageManager.NameNotFoundException e) {

@@ -25,7 +25,7 @@ class ListItemEndActionA implements Runnable
 		if ((this.itemView != null) && (this.itemView.getParent() != null))
 		{
 			int visualPosition = this.owner.junkListView.getPositionForView(this.itemView);
-			this.owner.junkListAdapter.getSelectedLabel(visualPosition);
+			this.owner.junkListAdapter.removeItem(visualPosition);
 			this.owner.junkListAdapter.notifyDataSetChanged();
 			// The parent's offset is reset after the data change, and the next removal step is
 			// queued 250 ms later.

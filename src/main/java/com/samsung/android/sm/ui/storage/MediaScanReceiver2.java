@@ -40,10 +40,10 @@ class MediaScanReceiver2 extends BroadcastReceiver {
 
             // A delete dialog that is open when files have gone missing is dismissed. When items
             // are still selected, it is marked to be shown again later.
-            fragment.missingRemoved = fragment.adapter.hasMissingFiles();
+            fragment.missingRemoved = fragment.adapter.removeMissingItems();
             if (fragment.missingRemoved) {
                 if (fragment.isDeleteDialogShowing()) {
-                    fragment.selectedCount = fragment.adapter.getSelectableCount();
+                    fragment.selectedCount = fragment.adapter.getSelectedCount();
                     if (fragment.selectedCount == 0) {
                         fragment.dismissDeleteDialog();
                     } else {

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * Drag multi-select only toggles each item it touches; start and stop need no work.
  */
-class MultiSelectListener implements AdapterView.OnTwMultiSelectedListener {
+class MultiSelectListener {
 
     private final NormalFileDetailFragment fragment;
 
@@ -14,17 +14,14 @@ class MultiSelectListener implements AdapterView.OnTwMultiSelectedListener {
         this.fragment = fragment;
     }
 
-    @Override
     public void onTwMultiSelected(AdapterView<?> parent, View view, int position, long id, boolean isSelected, boolean isLeft, boolean isRight) {
-        fragment.adapter.toggleItem(view, position);
+        fragment.adapter.toggleSelection(view, position);
     }
 
-    @Override
     public void OnTwMultiSelectStart(int startPostion, int count) {
 
     }
 
-    @Override
     public void OnTwMultiSelectStop(int startPosition, int count) {
     }
 }

@@ -52,7 +52,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
     boolean missingRemoved = false;
     boolean deleteDialogPending = false;
 
-    private CheckingTextFadeOutListener audioLoader;
+    private MusicFileLoader audioLoader;
     private VideoListLoader mediaLoader;
     private DocumentListLoader documentLoader;
 
@@ -73,7 +73,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
     private VideoListLoader.VideoListListener videoListener = new FileLoadListener(
             this);
     private DocumentListLoader.DocumentListListener documentListener = new NormalScanListener(this);
-    private CheckingTextFadeOutListener.AudioListListener audioListener = new AppScanListener(this);
+    private MusicFileLoader.OnResultListener audioListener = new AppScanListener(this);
     private BroadcastReceiver scanReceiver = new MediaScanReceiver2(this);
     Runnable refreshCallback = new SelectionUpdater(this);
     private PrivacyListener audioCallback = new MusicPermissionCallback(this);
@@ -112,8 +112,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.user_file_detail_view, container, false);
         list = (ListView) view.findViewById(R.id.list);
         list.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        list.setEnableDragBlock(true);
-        list.setTwMultiSelectedListener(new MultiSelectListener(this));
+        TwMultiSelect.attach(list, new MultiSelectListener(this));
         emptyView = (TextView) view.findViewById(android.R.id.empty);
         emptyView.setVisibility(View.INVISIBLE);
         loadingView = view.findViewById(R.id.loadingContainer);
@@ -132,12 +131,12 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
                     startLoader(1);
                     title.setText(R.string.videos);
                     title.setContentDescription(context.getResources().getString(R.string.header_description,
-                            title.getTextForAccessibility()));
+                            title.getText()));
                     break;
                 case 2:
                     title.setText(R.string.audio);
                     title.setContentDescription(context.getResources().getString(R.string.header_description,
-                            title.getTextForAccessibility()));
+                            title.getText()));
                     // For audio, the list loads here only if binding to PrivacyManager fails.
                     // Otherwise loading is left to audioCallback.
                     audioTracker = new PrivacyManager(context, audioCallback);
@@ -149,7 +148,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
                     startLoader(4);
                     title.setText(R.string.documents);
                     title.setContentDescription(context.getResources().getString(R.string.header_description,
-                            title.getTextForAccessibility()));
+                            title.getText()));
                     break;
                 default:
                     break;
@@ -304,7 +303,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
         adapter.setChangeListener(refreshCallback);
     }
 
-    private void startLoader(int type) {
+    void startLoader(int type) {
         switch (type) {
             case 1:
                 mediaLoader = new VideoListLoader(context);
@@ -312,7 +311,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
                 mediaLoader.execute();
                 break;
             case 2:
-                audioLoader = new CheckingTextFadeOutListener(context);
+                audioLoader = new MusicFileLoader(context);
                 audioLoader.setListener(audioListener);
                 audioLoader.execute();
                 break;

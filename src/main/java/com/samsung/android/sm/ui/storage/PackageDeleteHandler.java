@@ -46,7 +46,7 @@ class PackageDeleteHandler extends Handler {
         // successes and failures.
         if(this.fragment.totalCount <= 0) {
             this.fragment.refreshRunnable.run();
-            this.fragment.uninstallTask.onUninstallFinished();
+            this.fragment.uninstallTask.dismissProgress();
             if(this.fragment.needsReload) {
                 UninstallFailureHelper.onUninstallFailed(-2, (String)null, (Activity)this.fragment.context);
             }

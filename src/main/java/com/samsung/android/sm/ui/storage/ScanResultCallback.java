@@ -31,7 +31,7 @@ class ScanResultCallback implements JunkScanner.CleanListener
 	public void onCleanComplete(long clearedSize)
 	{
 		this.owner.clearedSize = clearedSize;
-		this.owner.cacheSummaryText = CommonUtils.formatSizeWithTemplate(this.owner.context, this.owner.clearedSize, R.string.cleared_cache_summary_text);
+		this.owner.clearedSummaryText = CommonUtils.formatSizeWithTemplate(this.owner.context, this.owner.clearedSize, R.string.cleared_cache_summary_text);
 		Log.secI(StorageFragment.TAG, "clean size : " + clearedSize);
 		if (clearedSize == 0)
 		{

@@ -21,8 +21,8 @@ class SelectionUpdater implements Runnable {
         // Skipped once the fragment is detached or its activity is finishing, when the views may
         // be gone.
         if ((fragment.getActivity() != null) && !fragment.getActivity().isFinishing()) {
-            fragment.selectedCount = fragment.adapter.getSelectableCount();
-            fragment.selectedSize = fragment.adapter.getSelectedCount();
+            fragment.selectedCount = fragment.adapter.getSelectedCount();
+            fragment.selectedSize = fragment.adapter.getSelectedSize();
             int count = fragment.adapter.getCount();
             if (fragment.selectedCount > 0) {
 

@@ -193,9 +193,9 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
         }
         subDonutGraph = (DonutGraphEffect) v.findViewById(R.id.storage_sub_donut);
         int radius = (int) resources.getDimension(R.dimen.sub_donut_radius);
-        subDonutGraph.setDonutPosition(0, (int) resources.getDimension(R.dimen.sub_donut_layout_margin_top), radius);
+        subDonutGraph.setupDonut(0, (int) resources.getDimension(R.dimen.sub_donut_layout_margin_top), radius);
 
-        subDonutGraph.setGraphSize(graphSize, graphHeight);
+        subDonutGraph.setCenter(graphSize, graphHeight);
         subDonutGraph.setDirectionRTL(context.getResources()
                 .getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
         // Layout direction is kept for the clean donut and the RTL translate offsets.
@@ -210,8 +210,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
             radius = cleanRadius;
         }
         cleanDonutGraph = (DonutGraphEffect) v.findViewById(R.id.storage_sub_donut_clean);
-        cleanDonutGraph.setDonutPosition(0, 0, radius);
-        cleanDonutGraph.setGraphSize(cleanDia, cleanDia);
+        cleanDonutGraph.setupDonut(0, 0, radius);
+        cleanDonutGraph.setCenter(cleanDia, cleanDia);
         cleanDonutGraph.setDirectionRTL(directionRtl);
 
         totalSize = CommonUtils.getStorageCapacity(context);
@@ -222,14 +222,14 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
 
         cacheHeader = (TextView) v.findViewById(R.id.cache_header);
         String description = context.getResources().getString(R.string.header_description,
-                cacheHeader.getTextForAccessibility());
+                cacheHeader.getText());
         cacheHeader.setContentDescription(description);
         cacheSummary = (TextView) v.findViewById(R.id.cache_summary);
         cacheCleanButton = (Button) v.findViewById(R.id.cache_clean);
         cacheCleanButton.setOnClickListener(this);
         userDataHeader = (TextView) v.findViewById(R.id.user_data_header);
         description = context.getResources().getString(R.string.header_description,
-                userDataHeader.getTextForAccessibility());
+                userDataHeader.getText());
         userDataHeader.setContentDescription(description);
         userDataCheckButton = (Button) v.findViewById(R.id.user_data_check);
         userDataCheckButton.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
 
         junkListHeader = (TextView) v.findViewById(R.id.storage_junk_list_header);
         description = context.getResources().getString(R.string.header_description,
-                junkListHeader.getTextForAccessibility());
+                junkListHeader.getText());
 
         junkListHeader.setContentDescription(description);
 
@@ -304,8 +304,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
                     CommonUtils.toHexColor(graphBgColor));
             segments.add(free);
         }
-        subDonutGraph.setGraphData(segments, CommonUtils.toHexColor(subGraphLineColor));
-        subDonutGraph.drawGraph(false, 500);
+        subDonutGraph.setData(segments, CommonUtils.toHexColor(subGraphLineColor));
+        subDonutGraph.animateToDetail(false, 500);
     }
 
     private void registerMediaScanReceiver() {
@@ -413,7 +413,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
         new Handler().post(new FadeInRunnable(StorageFragment.this));
     }
 
-    private void animateDonutSize(int oldSize, int newSize) {
+    void animateDonutSize(int oldSize, int newSize) {
         // Height animates only in portrait or on tablets; in phone landscape the layout keeps its
         // height.
         if ((context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -599,7 +599,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
         AnimationUtils.loadAnimation(context, R.anim.alpha_fade_out).setDuration(100);
     }
 
-    private void refreshStorageSizes(boolean showTotal) {
+    void refreshStorageSizes(boolean showTotal) {
         availableSize = CommonUtils.getAvailableDataBytes();
         Log.secV(TAG, "Total space = " + CommonUtils.formatStorageSize(context, totalSize)
                 + " Available space =" + CommonUtils.formatStorageSize(context, availableSize));
@@ -615,7 +615,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
     /**
      * Slides every visible list child up by the target view's height over 350 ms.
      */
-    private void animateListItemsOut(ListView listView, View targetView) {
+    void animateListItemsOut(ListView listView, View targetView) {
         int targetHeight = targetView.getHeight();
         boolean first = true;
         for (int i = 0; i < listView.getChildCount(); ++i) {
@@ -747,7 +747,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
      * Rebuilds the donut from the current sizes; the occupied segment also carries the used-text
      * label offset and its vertical position.
      */
-    private void updateDonutChart(boolean animate) {
+    void updateDonutChart(boolean animate) {
         ArrayList<GraphSegment> segments = new ArrayList<>();
         float freePercent = availableSize * 100f / (float) totalSize;
         float junkPercent = (float) junkSize * 100f / (float) totalSize;
@@ -781,14 +781,14 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
             segments.add(free);
         }
 
-        subDonutGraph.setGraphData(segments, CommonUtils.toHexColor(subGraphLineColor));
+        subDonutGraph.setData(segments, CommonUtils.toHexColor(subGraphLineColor));
         if (animate) {
-            subDonutGraph.animateGraph(true, 500);
+            subDonutGraph.animateTransition(true, 500);
             // The refresh message is timed to match the 500 ms graph animation.
             handler.sendEmptyMessageDelayed(MSG_REFRESH_DONUT, 500);
         } else {
-            subDonutGraph.drawGraph(false, 500);
-            subDonutGraph.invalidateGraph();
+            subDonutGraph.animateToDetail(false, 500);
+            subDonutGraph.showDetail();
         }
     }
 
@@ -817,7 +817,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
         if (junkScanner != null && (junkScanner.getState() == JunkScanner.CleanState.SCANNING
                 || junkScanner.getState() == JunkScanner.CleanState.CREATE)) {
             showScanProgress();
-            subDonutGraph.startScanAnimation();
+            subDonutGraph.startDrawLine();
         }
     }
 
@@ -888,7 +888,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
      * Picks the text and graph colors for the fine or high-usage state; the junk color is the same
      * in both states.
      */
-    private void applyStatusColors(float freePercent) {
+    void applyStatusColors(float freePercent) {
         Log.secD(TAG, "Setting color and status. Free percent = " + freePercent);
         junkColor = context.getResources().getColor(R.color.status_fine_cache_color);
 
@@ -977,7 +977,7 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
      * Computes the horizontal offset of the used-space label from the pie chart width minus the
      * donut margins and the first line's text width.
      */
-    private int computeLabelOffset(TextView usedText) {
+    int computeLabelOffset(TextView usedText) {
         View mainLayout = (View) usedText.getParent();
         // Measure unconstrained to get the width of the first line, then measure again within the parent
         usedText.measure(0, 0);

@@ -51,7 +51,7 @@ class StorageMessageHandler extends Handler
                     Toast.makeText(this.owner.context, R.string.cache_delete_failed, 0).show();
                     break;
                 case 4102:
-                    this.owner.subDonutGraph.updateGraph(false, 0L);
+                    this.owner.subDonutGraph.animateTransition(false, 0L);
                     break;
                 case 4097:
                     // A 4097 with no rows left ends the clean progress, but only if a clean was
@@ -80,7 +80,7 @@ class StorageMessageHandler extends Handler
                             {
                                 // When row 0 has no view, it is dropped without animation and the
                                 // next step is sent at once.
-                                this.owner.junkListAdapter.getSelectedLabel(0);
+                                this.owner.junkListAdapter.removeItem(0);
                                 this.owner.junkListAdapter.notifyDataSetChanged();
                                 this.owner.sendHandlerMessage(this.owner.messageWhat);
                             }

@@ -411,7 +411,7 @@ public class UserFileDetailAdapter extends BaseAdapter {
         };
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(PrivacyLogContract.PlayMusicColumns.CONTENT_URI, new String[] {
+            cursor = context.getContentResolver().query(PrivacyLogContract.PlayMusicColumns.PLAY_MUSIC_URI, new String[] {
                     "starttime"
             }, selection, selectionArgs, "starttime DESC Limit 1 ");
             if (cursor == null) {

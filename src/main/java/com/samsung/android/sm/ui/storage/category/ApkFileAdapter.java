@@ -115,7 +115,7 @@ public class ApkFileAdapter extends BaseAdapter {
             View item_view = this.inflater.inflate(R.layout.file_list_header_layout, parent, false);
             TextView th = (TextView) item_view.findViewById(R.id.junk_header_file);
             th.setText(appEntry.getExtra());
-            th.setContentDescription(this.context.getResources().getString(R.string.header_description, new Object[]{th.getTextForAccessibility()}));
+            th.setContentDescription(this.context.getResources().getString(R.string.header_description, new Object[]{th.getText()}));
             view = item_view;
         } else {
             ViewHolder viewHolder;
@@ -172,7 +172,7 @@ public class ApkFileAdapter extends BaseAdapter {
      * Returns the path up to and including its last slash; for "/a/b/c.apk" the last token is
      * "c.apk", leaving "/a/b/".
      */
-    private final String getParentPath(String path) {
+    final String getParentPath(String path) {
         String[] tokens = path.split("/");
         return path.substring(0, path.length() - tokens[tokens.length - 1].length());
     }
@@ -359,7 +359,7 @@ public class ApkFileAdapter extends BaseAdapter {
         return this.sortOrder;
     }
 
-    private void setSortOrder(int sortBy) {
+    void setSortOrder(int sortBy) {
         this.sortOrder = sortBy;
     }
 

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -42,7 +43,7 @@ import java.util.Comparator;
 /**
  * Lists APK files grouped under installed and uninstalled headers, with select-all and delete.
  */
-public class AppFileDetailFragment extends Fragment implements View.OnClickListener, UninstallConfirmDialog.UninstallActionListener, DeleteTask.DeleteTaskListener {
+public class AppFileDetailFragment extends Fragment implements View.OnClickListener, UninstallConfirmDialog.UninstallActionListener, CleanTask.CleanCallback {
     /**
      * Static, so the flag is shared by every instance of the fragment.
      */
@@ -62,14 +63,14 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
     private View loadingView;
     private TextView emptyView;
     PrivacyManager appLoader;
-    DeleteTask deleteTask;
+    CleanTask deleteTask;
     int pendingDeleteCount;
     boolean deleteFailed;
     UninstallConfirmDialog deleteDialog;
     int selectedCount = 0;
     boolean deleted = false;
     private ApkScanTask.ApkScanListener loaderCallback = new DetailLoadCallback(this);
-    private BroadcastReceiver mediaScanReceiver = new MediaScanReceiver(this);
+    private BroadcastReceiver mediaScanReceiver = new ApkMediaScanReceiver(this);
     private BroadcastReceiver storageReceiver = new StorageReceiver(this);
     Handler refreshHandler = new RefreshHandler(this);
     private Handler deleteHandler = new DeleteResultHandler(this);
@@ -134,7 +135,9 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
         this.adapter = new ApkFileAdapter(this.context);
         this.items = new ArrayList();
         this.appLoader = new PrivacyManager(this.context, this.sizeListener);
-        this.appLoader.bindService();
+        if (!this.appLoader.bindService()) {
+            startLoading();
+        }
         bindAdapterListener();
         this.listView.setItemsCanFocus(true);
         // Selection stays disabled until loading fills the list.
@@ -144,6 +147,11 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
         filter.addDataScheme("file");
         // Must stay paired with the unregister in onDestroyView.
         this.context.registerReceiver(this.mediaScanReceiver, filter);
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addDataScheme("package");
+        this.context.registerReceiver(this.storageReceiver, packageFilter);
         return view;
     }
 
@@ -171,6 +179,7 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         this.context.unregisterReceiver(this.mediaScanReceiver);
+        this.context.unregisterReceiver(this.storageReceiver);
         this.appLoader.unbind();
         super.onDestroyView();
     }
@@ -384,7 +393,7 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
     public void onUninstallClick(int titleResId, String bodyStr, String positiveStr) {
         Log.secV("TAG-SMART: SmartManager/AppFileDetailFragment", "onPositiveClick()");
         // The delete runs on a task, and its result comes back through onCleanComplete.
-        this.deleteTask = new DeleteTask(this.context, this.adapter, true);
+        this.deleteTask = new CleanTask(this.context, this.adapter, true);
         this.deleteTask.setCallback(this);
         this.deleteTask.execute(new Void[0]);
     }

@@ -62,13 +62,7 @@ public class AppFileDetailFragment2 extends Fragment implements View.OnClickList
     Handler refreshHandler = new RefreshHandler2(this);
     private Handler deleteHandler = new DeleteResultHandler2(this);
     UninstallConfirmDialog mUninstallBottomSheet;
-    private PrivacyListener statsListener = new PrivacyListener() {
-        public void onConnected() {
-        }
-
-        public void onDisconnected() {
-        }
-    };
+    private PrivacyListener statsListener = new UsageAccessCallback(this);
     PrivacyManager statsMonitor;
 
     static boolean isLoading = false;
@@ -132,7 +126,9 @@ public class AppFileDetailFragment2 extends Fragment implements View.OnClickList
         }
         items = new ArrayList();
         statsMonitor = new PrivacyManager(context, statsListener);
-        statsMonitor.bindService();
+        if (!statsMonitor.bindService()) {
+            startLoading();
+        }
         registerAdapterCallback();
         listView.setItemsCanFocus(true);
         // Selection controls stay disabled until the scan result arrives through
@@ -337,7 +333,7 @@ public class AppFileDetailFragment2 extends Fragment implements View.OnClickList
     }
 
     private void registerAdapterCallback() {
-        adapter2.setOnSelectionChangedListener(refreshCallback);
+        adapter2.setSelectionChangedListener(refreshCallback);
     }
 
     final void startLoading() {

@@ -1,6 +1,6 @@
 package com.samsung.android.sm.ui.storage.category;
 
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.opt.storage.scan.AppUsageEntry;
 import com.samsung.android.sm.opt.storage.scan.UsageScanTask;

@@ -2,25 +2,28 @@ package com.samsung.android.sm.ui.storage.category;
 
 import android.os.RemoteException;
 
+import com.samsung.android.context.privacy.PrivacyListener;
+import com.samsung.android.context.privacy.PrivacyManager.UsageType;
+
 /**
  * Registers and unregisters the USE_APP usage type on the fragment's app loader; every failure
  * from the loader is printed and swallowed.
  */
-class AppUsageRegistration implements com.samsung.android.a.a.b.d {
+class AppUsageRegistration implements PrivacyListener {
     final AppFileDetailFragment owner;
-    com.samsung.android.a.a.b.b.a[] usageTypes;
+    UsageType[] usageTypes;
 
     AppUsageRegistration(AppFileDetailFragment appFileDetailFragment) {
         this.owner = appFileDetailFragment;
-        this.usageTypes = new com.samsung.android.a.a.b.b.a[]{com.samsung.android.a.a.b.b.a.USE_APP};
+        this.usageTypes = new UsageType[]{UsageType.USE_APP};
     }
 
     @Override
-    public void a() {
+    public void onConnected() {
         try {
             // The finally block runs even when this call throws, so the loading flag is set on
             // every path.
-            this.owner.appLoader.a(this.usageTypes);
+            this.owner.appLoader.enablePermissions(this.usageTypes);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e2) {
@@ -37,10 +40,10 @@ class AppUsageRegistration implements com.samsung.android.a.a.b.d {
     }
 
     @Override
-    public void b() {
+    public void onDisconnected() {
         try {
             // No loading state is touched on unregister; failures are only printed.
-            this.owner.appLoader.b(this.usageTypes);
+            this.owner.appLoader.disablePermissions(this.usageTypes);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e2) {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.ui.base.ThemedActivity;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.opt.storage.scan.AppUsageEntry;

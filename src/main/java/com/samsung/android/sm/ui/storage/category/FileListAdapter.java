@@ -115,7 +115,7 @@ public class FileListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.file_list_header_layout, parent, false);
             TextView fileHeader = (TextView) convertView.findViewById(R.id.junk_header_file);
             fileHeader.setText(item.getNote());
-            fileHeader.setContentDescription(this.context.getResources().getString(R.string.header_description, new Object[]{fileHeader.getTextForAccessibility()}));
+            fileHeader.setContentDescription(this.context.getResources().getString(R.string.header_description, new Object[]{fileHeader.getText()}));
         } else {
             ViewHolder holder;
             if (convertView == null) {

@@ -41,7 +41,7 @@ class ItemClickListener implements View.OnClickListener {
         // After starting the activity, the row is marked and the list filtered by the package
         // name.
         this.adapter.setAllSelected(true);
-        ApkFileAdapter.access$600(this.adapter, this.position);
+        this.adapter.setSortOrder(this.position);
         this.adapter.setFilterText(this.entry.getPackageName());
     }
 }

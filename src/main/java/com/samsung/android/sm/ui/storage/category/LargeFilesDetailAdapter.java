@@ -387,7 +387,7 @@ public class LargeFilesDetailAdapter extends BaseAdapter {
             Cursor cursor = null;
 
             try {
-                cursor = context.getContentResolver().query(com.samsung.android.a.a.a.a.a_2.a,
+                cursor = context.getContentResolver().query(com.samsung.android.context.log.PrivacyLogContract.PlayMusicColumns.PLAY_MUSIC_URI,
                         new String[] {"starttime"},
                         "uri=?",
                         new String[] {filePath}, "starttime DESC Limit 1 ");

@@ -33,7 +33,7 @@ import com.samsung.android.sm.ui.dialog.UninstallConfirmDialog;
  * Fragment listing the large files of one category (images, videos, audio or documents) with
  * multi-select and delete from a custom action bar.
  */
-public class NormalFileDetailFragment extends Fragment implements View.OnClickListener, UninstallConfirmDialog.UninstallActionListener, DeleteTask.DeleteTaskListener {
+public class NormalFileDetailFragment extends Fragment implements View.OnClickListener, UninstallConfirmDialog.UninstallActionListener, CleanTask.CleanCallback {
     static final String TAG = "TAG-SMART: SmartManager/NormalFileDetailFragment";
     LargeFilesDetailAdapter adapter;
     Context context;
@@ -66,7 +66,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
      * the list.
      */
     boolean ignoreMediaScan = false;
-    private DeleteTask deleteTask;
+    private CleanTask deleteTask;
     int selectedCount = 0;
     long selectedSize = 0L;
     private ImageLoader.LoadListener imageListener = new ImageLoadCallback(this);
@@ -131,7 +131,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
         selectSizeText.setText(String.format(context.getResources().getString(R.string.select_size), Formatter.formatFileSize(context, 0)));
         selectAllCheckBox.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        if (CommonUtils.isButtonBackgroundEnabled(context)) {
+        if (CommonUtils.isShowButtonBackground(context)) {
             deleteButton.setBackgroundResource(R.drawable.tw_btn_button_background_enable_material);
         }
         adapter = new LargeFilesDetailAdapter(context);
@@ -141,16 +141,16 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
                 case 0:
                     loadCategory(0);
                     titleText.setText(R.string.images);
-                    titleText.setContentDescription(context.getResources().getString(R.string.header_description, titleText.getTextForAccessibility()));
+                    titleText.setContentDescription(context.getResources().getString(R.string.header_description, titleText.getText()));
                     break;
                 case 1:
                     loadCategory(1);
                     titleText.setText(R.string.videos);
-                    titleText.setContentDescription(context.getResources().getString(R.string.header_description, titleText.getTextForAccessibility()));
+                    titleText.setContentDescription(context.getResources().getString(R.string.header_description, titleText.getText()));
                     break;
                 case 2:
                     titleText.setText(R.string.audio);
-                    titleText.setContentDescription(context.getResources().getString(R.string.header_description, titleText.getTextForAccessibility()));
+                    titleText.setContentDescription(context.getResources().getString(R.string.header_description, titleText.getText()));
                     // Music files are loaded once the player service is connected.
                     musicPlayer = new PrivacyManager(context, musicPlayerListener);
                     musicPlayer.bindService();
@@ -158,7 +158,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
                 case 3:
                     loadCategory(3);
                     titleText.setText(R.string.documents);
-                    titleText.setContentDescription(context.getResources().getString(R.string.header_description, titleText.getTextForAccessibility()));
+                    titleText.setContentDescription(context.getResources().getString(R.string.header_description, titleText.getText()));
                     break;
             }
 
@@ -379,7 +379,7 @@ public class NormalFileDetailFragment extends Fragment implements View.OnClickLi
             case 1:
             case 2:
             case 3:
-                this.deleteTask = new DeleteTask(context, adapter);
+                this.deleteTask = new CleanTask(context, adapter);
                 this.deleteTask.setCallback(this);
                 this.deleteTask.execute();
             default:

@@ -3,7 +3,7 @@ package com.samsung.android.sm.ui.storage.category;
 import android.os.RemoteException;
 
 import com.samsung.android.context.privacy.PrivacyListener;
-import com.samsung.android.context.privacy.UsageType;
+import com.samsung.android.context.privacy.PrivacyManager.UsageType;
 
 class UsageAccessCallback implements PrivacyListener {
     final AppFileDetailFragment2 fragment;

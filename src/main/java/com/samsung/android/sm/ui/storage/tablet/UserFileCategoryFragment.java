@@ -188,7 +188,7 @@ public class UserFileCategoryFragment extends Fragment {
         categoryAdapter = new CategoryListAdapter(context);
         ListView lvCategory = (ListView) view.findViewById(R.id.user_category_list_view);
         TextView headerView = (TextView) view.findViewById(R.id.tv_category_title);
-        CharSequence headerText = headerView.getTextForAccessibility();
+        CharSequence headerText = headerView.getText();
         String headerTalkback = context.getResources().getString(R.string.header_description, headerText);
         headerView.setContentDescription(headerTalkback);
         lvCategory.setAdapter(categoryAdapter);
