@@ -29,6 +29,14 @@ import java.util.function.BooleanSupplier;
 /** The host's part for the opt tests: the services a phone has, installed apps and their files. */
 public class OptTestDevice {
     public static void installCleaner(Context context) {
+        // The cleaner app holds the storage permissions, which the storage screen checks.
+        PackageInfo cleaner = new PackageInfo();
+        cleaner.packageName = "com.cleanmaster.sdk";
+        cleaner.requestedPermissions = new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        cleaner.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED,
+                PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(context.getPackageManager()).installPackage(cleaner);
         ShadowApplication host = shadowOf((android.app.Application) context.getApplicationContext());
         host.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(CleanService.ACTION).setPackage("com.cleanmaster.sdk"),
