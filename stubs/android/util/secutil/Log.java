@@ -20,6 +20,10 @@ public final class Log {
         return android.util.Log.d(tag, msg);
     }
 
+    public static int secD(String tag, String msg, Throwable tr) {
+        return android.util.Log.d(tag, msg, tr);
+    }
+
     public static int secI(String tag, String msg) {
         return android.util.Log.i(tag, msg);
     }

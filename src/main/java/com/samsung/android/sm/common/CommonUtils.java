@@ -310,4 +310,136 @@ public class CommonUtils {
     public static Intent setFirewallIntent(Intent intent) {
         return intent.setAction("android.telecom.action.MANAGE_BLOCKED_NUMBERS");
     }
+
+    // Members the battery, auto restart and manage screens call.
+
+    public static void clearKeepScreenOn(android.app.Activity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Up navigation on the action bar when mode is 1. */
+    public static void setupActionBar(int mode, android.app.Activity activity) {
+        android.app.ActionBar actionBar = activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(mode == 1);
+            actionBar.setHomeButtonEnabled(mode == 1);
+        }
+    }
+
+    /** Text scale of the system font_size steps 0 (tiny) to 8 (largest accessibility size). */
+    public static float getFontScale(Context context, int fontSize) {
+        float[] scales = {0.8f, 0.9f, 1.0f, 1.1f, 1.3f, 1.5f, 1.7f, 1.9f, 2.1f};
+        return scales[Math.max(0, Math.min(fontSize, scales.length - 1))];
+    }
+
+    /** The list divider indented at its start edge; a negative inset leaves it as it is. */
+    public static android.graphics.drawable.Drawable getInsetDrawable(Context context,
+            android.graphics.drawable.Drawable drawable, int inset) {
+        if (drawable == null || inset < 0) {
+            return drawable;
+        }
+        boolean rtl = context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
+        return new android.graphics.drawable.InsetDrawable(drawable, rtl ? 0 : inset, 0, rtl ? inset : 0, 0);
+    }
+
+    /** Battery usage alerts are the abnormal app notifications. */
+    public static boolean isDrainNotificationEnabled(Context context) {
+        return com.samsung.android.sm.base.SmPreferences.getInstance(context).isAbnormalAppNotiEnabled();
+    }
+
+    public static void setDrainNotificationEnabled(Context context, boolean enabled) {
+        com.samsung.android.sm.base.SmPreferences.getInstance(context).setAbnormalAppNotiEnabled(enabled);
+    }
+
+    public static boolean hasVibrator(Context context) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        return vibrator != null && vibrator.hasVibrator();
+    }
+
+    public static boolean supportsVibrationIntensity(Context context) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        return vibrator != null && vibrator.hasAmplitudeControl();
+    }
+
+    /** The platform's settings app has its own power saving mode screen. */
+    public static boolean hasPowerSavingSettings(Context context) {
+        return new Intent("com.samsung.settings.POWER_SAVING_MODE").resolveActivity(context.getPackageManager()) != null;
+    }
+
+    public static boolean isNetworkPowerSavingInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.sec.NetworkPowerSaving", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isUltraPowerSavingModeAvailable(Context context) {
+        return com.samsung.android.sm.opt.power.PowerSavingMode.supportUltraPowerSavingMode;
+    }
+
+    /**
+     * Minutes left at the level in a power saving mode; like getBatteryTimeValue, each mode's
+     * full-battery minutes are stored under its own key, and 0 means not learned yet.
+     */
+    public static int getPowerSavingTime(Context context, int level, boolean ultra) {
+        return getBatteryTimeValue(context, level, ultra ? "battery_upsm_time" : "battery_psm_time");
+    }
+
+    public static int getNormalBatteryRemainingMinutes(Context context, int mode, int level) {
+        return getBatteryTimeValue(context, level, "battery_mode" + mode + "_time");
+    }
+
+    public static int getBatteryRemainingMinutesForMode2(Context context, int level) {
+        return getPowerSavingTime(context, level, true);
+    }
+
+    /**
+     * The time under key as text. With no level known the estimate is unavailable; with no stored
+     * time a charger is only reported connected, and the usage time is still being learned.
+     */
+    public static String getBatteryTimeString(Context context, int level, String key) {
+        if (level < 0) {
+            return context.getString(com.samsung.android.sm.R.string.unavailable_text);
+        }
+        int minutes = getBatteryTimeValue(context, level, key);
+        if (minutes <= 0) {
+            return context.getString("battery_charge_time".equals(key)
+                    ? com.samsung.android.sm.R.string.charger_connected
+                    : com.samsung.android.sm.R.string.battery_estimated_learning);
+        }
+        return getHourMinuteText(context, minutes / 60, minutes % 60);
+    }
+
+    public static String getVersionName(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static int getVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** The security screens of this version, unless the model is sold without them. */
+    public static boolean hasNewSecurity() {
+        return !SmApplication.isPropertyEnabled("security.remove");
+    }
+
+    /** A general test model runs no auto restart; its sales code is the test code "TEST". */
+    public static boolean isGeneralTestModel() {
+        return "TEST".equals(SystemProperties.get("ro.csc.sales_code", ""));
+    }
+
+    /** Models sold without the security feature (their sales codes). */
+    public static boolean isAntiMalwareDisabledModel() {
+        return SmApplication.isPropertyEnabled("security.remove");
+    }
 }

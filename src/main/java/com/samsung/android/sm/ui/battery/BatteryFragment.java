@@ -211,9 +211,6 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
         Resources res = context.getResources();
         mAnalyzer = new BatteryStatistics(context);
 
-        //create instance of our BatteryInfoReceiver
-        registerBatteryReceiver();
-
         //connect up all values on XML for frag
         batteryPercentText = (TextView) batteryRoot.findViewById(R.id.tv_battery_percent);
         smallTopBigBottomView = batteryRoot.findViewById(R.id.smalltop_bigbottom);
@@ -298,6 +295,10 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
             updateFastChargingVisibility();
         }
 
+        // Registered once every view it updates is bound: a host may hand the sticky battery
+        // broadcast to the receiver at once, inside registerReceiver.
+        registerBatteryReceiver();
+
 
 
 
@@ -314,7 +315,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
 
 
         powerSavingHeader = (TextView) batteryRoot.findViewById(R.id.power_saving_section_header);
-        String powerSavingHeaderStr = context.getResources().getString(R.string.header_description, powerSavingHeader.getTextForAccessibility());
+        String powerSavingHeaderStr = context.getResources().getString(R.string.header_description, powerSavingHeader.getText());
         powerSavingHeader.setContentDescription(powerSavingHeaderStr);
 
         //connect all PSM items to correct IDs in XML
@@ -578,7 +579,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
         batteryPowerSwitch.setOnCheckedChangeListener(this);
 
         final TextView percentHeader = (TextView) batteryRoot.findViewById(R.id.battery_power_header);
-        String percentHeaderStr = context.getResources().getString(R.string.header_description, percentHeader.getTextForAccessibility());
+        String percentHeaderStr = context.getResources().getString(R.string.header_description, percentHeader.getText());
         percentHeader.setContentDescription(percentHeaderStr);
     }
 
@@ -716,7 +717,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
     }
 
     private void updateAppLockingText() {
-        freezeHeader.setContentDescription(context.getResources().getString(R.string.header_description, freezeHeader.getTextForAccessibility()));
+        freezeHeader.setContentDescription(context.getResources().getString(R.string.header_description, freezeHeader.getText()));
         // The count that picks the message is the sum of stopped and locked apps: 1 is singular, 0
         // means none, and anything else is formatted into the plural text.
         if (stoppedAppCount + lockedAppCount == 1) {
@@ -972,7 +973,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
     private ArrayList<PowerConsumingInfo> recentPowerConsumingInfoList;
 
     OptTargetCountTask batteryInfoTask;
-    private OptTargetCountTask.Listener taskListener = new OptTargetCountListener(this);
+    private OptTargetCountTask.Listener taskListener = new BatteryInfoCallback(this);
 
     private void registerBatteryReceiver() {
         infoReceiver = new BatteryInfoReceiver(this);
@@ -1362,7 +1363,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
         applyFontSize(context, fastWirelessModeText, primaryTextSize);
 
         fastChargerHeader = (TextView) batteryRoot.findViewById(R.id.fast_charger_section_header);
-        String fastChargingHeaderStr = context.getResources().getString(R.string.header_description, fastChargerHeader.getTextForAccessibility());
+        String fastChargingHeaderStr = context.getResources().getString(R.string.header_description, fastChargerHeader.getText());
         fastChargerHeader.setContentDescription(fastChargingHeaderStr);
 
         initFastCable(batteryRoot);
@@ -1470,7 +1471,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
      * Switch states are re-synced from settings either way, and default to on when the settings
      * are unset.
      */
-    private void setChargingControlsEnabled(boolean b) {
+    void setChargingControlsEnabled(boolean b) {
         boolean cableChecked = Settings.System.getInt(context.getContentResolver(), "adaptive_fast_charging", 1) == 1;
         boolean wirelessChecked = Settings.System.getInt(context.getContentResolver(), "wireless_fast_charging", 1) == 1;
 

@@ -23,7 +23,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
         // The level is updated only with valid extras, for example 45 of 50 gives 90%; otherwise
         // the last value stays.
         if (level >= 0 && scale > 0) {
-            this.fragment.batteryLevel = (level * 100) / scale;
+            this.fragment.mBatteryLevel = (level * 100) / scale;
         }
         this.fragment.chargingType = intent.getIntExtra("plugged", -1);
         // A high-voltage charger overrides the plug type with 5, and online == 100 overrides both

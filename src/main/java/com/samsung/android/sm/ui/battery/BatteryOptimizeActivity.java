@@ -19,7 +19,7 @@ public class BatteryOptimizeActivity extends Activity
         // restores it, so adding it again would duplicate it.
         if (savedInstanceState == null)
         {
-            BatteryOptimizeFragment fragment = new BatteryOptimizeFragment();
+            BatteryFragment fragment = new BatteryFragment();
             getFragmentManager().beginTransaction().add(R.id.battery_fragment_container, fragment).commit();
         }
 

@@ -21,7 +21,7 @@ class ReserveBatteryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent();
         // The level is the last percentage computed by BatteryInfoReceiver.
-        intent.putExtra("EXTRA_LEVEL", this.fragment.batteryLevel);
+        intent.putExtra("EXTRA_LEVEL", this.fragment.mBatteryLevel);
         intent.setAction("com.samsung.android.app.powerplanning.RESERVE_BATTERY_MODE");
         try {
             this.fragment.context.startActivity(intent);
