@@ -42,6 +42,7 @@ public class SmProvider extends ContentProvider {
         uriMatcher.addURI("com.samsung.android.sm", "AppFreezer", 50);
         uriMatcher.addURI("com.samsung.android.sm", "AppFreezer" + "/notifiedCount", 51);
         uriMatcher.addURI("com.samsung.android.sm", "AppFreezer" + "/readCount", 52);
+        uriMatcher.addURI("com.samsung.android.sm", "AppFreezer" + "/updateAppOptTarget", 53);
 
         uriMatcher.addURI("com.samsung.android.sm", "AppFreezerWhiteList", 70);
 
@@ -662,6 +663,20 @@ public class SmProvider extends ContentProvider {
             }
             rows = selectionArgs.length;
             break;
+        case 53: {
+            // The region policy (query parameter "policy") picks the apps that app sleep may
+            // target: under "china" the apps on the freezer whitelist are spared, under any other
+            // policy every app is a target.
+            db = dbHelper.getWritableDatabase();
+            ContentValues target = new ContentValues();
+            target.put("isAppOptTarget", 1);
+            rows = db.update("AppFreezer", target, null, null);
+            if ("china".equals(uri.getQueryParameter("policy"))) {
+                db.execSQL("UPDATE AppFreezer SET isAppOptTarget=0"
+                        + " WHERE package_name IN (SELECT package_name FROM AppFreezerWhiteList)");
+            }
+            break;
+        }
         case 60:
             db = dbHelper.getWritableDatabase();
             rows =
