@@ -416,4 +416,27 @@ public class ServiceUtils {
         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         Log.secD(TAG, "Auto clean alarm registered at " + calendar.getTime() + " ,action : " + action);
     }
+
+    // Monitors that the developer screen's auto clean test starts at once.
+
+    /** The draining-app check that a battery abuse report runs. */
+    public static void startBatteryMonitor(Context context) {
+        String action = com.samsung.android.sm.base.sysinfo.ActionResolver.getBatteryAbuseAction("sec.intent.action.BATTERY_ABUSE");
+        context.startService(new Intent(context, com.samsung.android.sm.common.notification.HunDrainingAppCheckService.class).setAction(action));
+    }
+
+    /** The low storage check, which scans and raises the storage heads-up. */
+    public static void startStorageMonitor(Context context) {
+        context.startService(new Intent(context, com.samsung.android.sm.common.notification.StorageHeadsUpService.class));
+    }
+
+    /** A fresh reading of the device memory. */
+    public static void startRamMonitor(Context context) {
+        com.samsung.android.sm.opt.taskmanager.MemoryMonitor.getInstance().init(context).refreshMemoryInfo();
+    }
+
+    /** The app locking notification, marked due as its daily alarm does. */
+    public static void startNotificationMonitor(Context context) {
+        context.sendBroadcast(new Intent("com.samsung.android.sm.ACTION_APPLOCKING_NOTI_BROADCAST").setPackage(context.getPackageName()));
+    }
 }

@@ -78,13 +78,13 @@ public class WeeklyResetFragment extends Fragment {
         Log.secD(logTag, "First day : " + firstDayOfWeek);
 
         final String[] ret;
-        // Only MONDAY and FRIDAY get their own day arrays; every other first day uses the default
+        // MONDAY and SATURDAY get their own day arrays; every other first day uses the default
         // array, and DayClickListener maps positions from that same firstDayOfWeek.
         switch (firstDayOfWeek) {
             case Calendar.MONDAY:
                 ret = context.getResources().getStringArray(R.array.auto_clean_weekly_day_mon);
                 break;
-            case Calendar.FRIDAY:
+            case Calendar.SATURDAY:
                 ret = context.getResources().getStringArray(R.array.auto_clean_weekly_day_sat);
                 break;
             default:

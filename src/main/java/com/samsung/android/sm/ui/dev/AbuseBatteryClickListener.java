@@ -61,7 +61,7 @@ class AbuseBatteryClickListener implements Preference.OnPreferenceClickListener 
             // broadcast is sent either way.
             for (ResolveInfo resolveInfo : this.fragment.context.getPackageManager().queryBroadcastReceivers(intent, 2)) {
                 if ("com.samsung.android.sm".equals(resolveInfo.activityInfo.packageName)) {
-                    Log.secI(DeveloperSettingsFragment.TAG, "BATTERY_ABUSE broadcaster receiver " + resolveInfo.activityInfo.packageName);
+                    Log.secI(DeveloperSettingsFragment.logTag, "BATTERY_ABUSE broadcaster receiver " + resolveInfo.activityInfo.packageName);
                     tRnR = true;
                     break;
                 }

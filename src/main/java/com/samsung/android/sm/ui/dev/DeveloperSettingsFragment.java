@@ -34,6 +34,7 @@ import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.FragmentParentAppList;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.base.SmApplication;
+import com.samsung.android.sm.base.sysinfo.ReflectUtils;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.opt.power.PowerSavingMode;
@@ -286,7 +287,9 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
             sb.append("\t-").append("NPSM Support : ").append(CommonUtils.isNetworkPowerSavingInstalled(context)).append("\n");
             String infoStr = String.format(context.getString(R.string.settings_title_test_device_info), sb);
             deviceInfoPref.setSummary(infoStr);
-            deviceInfoPref.setTwSummaryColorToColorPrimaryDark(true);
+            // The vendor framework's summary colour; absent here, the summary keeps the theme's.
+            ReflectUtils.invokeMethod(deviceInfoPref, null, ReflectUtils.findMethod(Preference.class,
+                    "setTwSummaryColorToColorPrimaryDark", boolean.class), true);
             deviceInfoCategory.addPreference(deviceInfoPref);
         }
 

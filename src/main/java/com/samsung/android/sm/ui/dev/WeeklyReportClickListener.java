@@ -24,7 +24,7 @@ class WeeklyReportClickListener implements Preference.OnPreferenceClickListener 
         // action; the broadcast is sent either way.
         for (ResolveInfo resolveInfo : this.fragment.context.getPackageManager().queryBroadcastReceivers(intent, 2)) {
             if ("com.samsung.android.sm".equals(resolveInfo.activityInfo.packageName)) {
-                Log.secI(DeveloperSettingsFragment.TAG, "weekly broadcaster receiver " + resolveInfo.activityInfo.packageName);
+                Log.secI(DeveloperSettingsFragment.logTag, "weekly broadcaster receiver " + resolveInfo.activityInfo.packageName);
                 tRnR = true;
                 break;
             }
