@@ -90,6 +90,21 @@ public class BatteryActivityTest {
     }
 
     @Test
+    public void fastChargerShowsAndLocksTheChargingSwitches() {
+        System.setProperty("SEC_FLOATING_FEATURE_BATTERY_SUPPORT_HV", "true");
+        app.sendStickyBroadcast(battery(40, BatteryManager.BATTERY_STATUS_CHARGING).putExtra("hv_charger", true));
+        Activity activity = start(BatteryActivity.class, new Intent("com.samsung.android.sm.ACTION_BATTERY"));
+
+        assertEquals(app.getString(R.string.fcharger_connected), text(activity, R.id.bigbottom));
+        assertFalse(activity.findViewById(R.id.fast_cable_switch).isEnabled());
+        assertEquals(app.getString(R.string.connect_charger_description), text(activity, R.id.tv_description_status_charger));
+
+        app.sendStickyBroadcast(battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.fast_cable_switch).isEnabled());
+    }
+
+    @Test
     public void dataManagementSwitchWritesTheSettingAndTheTimeRowItsId() {
         // The power saving settings screen is there, so the switch takes power saving along.
         ComponentName powerSaving = new ComponentName("com.example.powersaving", "PowerSaving");
@@ -109,6 +124,11 @@ public class BatteryActivityTest {
         assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "low_power", 1));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.samsung.settings.POWERSAVINGMODE_CHANGED".equals(i.getAction())));
+
+        // A change made elsewhere moves the switch.
+        Settings.Secure.putInt(app.getContentResolver(), "sm_connectivity_disable", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((com.samsung.android.sm.ui.widget.SwitchBar) activity.findViewById(R.id.switch_bar)).isChecked());
 
         activity.findViewById(R.id.data_list_item2).performClick();
         assertEquals(3, Settings.Secure.getInt(app.getContentResolver(), "sm_connectivity_time_id", 0));

@@ -113,4 +113,19 @@ public class AppSleepInChinaTest {
     public void otherCountrySimGetsNoPrompt() {
         assertNull(boot("45005"));
     }
+
+    /** The dashboard's check at start: the prompt at once, at most four times. */
+    @Test
+    public void chinaSimIsPromptedFourTimesAtMost() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+        Intent check = new Intent("com.samsung.android.sm.ACTION_APP_SLEEP_IN_CHINA_INTENTSERVICE")
+                .setPackage(app.getPackageName()).putExtra("action", "com.samsung.android.sm.ACTION_CHECK_LOCAL_APPSLEEP");
+        for (int i = 0; i < 5; i++) {
+            AppSleepInChinaManager.dialogShown = false;
+            Robolectric.buildIntentService(AppSleepInChinaManager.class, check).create().get().onHandleIntent(check);
+            Intent prompt = shadowOf(app).getNextStartedActivity();
+            assertEquals(i < 4 ? "com.samsung.android.sm.ACTION_APP_SLEEP_IN_CHINA" : null,
+                    prompt == null ? null : prompt.getAction());
+        }
+    }
 }
