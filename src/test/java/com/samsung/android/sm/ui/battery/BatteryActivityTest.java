@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.common.CommonUtils;
+import com.samsung.android.sm.opt.OptTestDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +58,15 @@ public class BatteryActivityTest {
         return started.get();
     }
 
+    /** The platform's power saving settings screen, under the stock action. */
+    private void addPowerSavingScreen() {
+        ComponentName powerSaving = new ComponentName("com.example.powersaving", "PowerSaving");
+        IntentFilter filter = new IntentFilter("android.settings.POWER_SAVING_MODE");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(powerSaving);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(powerSaving, filter);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -67,6 +77,8 @@ public class BatteryActivityTest {
         // A full battery lasts 10 hours; at 50 percent 5 hours are left.
         SmDbManager.putStringValue(app.getContentResolver(), "battery_available_time", "600");
         app.sendStickyBroadcast(battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        OptTestDevice.install(app, "com.sec.NetworkPowerSaving", 0);
+        addPowerSavingScreen();
         Activity activity = start(BatteryActivity.class, new Intent("com.samsung.android.sm.ACTION_BATTERY"));
 
         assertEquals("50%", text(activity, R.id.tv_battery_percent));
@@ -85,6 +97,8 @@ public class BatteryActivityTest {
         activity.findViewById(R.id.psm_layout).performClick();
         assertEquals(new ComponentName("com.android.settings", "com.android.settings.Settings$GenericPowerSavingModeActivity"),
                 shadowOf(activity).getNextStartedActivity().getComponent());
+        activity.findViewById(R.id.npsm_layout).performClick();
+        assertEquals("com.samsung.android.sm.ACTION_DATA_MANAGE_BATTERY", shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.battery_usage).performClick();
         assertEquals("android.intent.action.POWER_USAGE_SUMMARY", shadowOf(activity).getNextStartedActivity().getAction());
     }
@@ -107,11 +121,7 @@ public class BatteryActivityTest {
     @Test
     public void dataManagementSwitchWritesTheSettingAndTheTimeRowItsId() {
         // The power saving settings screen is there, so the switch takes power saving along.
-        ComponentName powerSaving = new ComponentName("com.example.powersaving", "PowerSaving");
-        IntentFilter filter = new IntentFilter("android.settings.POWER_SAVING_MODE");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(powerSaving);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(powerSaving, filter);
+        addPowerSavingScreen();
         Activity activity = start(BatteryDataManageActivity.class, new Intent("com.samsung.android.sm.ACTION_DATA_MANAGE_BATTERY"));
 
         activity.findViewById(R.id.switch_bar).performClick();
