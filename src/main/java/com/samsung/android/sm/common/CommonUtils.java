@@ -344,10 +344,6 @@ public class CommonUtils {
 
     // Members the battery, auto restart and manage screens call.
 
-    public static void clearKeepScreenOn(android.app.Activity activity) {
-        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
     /** Up navigation on the action bar when mode is 1. */
     public static void setupActionBar(int mode, android.app.Activity activity) {
         android.app.ActionBar actionBar = activity.getActionBar();
