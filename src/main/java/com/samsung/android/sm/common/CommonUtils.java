@@ -1,6 +1,7 @@
 package com.samsung.android.sm.common;
 
 import android.app.NotificationManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmApplication;
+import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.common.devicesecurity.ThreatStateUtil;
 import com.samsung.android.smcore.IPackageDeleteObserverWrapper;
@@ -155,6 +157,39 @@ public class CommonUtils {
         IPackageDeleteObserverWrapper observer = new IPackageDeleteObserverWrapper();
         observer.setIPackageDeleteObserverWrapperListener(new PackageDeleteForwarder(token, handler));
         observer.deletePackage(context, pkg);
+    }
+
+    // Members the app-locking screen and the problem-app dialogs call.
+
+    /** The same hand-over as updateAppLockingState. */
+    public static void sendAppLockingControl(Context context, boolean enabled) {
+        updateAppLockingState(context, enabled);
+    }
+
+    /** Sets the packages' notified counts back to count, so they may be notified about again. */
+    public static void resetImplicitNotifications(Context context, String[] pkgs, int count) {
+        ContentValues values = new ContentValues();
+        values.put("notifiedCount", count);
+        for (String pkg : pkgs) {
+            context.getContentResolver().update(SmContract.AppFreezer.CONTENT_URI, values,
+                    "package_name=?", new String[]{pkg});
+        }
+    }
+
+    /** A package that is an active device administrator cannot be uninstalled. */
+    public static boolean isAdminRemovable(Context context, String pkg) {
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return dpm == null || !dpm.packageHasActiveAdmins(pkg);
+    }
+
+    /** Marks the packages' app-locking rows as set by the user. */
+    public static void updateUserChangedFlag(Context context, List<String> pkgs) {
+        ContentValues values = new ContentValues();
+        values.put("isUserForceStopped", 1);
+        for (String pkg : pkgs) {
+            context.getContentResolver().update(SmContract.AppFreezer.CONTENT_URI, values,
+                    "package_name=?", new String[]{pkg});
+        }
     }
 
     /**

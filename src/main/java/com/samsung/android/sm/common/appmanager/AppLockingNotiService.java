@@ -18,6 +18,7 @@ import com.samsung.android.sm.base.BaseFeatures;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.R;
+import com.samsung.android.sm.ui.applocking.AppLockingViewActivity;
 
 import java.util.ArrayList;
 
@@ -120,9 +121,9 @@ public class AppLockingNotiService extends IntentService {
             // Hours become whole days, e.g. "72" gives 3 and "120" gives 5; a non-numeric setting
             // throws here.
             SpannableString appLockingNotiDescription = buildNotiDescription(stopCount, Integer.parseInt(num)/24);
-            Intent appLockingView = new Intent("com.samsung.android.sm.ACTION_APPLOCKING_VIEW");
+            Intent appLockingView = new Intent(this, AppLockingViewActivity.class);
             // With RAM view on, the tap opens the RAM screen through an implicit action instead of
-            // the app locking screen.
+            // AppLockingViewActivity.
             if (BaseFeatures.isRamViewEnabled()) {
                 appLockingView = new Intent();
                 appLockingView.setAction("com.samsung.android.sm.ACTION_RAM");

@@ -154,6 +154,19 @@ public class AppIconLoader {
                     usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, currentTime - 30758400000L, currentTime);
         }
 
+        /**
+         * The vendor PackageManager's tray icon is reached by reflection; where it is absent the
+         * application icon is used.
+         */
+        private Drawable getIconForIconTray(String packageName) throws PackageManager.NameNotFoundException {
+            try {
+                return (Drawable) PackageManager.class.getMethod("getApplicationIconForIconTray", String.class, int.class)
+                        .invoke(packageManager, packageName, 1);
+            } catch (ReflectiveOperationException e) {
+                return packageManager.getApplicationIcon(packageName);
+            }
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -163,7 +176,7 @@ public class AppIconLoader {
                         appInfo = packageManager.getApplicationInfo(request.packageName,
                                 PackageManager.GET_META_DATA);
 
-                        request.icon = context.getPackageManager().getApplicationIconForIconTray(appInfo.packageName, 1);
+                        request.icon = getIconForIconTray(appInfo.packageName);
                         request.label = (String) appInfo.loadLabel(packageManager);
                         request.locked = CommonUtils.isAdminRemovable(context, request.packageName);
 

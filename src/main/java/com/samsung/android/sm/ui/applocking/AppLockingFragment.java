@@ -77,7 +77,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
     private ContentObserver settingsObserver = new SettingsObserver(this, new Handler());
     private ArrayList<String> whitelistPackages = new ArrayList<>();
     private ArrayList<String> blacklistPackages = new ArrayList<>();
-    private SwitchBar.SwitchBarListener switchListener = new SwitchChangeListener(this);
+    private SwitchBar.SwitchBarListener switchListener = new SwitchBarListener(this);
 
 
     public AppLockingFragment() {
@@ -232,7 +232,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
         listView.setItemsCanFocus(true);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         switchBar = (SwitchBar) view.findViewById(R.id.applocking_switch_bar);
         switchBar.show();
@@ -285,7 +285,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
      * the switch is turned off, a delayed message 1000 is sent to delayedHandler after 100 ms, and
      * any open action mode is closed.
      */
-    private void setAppLockingEnabled(Context context, boolean enabled) {
+    void setAppLockingEnabled(Context context, boolean enabled) {
         CommonUtils.sendAppLockingControl(context, enabled);
         String spcmState;
         AppSleepInChinaManager asicManager = new AppSleepInChinaManager();
@@ -370,7 +370,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
                 "tap_to_icon", 0);
         if (value != tapToIconValue) {
             tapToIconValue = value;
-            ((AppLockingViewActivity) activity).getIconLoader().clearCache();
+            ((AppLockingViewActivity) activity).getIconLoader().clearIconCache();
             reloadLoader();
         }
         super.onResume();
@@ -817,7 +817,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
          */
         protected void onItemsReady(ArrayList<AppItem> result) {
 
-            int oldOffset = layoutManager.i();
+            int oldOffset = layoutManager.findFirstVisibleItemPosition();
             String autoScrollPkg = ((AppLockingViewActivity) activity).autoScrollPackage;
             int oldState = -1;
             if (adapter != null) {
@@ -837,7 +837,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
                 }
                 ((AppLockingViewActivity) activity).autoScrollPackage = null;
             }
-            layoutManager.c(oldOffset);
+            layoutManager.scrollToPosition(oldOffset);
 
             if (activity != null) {
                 activity.invalidateOptionsMenu();

@@ -24,7 +24,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
             owner.onClick(view);
         } else {
             // Apps present in UDS cannot be selected; a toast names the app.
-            if (owner.items.get(position).presentInUds) {
+            if (owner.items.get(position).inUds) {
                 String app_name = owner.context.getString(R.string.app_not_optimized_present_in_uds_noti_msg);
                 app_name = String.format(app_name, owner.items.get(position).label);
                 Toast.makeText(owner.context, app_name, Toast.LENGTH_LONG).show();

@@ -71,9 +71,10 @@ public class RugueResolveDialogActivity extends DialogActivity {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues cv = new ContentValues();
                 cv.put("autoRun", 0);
-                // Every package name is passed as a selection argument, but the selection has only
-                // one "?". The database therefore sees as many arguments as there are packages.
-                resolver.update(SmContract.AppFreezer.CONTENT_URI, cv, "package_name=?", problematicPackages);
+                // The selection has one "?", so each package is updated on its own.
+                for (String pkg : problematicPackages) {
+                    resolver.update(SmContract.AppFreezer.CONTENT_URI, cv, "package_name=?", new String[]{pkg});
+                }
             } else {
                 // Sets the freeze state to 1 and updates the extras with "9" and false for the
                 // same list.

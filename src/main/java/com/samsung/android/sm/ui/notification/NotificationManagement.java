@@ -23,7 +23,7 @@ public class NotificationManagement extends ThemedActivity {
 
         // Because replace runs even when state is restored, the fragment is recreated on every
         // onCreate.
-        getFragmentManager().beginTransaction().replace(android.R.id.content, new NotificationManagementFragment()).commit();
+        getFragmentManager().beginTransaction().replace(android.R.id.content, new SmNotificationSettingsFragment()).commit();
     }
 
     @Override

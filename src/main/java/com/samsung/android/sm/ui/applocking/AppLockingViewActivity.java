@@ -1,4 +1,4 @@
-package com.samsung.android.sm.common.appmanager;
+package com.samsung.android.sm.ui.applocking;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -12,43 +12,46 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.samsung.android.sm.base.BaseFeatures;
+import com.samsung.android.sm.R;
+import com.samsung.android.sm.base.SmApplication;
 import com.samsung.android.sm.common.CommonUtils;
-import com.samsung.android.sm.common.R;
 
 import java.util.ArrayList;
 
 /**
  * Lists apps stopped by app locking and offers the period, selection, deletion and
- * notification-toggle menus.
+ * notification-toggle menus. The list is AppLockingFragment's; the apps named in the
+ * notification's "stop_packages" extra show first, as the latest put to sleep.
  */
 public class AppLockingViewActivity extends Activity {
-    private static final String TAG = AppLockingViewActivity.class.getSimpleName();
+    static final String TAG = AppLockingViewActivity.class.getSimpleName();
+    static final boolean DEBUG_MODE = SmApplication.isPropertyEnabled("user.developer");
     Fragment fragment;
     Context context;
-    private AppLockingController controller;
+    private AppIconLoader iconLoader;
     private SharedPreferences prefs;
-    private CharSequence[] periodLabels;
     private boolean doNotShowAgain = false;
     int lockingPeriod = Integer.parseInt("72");
-    public ArrayList<String> stoppedPackages = new ArrayList<String>();
+    /** Hours chosen in the period dialog, saved by LockingTimeConfirmListener. */
+    int lockingDays;
+    /** A package the list scrolls to once it is loaded. */
+    String autoScrollPackage;
+    public ArrayList<String> latestPowerSavingPackages = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Setup runs before setContentView, as window features must be set before content.
-        if (BaseFeatures.needsActivitySetup(this)) {
-            CommonUtils.setupActivity(this);
-        }
         setContentView(R.layout.activity_app_locking_release);
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("stop_packages")) {
-            stoppedPackages = intent.getStringArrayListExtra("stop_packages");
+            latestPowerSavingPackages = intent.getStringArrayListExtra("stop_packages");
         }
         context = this;
-        controller = new AppLockingController(this);
+        iconLoader = new AppIconLoader(this);
+        iconLoader.start();
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.applocking_smart_power_saving);
@@ -79,10 +82,10 @@ public class AppLockingViewActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         if (intent != null && intent.hasExtra("stop_packages")) {
-            stoppedPackages = intent.getStringArrayListExtra("stop_packages");
+            latestPowerSavingPackages = intent.getStringArrayListExtra("stop_packages");
         }
-        ((AppLockingFragment) fragment).listLoaded = false;
-        ((AppLockingFragment) fragment).refresh();
+        ((AppLockingFragment) fragment).loadingInProgress = false;
+        ((AppLockingFragment) fragment).reloadLoader();
         CommonUtils.cancelNotification(2354, context);
     }
 
@@ -124,25 +127,32 @@ public class AppLockingViewActivity extends Activity {
             // A non-numeric setting throws here.
             lockingPeriod = Integer.parseInt(CommonUtils.getSettingString(context.getContentResolver(), "spcm_locking_time", "72"));
             Log.i(TAG, "PeriodValue=" + lockingPeriod);
-            int selectedIndex = -1;
-            // Maps hours to dialog rows: 72→0 (3 days), 120→1 (5 days), 168→2 (7 days); other
-            // values leave -1, so no row is preselected.
+            lockingDays = lockingPeriod;
+            View periodView = View.inflate(context, R.layout.applocking_period_dialog, null);
+            RadioButton threeDays = (RadioButton) periodView.findViewById(R.id.three_days_radio);
+            RadioButton fiveDays = (RadioButton) periodView.findViewById(R.id.five_days_radio);
+            RadioButton sevenDays = (RadioButton) periodView.findViewById(R.id.seven_days_radio);
+            LockingDaysClickListener daysListener = new LockingDaysClickListener(this, threeDays, fiveDays, sevenDays);
+            int selectedOption = View.NO_ID;
+            // Maps hours to dialog rows: 72 (3 days), 120 (5 days), 168 (7 days); other values
+            // leave no row checked.
             switch (lockingPeriod) {
                 case 72:
-                    selectedIndex = 0;
+                    selectedOption = R.id.three_days_option;
                 break;
                 case 120:
-                    selectedIndex = 1;
+                    selectedOption = R.id.five_days_option;
                 break;
                 case 168:
-                    selectedIndex = 2;
+                    selectedOption = R.id.seven_days_option;
                 break;
             }
-            periodLabels = new CharSequence[]{
-                    getResources().getString(R.string.applocking_day_unit, 3),
-                    getResources().getString(R.string.applocking_day_unit, 5),
-                    getResources().getString(R.string.applocking_day_unit, 7),
-            };
+            periodView.findViewById(R.id.three_days_option).setOnClickListener(daysListener);
+            periodView.findViewById(R.id.five_days_option).setOnClickListener(daysListener);
+            periodView.findViewById(R.id.seven_days_option).setOnClickListener(daysListener);
+            if (selectedOption != View.NO_ID) {
+                daysListener.onClick(periodView.findViewById(selectedOption));
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View alertDialogTitleView = View.inflate(context, R.layout.applocking_dialog_title, null);
             TextView titleMain = (TextView) alertDialogTitleView.findViewById(R.id.applocking_dialog_title_main);
@@ -150,15 +160,16 @@ public class AppLockingViewActivity extends Activity {
             TextView titleSub = (TextView) alertDialogTitleView.findViewById(R.id.applocking_dialog_title_sub);
             titleSub.setText(R.string.applocking_view_period_description);
             builder.setCustomTitle(alertDialogTitleView);
-            builder.setSingleChoiceItems(periodLabels, selectedIndex, new PeriodChoiceListener(this));
-            builder.setPositiveButton(context.getResources().getString(R.string.ok), new PeriodConfirmListener(this));
-            builder.setNegativeButton(context.getResources().getString(R.string.cancel), new PeriodCancelListener(this));
+            builder.setView(periodView);
+            builder.setPositiveButton(context.getResources().getString(R.string.ok), new LockingTimeConfirmListener(this));
+            builder.setNegativeButton(context.getResources().getString(R.string.cancel), new LockingTimeNegativeListener(this));
+            builder.setOnDismissListener(new LockingTimeDismissListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();
         } else if (item.getItemId() == R.id.menu_select_mode) {
-            if (fragment != null) ((AppLockingFragment) fragment).setMode(2);
+            if (fragment != null) ((AppLockingFragment) fragment).startSelection(2);
         } else if (item.getItemId() == R.id.menu_applocking_delete_no_used) {
-            if (fragment != null) ((AppLockingFragment) fragment).setMode(3);
+            if (fragment != null) ((AppLockingFragment) fragment).startSelection(3);
         } else if(item.getItemId() == R.id.menu_applocking_show_noti) {
             // Flips the stored opt-out; the title updates on the next onPrepareOptionsMenu.
             doNotShowAgain = !doNotShowAgain;
@@ -171,12 +182,12 @@ public class AppLockingViewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Releases the controller before the activity is torn down.
-        controller.release();
+        // Stops the icon loader's thread before the activity is torn down.
+        iconLoader.stop();
         super.onDestroy();
     }
 
-    public AppLockingController getController() {
-        return controller;
+    public AppIconLoader getIconLoader() {
+        return iconLoader;
     }
 }
