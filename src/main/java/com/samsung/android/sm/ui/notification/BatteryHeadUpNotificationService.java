@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.secutil.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -144,9 +146,11 @@ public class BatteryHeadUpNotificationService extends IntentService {
         try {
             ApplicationInfo info = pm.getApplicationInfo(problematicPackages[0],
                     PackageManager.GET_META_DATA);
-            // The cast throws ClassCastException for icons that are not bitmaps, for example
-            // adaptive icons. Only NameNotFoundException is caught.
-            BitmapDrawable ic = (BitmapDrawable) pm.getApplicationIcon(info);
+            // The icon is drawn into a bitmap, so adaptive icons show as well.
+            Drawable icon = pm.getApplicationIcon(info);
+            Bitmap ic = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, ic.getWidth(), ic.getHeight());
+            icon.draw(new Canvas(ic));
             CharSequence appName = pm.getApplicationLabel(info);
 
             String content = String.format(context.getResources().getString(R.string.app_power_consumption_text), power);
@@ -154,7 +158,7 @@ public class BatteryHeadUpNotificationService extends IntentService {
             if (SmApplication.isPropertyEnabled("dark_notification")) {
                 headsUpView.setTextColor(R.id.tv_crash_first, Color.WHITE);
             }
-            headsUpView.setImageViewBitmap(R.id.iv_crash_app_icon, ic.getBitmap());
+            headsUpView.setImageViewBitmap(R.id.iv_crash_app_icon, ic);
             headsUpView.setTextViewText(R.id.crashinfo_subheader, res.getString(R.string.battery_drain_info_noti_desc));
             headsUpView.setTextViewText(R.id.tv_crash_first, appName);
             headsUpView.setTextViewText(R.id.tv_crash_second, content);

@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.secutil.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -140,8 +142,11 @@ public class CrashedAppHeadUpNotificationService extends IntentService {
         try {
             ApplicationInfo info = pm.getApplicationInfo(problematicPackages[0],
                     PackageManager.GET_META_DATA);
-            // Non-bitmap icons make this cast throw ClassCastException, which is not caught here.
-            BitmapDrawable ic = (BitmapDrawable) pm.getApplicationIcon(info);
+            // The icon is drawn into a bitmap, so adaptive icons show as well.
+            Drawable icon = pm.getApplicationIcon(info);
+            Bitmap ic = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, ic.getWidth(), ic.getHeight());
+            icon.draw(new Canvas(ic));
             CharSequence appName = pm.getApplicationLabel(info);
 
             String content = String.format(res.getString(R.string.crashed_count), total);
@@ -149,7 +154,7 @@ public class CrashedAppHeadUpNotificationService extends IntentService {
             if (SmApplication.isPropertyEnabled("dark_notification")) {
                 headsUpView.setTextColor(R.id.tv_crash_first, Color.WHITE);
             }
-            headsUpView.setImageViewBitmap(R.id.iv_crash_app_icon, ic.getBitmap());
+            headsUpView.setImageViewBitmap(R.id.iv_crash_app_icon, ic);
             headsUpView.setTextViewText(R.id.tv_crash_first, appName);
             headsUpView.setTextViewText(R.id.tv_crash_second, content);
 
