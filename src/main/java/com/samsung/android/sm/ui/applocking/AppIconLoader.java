@@ -158,12 +158,12 @@ public class AppIconLoader {
          * The vendor PackageManager's tray icon is reached by reflection; where it is absent the
          * application icon is used.
          */
-        private Drawable getIconForIconTray(String packageName) throws PackageManager.NameNotFoundException {
+        private Drawable getIconForIconTray(ApplicationInfo info) {
             try {
                 return (Drawable) PackageManager.class.getMethod("getApplicationIconForIconTray", String.class, int.class)
-                        .invoke(packageManager, packageName, 1);
+                        .invoke(packageManager, info.packageName, 1);
             } catch (ReflectiveOperationException e) {
-                return packageManager.getApplicationIcon(packageName);
+                return packageManager.getApplicationIcon(info);
             }
         }
 
@@ -176,7 +176,7 @@ public class AppIconLoader {
                         appInfo = packageManager.getApplicationInfo(request.packageName,
                                 PackageManager.GET_META_DATA);
 
-                        request.icon = getIconForIconTray(appInfo.packageName);
+                        request.icon = getIconForIconTray(appInfo);
                         request.label = (String) appInfo.loadLabel(packageManager);
                         request.locked = CommonUtils.isAdminRemovable(context, request.packageName);
 
