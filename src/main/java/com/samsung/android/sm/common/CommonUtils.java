@@ -310,4 +310,58 @@ public class CommonUtils {
     public static Intent setFirewallIntent(Intent intent) {
         return intent.setAction("android.telecom.action.MANAGE_BLOCKED_NUMBERS");
     }
+
+    // Home-screen widgets and the edge panel
+
+    public static boolean isScreenInteractive(Context context) {
+        return ((android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
+    }
+
+    /** The free RAM percent: every caller shows 100 less this value as the RAM in use. */
+    public static int getMemoryUsagePercent(Context context) {
+        return (int) getFreeMemoryPercent(context);
+    }
+
+    public static String formatFreeMemory(Context context, int stringResId) {
+        return formatSizeWithTemplate(context, getMemoryInfo(context).availMem, stringResId);
+    }
+
+    public static int getDimenValue(Context context, int dimenId) {
+        return (int) context.getResources().getDimension(dimenId);
+    }
+
+    private static int sizeUnitIndex(long size) {
+        int unit = 0;
+        for (double value = size; value >= 1000 && unit < 4; value /= 1024) {
+            unit++;
+        }
+        return unit;
+    }
+
+    /** The number of a size in its unit (see getSizeUnit), e.g. "1.50" of 1.5 GB. */
+    public static String formatSizeNumber(long size) {
+        int unit = sizeUnitIndex(size);
+        return String.format(unit == 0 ? "%.0f" : "%.2f", size / Math.pow(1024, unit));
+    }
+
+    public static String getSizeUnit(Context context, long size) {
+        return new String[] {"B", "KB", "MB", "GB", "TB"}[sizeUnitIndex(size)];
+    }
+
+    /**
+     * Applies one of the vendor RemoteViews text effects (addOuterShadowTextEffect,
+     * addStrokeTextEffect) by reflection; where the framework lacks it, as here, the text stays plain.
+     */
+    public static void addVendorTextEffect(android.widget.RemoteViews views, String method, Object... args) {
+        for (java.lang.reflect.Method m : android.widget.RemoteViews.class.getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                try {
+                    m.invoke(views, args);
+                } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                    Log.secW(TAG, method + " failed: " + e);
+                }
+                return;
+            }
+        }
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
 
 public class SimpleOptCmpltActivity extends Activity
@@ -62,7 +63,7 @@ public class SimpleOptCmpltActivity extends Activity
         if (ramCleared > 0L)
         {
             // RAM amount arrives in KB
-            String ramClearedStr = CommonUtils.formatSize(this, ramCleared * 1024L);
+            String ramClearedStr = CommonUtils.formatStorageSize(this, ramCleared * 1024L);
             textView.setText(String.format(getResources().getString(R.string.ram_cleared), ramClearedStr));
             textView.setVisibility(View.VISIBLE);
         }
@@ -75,7 +76,7 @@ public class SimpleOptCmpltActivity extends Activity
         if (storageCleared > 0L)
         {
             // Storage arrives in bytes already, so unlike RAM it is not scaled.
-            String storageClearedStr = CommonUtils.formatSize(this, storageCleared);
+            String storageClearedStr = CommonUtils.formatStorageSize(this, storageCleared);
             textView.setText(String.format(getResources().getString(R.string.storage_cleared), storageClearedStr));
             textView.setVisibility(View.VISIBLE);
         }

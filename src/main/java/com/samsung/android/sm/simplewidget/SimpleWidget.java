@@ -10,6 +10,7 @@ import android.util.secutil.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
 
 public class SimpleWidget extends AppWidgetProvider
@@ -118,11 +119,11 @@ public class SimpleWidget extends AppWidgetProvider
     int shadowSoftness = CommonUtils.getDimenValue(context, R.dimen.widget_txt_shadow_softness);
     int shadowColor = context.getResources().getColor(R.color.black);
     int shadowBlendingOpacity = CommonUtils.getDimenValue(context, R.dimen.widget_txt_shadow_blendingOpacity);
-    remoteViews.addOuterShadowTextEffect(ids, shadowAngle, shadowOffset, shadowSoftness, shadowColor, shadowBlendingOpacity);
+    CommonUtils.addVendorTextEffect(remoteViews, "addOuterShadowTextEffect", ids, shadowAngle, shadowOffset, shadowSoftness, shadowColor, shadowBlendingOpacity);
     int strokeShadowSize = CommonUtils.getDimenValue(context, R.dimen.widget_txt_stroke_shadow_size);
     int shadowStrokeColor = context.getResources().getColor(R.color.black);
     int shadowStrokeBlendingOpacity = CommonUtils.getDimenValue(context, R.dimen.widget_txt_stroke_shadow_blendingOpacity);
-    remoteViews.addStrokeTextEffect(ids, strokeShadowSize, shadowStrokeColor, shadowStrokeBlendingOpacity);
+    CommonUtils.addVendorTextEffect(remoteViews, "addStrokeTextEffect", ids, strokeShadowSize, shadowStrokeColor, shadowStrokeBlendingOpacity);
     return remoteViews;
   }
 
@@ -136,11 +137,11 @@ public class SimpleWidget extends AppWidgetProvider
     int shadowSoftness = CommonUtils.getDimenValue(context, R.dimen.widget_txt_shadow_softness);
     int shadowColor = context.getResources().getColor(R.color.black);
     int shadowBlendingOpacity = CommonUtils.getDimenValue(context, R.dimen.widget_txt_shadow_blendingOpacity);
-    remoteViews.addOuterShadowTextEffect(ids, shadowAngle, shadowOffset, shadowSoftness, shadowColor, shadowBlendingOpacity);
+    CommonUtils.addVendorTextEffect(remoteViews, "addOuterShadowTextEffect", ids, shadowAngle, shadowOffset, shadowSoftness, shadowColor, shadowBlendingOpacity);
     int strokeShadowSize = CommonUtils.getDimenValue(context, R.dimen.widget_txt_stroke_shadow_size);
     int shadowStrokeColor = context.getResources().getColor(R.color.black);
     int shadowStrokeBlendingOpacity = CommonUtils.getDimenValue(context, R.dimen.widget_txt_content_stroke_shadow_blendingOpacity);
-    remoteViews.addStrokeTextEffect(ids, strokeShadowSize, shadowStrokeColor, shadowStrokeBlendingOpacity);
+    CommonUtils.addVendorTextEffect(remoteViews, "addStrokeTextEffect", ids, strokeShadowSize, shadowStrokeColor, shadowStrokeBlendingOpacity);
     return remoteViews;
   }
 

@@ -17,14 +17,14 @@ public class EdgeOptimizeCompleteActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v = getLayoutInflater().inflate(R.Layouts.optimize_result_dialog_edge, null);
+        View v = getLayoutInflater().inflate(SmartManagerEdgeResources.Layouts.optimize_result_dialog_edge, null);
         Builder adb = new Builder(this);
         adb.setCancelable(true).setOnCancelListener(new CancelListener(this))
-                .setPositiveButton(R.Strings.ok, new OkClickListener(this));
+                .setPositiveButton(SmartManagerEdgeResources.Strings.ok, new OkClickListener(this));
         adb.setView(v);
         // Both abnormal-battery views are forced visible here before the dialog is created.
-        v.findViewById(R.Ids.title_abnormal_battery_edge).setVisibility(View.VISIBLE);
-        v.findViewById(R.Ids.content_abnormal_battery).setVisibility(View.VISIBLE);
+        v.findViewById(SmartManagerEdgeResources.Ids.title_abnormal_battery_edge).setVisibility(View.VISIBLE);
+        v.findViewById(SmartManagerEdgeResources.Ids.content_abnormal_battery).setVisibility(View.VISIBLE);
         AlertDialog dialog = adb.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

@@ -43,7 +43,7 @@ public class SMEdgeUpdateReceiver extends BroadcastReceiver {
         Log.secD(logTag, "onReceive of EdgeUpdateReceiver" + action);
         this.edgeManager = a.a(context);
         this.remoteViews = new RemoteViews(this.appContext.getPackageName(),
-                R.Layouts.smart_manager_edge_layout);
+                SmartManagerEdgeResources.Layouts.smart_manager_edge_layout);
         this.edgeIds = getEdgeIds(context);
         // Only this action is compared ignoring case; the open-screen actions must match exactly.
         if ("com.samsung.android.sm.edge.ACTION_OPTIMIZATION"
@@ -68,8 +68,8 @@ public class SMEdgeUpdateReceiver extends BroadcastReceiver {
             this.optimizer.startOptimize(false);
             SmartManagerUtils.sendFeatureSurveyLog(context, "0727");
             Intent freeStorageIntent = new Intent(context, StorageHeadsUpService.class);
-            freeStorageIntent.putExtra("task_type_edge", 4097);
-            freeStorageIntent.putExtra("from_edge", true);
+            freeStorageIntent.putExtra("task_type", 4097);
+            freeStorageIntent.putExtra("fromWidget", true);
             // The storage clean-up request is dropped, not queued, if the heads-up service is not
             // ready yet.
             if (StorageHeadsUpService.isReady) {
@@ -122,10 +122,10 @@ public class SMEdgeUpdateReceiver extends BroadcastReceiver {
      * While optimizing, the progress view is shown and the clean label hidden; otherwise the
      * reverse. The icon is hidden in both cases.
      */
-    private void updateViews(boolean isOptimizing) {
+    void updateViews(boolean isOptimizing) {
         int visibility;
         RemoteViews views = this.remoteViews;
-        int progressViewId = R.Ids.optimizationProgressEdge;
+        int progressViewId = SmartManagerEdgeResources.Ids.optimizationProgressEdge;
         if (isOptimizing) {
             // 0 is View.VISIBLE and 8 is View.GONE.
             visibility = 0;
@@ -133,16 +133,16 @@ public class SMEdgeUpdateReceiver extends BroadcastReceiver {
             visibility = 8;
         }
         views.setViewVisibility(progressViewId, visibility);
-        this.remoteViews.setViewVisibility(R.Ids.icon_iv_edge, 8);
+        this.remoteViews.setViewVisibility(SmartManagerEdgeResources.Ids.icon_iv_edge, 8);
         RemoteViews cleanViews = this.remoteViews;
-        int cleanViewId = R.Ids.clean_tv_edge;
+        int cleanViewId = SmartManagerEdgeResources.Ids.clean_tv_edge;
         if (isOptimizing) {
             visibility = 8;
         } else {
             visibility = 0;
         }
         cleanViews.setViewVisibility(cleanViewId, visibility);
-        this.remoteViews.setOnClickPendingIntent(R.Ids.clear_btn_layout_edge,
+        this.remoteViews.setOnClickPendingIntent(SmartManagerEdgeResources.Ids.clear_btn_layout_edge,
                 createOptimizationIntent(this.appContext, isOptimizing));
     }
 
@@ -166,7 +166,7 @@ public class SMEdgeUpdateReceiver extends BroadcastReceiver {
             // it again.
             pendingIntent.cancel();
         }
-        this.remoteViews.setOnClickPendingIntent(R.Ids.clear_btn_layout_edge,
+        this.remoteViews.setOnClickPendingIntent(SmartManagerEdgeResources.Ids.clear_btn_layout_edge,
                 pendingIntent);
         return pendingIntent;
     }

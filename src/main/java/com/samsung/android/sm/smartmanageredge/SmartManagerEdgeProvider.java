@@ -15,13 +15,13 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.TypefaceSpan;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.smartmanageredge.widget.BatteryView2;
-import com.samsung.android.sm.smartmanageredge.widget.DonutView;
+import com.samsung.android.sm.widgetapp.donut.DonutView;
 
 /**
  * Draws the edge panel with battery, storage, RAM and security tiles and starts or stops
@@ -553,7 +553,7 @@ public class SmartManagerEdgeProvider extends com.samsung.android.sdk.a.a.b {
 	 * Add security icon view
 	 */
 	private void updateSecurityView() {
-		int status = CommonUtils.getStatusIconResId(this.context);
+		int status = CommonUtils.getSecurityStatus(this.context);
 		Log.secD(logTag, "security Status = " + status);
 		String msgTitle = "";
 

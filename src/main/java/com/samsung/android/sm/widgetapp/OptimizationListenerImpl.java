@@ -1,6 +1,6 @@
 package com.samsung.android.sm.widgetapp;
 
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.opt.SmartOptimizer;
 import com.samsung.android.sm.opt.power.AppPowerEntry;

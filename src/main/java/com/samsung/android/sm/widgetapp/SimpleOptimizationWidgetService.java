@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.common.notification.StorageHeadsUpService;
 import com.samsung.android.sm.opt.SmartOptimizer;

@@ -1,6 +1,6 @@
 package com.samsung.android.sm.widgetapp.cstyle;
 
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.opt.scan.CleanManager;
 

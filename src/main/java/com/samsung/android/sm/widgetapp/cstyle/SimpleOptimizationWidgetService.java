@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import com.samsung.android.sm.opt.scan.CleanManager;
 

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -52,9 +52,9 @@ public class SmartManagerWidget extends AppWidgetProvider {
         super.onEnabled(context);
         Log.secD(logTag, "----onEnabled----");
         appContext = context;
-        if (!WidgetServiceHelper.isWidgetServiceRunning(context)) {
+        if (!WidgetServiceHelper.isServiceRunning(context)) {
             Log.secD(logTag, "starting service from onEnabled()");
-            WidgetServiceHelper.startWidgetService(context);
+            WidgetServiceHelper.startService(context);
         }
 
     }
@@ -115,7 +115,7 @@ public class SmartManagerWidget extends AppWidgetProvider {
             remoteViews.setImageViewBitmap(R2.id.c_circular_percent_view, bmp);
             remoteViews.setTextViewText(R2.id.c_ram_percentage, usedPercentageStr);
             remoteViews.setTextColor(R2.id.c_clean_all_text, cleanAllTextColor);
-            remoteViews.addOuterShadowTextEffect(R2.id.c_clean_all_text, 90.0F, shadowDY, shadowRadius, cleanAllTextShadowColor, shadowOpacity);
+            CommonUtils.addVendorTextEffect(remoteViews, "addOuterShadowTextEffect", R2.id.c_clean_all_text, 90.0F, shadowDY, shadowRadius, cleanAllTextShadowColor, shadowOpacity);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             Intent broadcastIntent = new Intent("com.samsung.android.sm.ACTION_OPTIMIZATION");
             // 134217728 is FLAG_UPDATE_CURRENT.
@@ -162,7 +162,7 @@ public class SmartManagerWidget extends AppWidgetProvider {
             remoteViews.setImageViewBitmap(R2.id.c_circular_percent_view, bmp);
             remoteViews.setTextViewText(R2.id.c_ram_percentage, usedPercentageStr);
             remoteViews.setTextColor(R2.id.c_clean_all_text, cleanAllTextColor);
-            remoteViews.addOuterShadowTextEffect(R2.id.c_clean_all_text, 90.0F, shadowDY, shadowRadius, cleanAllTextShadowColor, shadowOpacity);
+            CommonUtils.addVendorTextEffect(remoteViews, "addOuterShadowTextEffect", R2.id.c_clean_all_text, 90.0F, shadowDY, shadowRadius, cleanAllTextShadowColor, shadowOpacity);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             Intent broadcastIntent = new Intent("com.samsung.android.sm.ACTION_OPTIMIZATION");
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, broadcastIntent, 134217728);
@@ -181,18 +181,18 @@ public class SmartManagerWidget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         Log.secD(logTag, "----onDisabled----");
-        WidgetServiceHelper.stopWidgetService(context);
+        WidgetServiceHelper.stopService(context);
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Starting the service can throw, for example under background-start limits. The widget is
         // still redrawn.
-        if (!WidgetServiceHelper.isWidgetServiceRunning(context)) {
+        if (!WidgetServiceHelper.isServiceRunning(context)) {
             Log.secD(logTag, "starting service from onUpdate()");
 
             try {
-                WidgetServiceHelper.startWidgetService(context);
+                WidgetServiceHelper.startService(context);
             } catch (Exception ex) {
                 Log.secD(logTag, "Exception on starting service from onUpdate(). Exception = " + ex.toString());
             }

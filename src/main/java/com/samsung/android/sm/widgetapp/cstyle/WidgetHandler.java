@@ -3,7 +3,7 @@ package com.samsung.android.sm.widgetapp.cstyle;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
+import android.util.secutil.Log;
 
 import java.util.Date;
 
