@@ -46,7 +46,8 @@ public class SimpleWidget extends AppWidgetProvider
       RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.smart_manager_simple_widget);
 
       // The action is matched ignoring case here, but the finish action below is matched exactly.
-      if ("com.samsung.android.sm.ACTION_OPTIMIZATION".equalsIgnoreCase(action))
+      // The three widgets share this action: only the one with widgets placed optimises.
+      if ("com.samsung.android.sm.ACTION_OPTIMIZATION".equalsIgnoreCase(action) && appWidgetIds.length > 0)
       {
         for (int appWidgetId : appWidgetIds)
         {

@@ -145,7 +145,8 @@ public class SmartManagerWidget extends AppWidgetProvider {
             Log.secD(logTag, "sIsNeedDarkColor = " + isNeedDarkColor);
 
             // This action is matched ignoring case; the other actions are matched exactly.
-            if ("com.samsung.android.sm.ACTION_OPTIMIZATION".equalsIgnoreCase(action)) {
+            // The three widgets share this action: only the one with widgets placed optimises.
+            if ("com.samsung.android.sm.ACTION_OPTIMIZATION".equalsIgnoreCase(action) && appWidgetIds.length > 0) {
                 for (int countAppWidIds = 0; countAppWidIds < appWidgetIds.length; countAppWidIds++) {
                     int appWidgetIdVal = appWidgetIds[countAppWidIds];
                     // Shows progress and cancels the clean-all PendingIntent, so further taps do

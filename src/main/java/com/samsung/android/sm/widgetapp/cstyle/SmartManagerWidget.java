@@ -214,7 +214,8 @@ public class SmartManagerWidget extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(cn);
             appContext = context;
-            if ("com.samsung.android.sm.ACTION_OPTIMIZATION".equalsIgnoreCase(action)) {
+            // The three widgets share this action: only the one with widgets placed optimises.
+            if ("com.samsung.android.sm.ACTION_OPTIMIZATION".equalsIgnoreCase(action) && appWidgetIds.length > 0) {
                 Log.secD(logTag, "mCleanning is " + cleaning);
                 // Ignores taps while a run is in progress. The flag is cleared only when the
                 // finish broadcast arrives.
