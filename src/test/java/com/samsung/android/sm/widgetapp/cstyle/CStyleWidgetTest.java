@@ -1,0 +1,63 @@
+package com.samsung.android.sm.widgetapp.cstyle;
+
+import static com.samsung.android.sm.widgetapp.WidgetTestDevice.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ViewFlipper;
+
+import com.samsung.android.sm.opt.OptTestDevice;
+import com.samsung.android.sm.widgetapp.R2;
+import com.samsung.android.sm.widgetapp.WidgetTestDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OptTestDevice.ProcessMemory.class)
+public class CStyleWidgetTest {
+    @Test
+    public void optimiseButtonRunsTheSmartScanAndToastsTheFreedRam() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OptTestDevice.reset();
+        OptTestDevice.installCleaner(app);
+        WidgetTestDevice.device(app, 25, 40);
+        RunningAppProcessInfo game = new RunningAppProcessInfo("com.example.game", 4321,
+                new String[] {"com.example.game"});
+        game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        game.uid = 10123;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(game));
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+        int id = host.createWidgets(SmartManagerWidget.class, R2.layout.c_smart_manager_widget, 1)[0];
+        assertEquals("60%", text(host.getViewFor(id), R2.id.c_ram_percentage));
+
+        shadowOf(app).clearStartedServices();
+        host.getViewFor(id).findViewById(R2.id.c_widget_main).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1333));
+        assertEquals(1, ((ViewFlipper) host.getViewFor(id).findViewById(R2.id.c_view_flipper)).getDisplayedChild());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(SimpleOptimizationWidgetService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildService(SimpleOptimizationWidgetService.class, service).create().startCommand(0, 1);
+        OptTestDevice.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("1 app closed. 20.00 MB of RAM freed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewFlipper) host.getViewFor(id).findViewById(R2.id.c_view_flipper)).getDisplayedChild());
+    }
+}
