@@ -23,6 +23,8 @@ public class VocRequester implements SmartOptimizer.OptimizeListener {
     private final SmartOptimizer optimizer;
     private long ramCleared;
     private long junkCleared;
+    private boolean storagePending;
+    private boolean finished;
     private final ArrayList<String> drainingApps = new ArrayList<>();
 
     public VocRequester(Context context, ResultListener listener) {
@@ -36,6 +38,8 @@ public class VocRequester implements SmartOptimizer.OptimizeListener {
         ramCleared = 0;
         junkCleared = 0;
         drainingApps.clear();
+        storagePending = !fromWidget;
+        finished = false;
         optimizer.startOptimize(fromWidget);
     }
 
@@ -45,8 +49,10 @@ public class VocRequester implements SmartOptimizer.OptimizeListener {
     }
 
     @Override
-    public void onStorageCleaned(long cleanedSize) {
+    public synchronized void onStorageCleaned(long cleanedSize) {
         junkCleared = cleanedSize;
+        storagePending = false;
+        report();
     }
 
     @Override
@@ -59,8 +65,17 @@ public class VocRequester implements SmartOptimizer.OptimizeListener {
     }
 
     @Override
-    public void onFinished() {
-        listener.onOptimizationFinished(ramCleared, junkCleared,
-                CommonUtils.getUnlistedInstalledPackages(context), new ArrayList<>(drainingApps));
+    public synchronized void onFinished() {
+        finished = true;
+        report();
+    }
+
+    /** SmartOptimizer hands on the storage result shortly after it reports the end. */
+    private void report() {
+        if (finished && !storagePending) {
+            finished = false;
+            listener.onOptimizationFinished(ramCleared, junkCleared,
+                    CommonUtils.getUnlistedInstalledPackages(context), new ArrayList<>(drainingApps));
+        }
     }
 }
