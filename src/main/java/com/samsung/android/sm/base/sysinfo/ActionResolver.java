@@ -319,4 +319,13 @@ public class ActionResolver {
         // absent.
         return ReflectUtils.invokeMethod(c, null, method);
     }
+
+    // Ref : the vendor PackageManager's protected packages (kept out of freezing); absent here,
+    // so no package counts as protected
+    public static boolean isProtectedPackage(Context context, String pkgName) {
+        Method method = ReflectUtils.findMethod(context.getPackageManager().getClass(),
+                "isProtectedPackage", String.class);
+        Boolean ret = ReflectUtils.invokeMethod(context.getPackageManager(), null, method, pkgName);
+        return ret != null && ret;
+    }
 }

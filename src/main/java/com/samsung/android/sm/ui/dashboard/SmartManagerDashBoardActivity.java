@@ -102,9 +102,7 @@ public class SmartManagerDashBoardActivity extends ThemedFragmentActivity implem
         // the point group is absent and setupPointIndicator does nothing.
         if (SmApplication.isPropertyEnabled("chn.dualdashboard")) {
             if (SmApplication.isPropertyEnabled("ind.uds")) {
-                // By name, so this page builds while the data saving screens it opens are still
-                // out of the build.
-                this.fragments.add((DashboardFragment) Fragment.instantiate(this, "com.samsung.android.sm.ui.dashboard.UdsDashboardFragment"));
+                this.fragments.add(new UdsDashboardFragment());
             } else {
                 DataUsageFragment dataFrag = new DataUsageFragment();
                 this.fragments.add(dataFrag);

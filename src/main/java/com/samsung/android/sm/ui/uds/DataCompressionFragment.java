@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.util.Log;
 
-import com.opera.max.global.sdk.modes.h;
+import com.opera.max.global.sdk.modes.OperaMaxClient;
 import com.samsung.android.sm.R;
 
 /**
@@ -14,12 +14,12 @@ import com.samsung.android.sm.R;
 
 public class DataCompressionFragment extends PreferenceFragment {
 
-    private h modeManager;
+    private OperaMaxClient modeManager;
     /**
      * Created in the field initializer so the same listener instance is registered in onCreate and
      * removed in onDestroyView.
      */
-    private h.b modeListener = new VpnStateListener(this);
+    private OperaMaxClient.Listener modeListener = new VpnStateListener(this);
     private DataCompressionSeekbarFragment imageCompressionPref;
     private DataCompressionSeekbarFragment videoCompressionPref;
     private DataCompressionSeekbarFragment audioCompressionPref;
@@ -36,8 +36,8 @@ public class DataCompressionFragment extends PreferenceFragment {
         setRetainInstance(true);
         context = getActivity();
         addPreferencesFromResource(R.xml.data_compression_settings);
-        modeManager = h.a(getActivity());
-        modeManager.a(modeListener);
+        modeManager = OperaMaxClient.getInstance(getActivity());
+        modeManager.addListener(modeListener);
         imageCompressionPref = (DataCompressionSeekbarFragment)findPreference("key_image_compression");
         videoCompressionPref = (DataCompressionSeekbarFragment)findPreference("key_video_compression");
         audioCompressionPref = (DataCompressionSeekbarFragment)findPreference("key_audio_compression");
@@ -47,10 +47,10 @@ public class DataCompressionFragment extends PreferenceFragment {
     public void onResume() {
         super.onResume();
         Log.d("DataCompressionFragment", "onResume");
-        // Settings are enabled when compression is on or when modeManager.f() is true, so either
+        // Settings are enabled when compression is on or when modeManager.isModeActive() is true, so either
         // condition alone unlocks them.
         setSettingsEnabled(
-                UdsUtils.isDataCompressionEnabled(context) || modeManager.f());
+                UdsUtils.isDataCompressionEnabled(context) || modeManager.isModeActive());
     }
 
     @Override
@@ -88,6 +88,6 @@ public class DataCompressionFragment extends PreferenceFragment {
         super.onDestroyView();
         // Unregisters in onDestroyView while registration happens in onCreate; because the
         // instance is retained, a view recreated later gets no listener.
-        modeManager.b(modeListener);
+        modeManager.removeListener(modeListener);
     }
 }

@@ -3,7 +3,6 @@ package com.samsung.android.sm.ui.uds;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.Toast;
 
 import com.samsung.android.sm.R;
@@ -30,9 +29,9 @@ class DialogEnableListener implements DialogInterface.OnClickListener {
                 UdsUtils.syncSpcmSwitch(activity);
             }
             if (UdsUtils.isAlwaysTurnOnMobileData(activity)) {
-                ConnectivityManager cm = (ConnectivityManager) activity
-                        .getSystemService(Context.CONNECTIVITY_SERVICE);
-                cm.setMobileDataEnabled(true);
+                android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) activity
+                        .getSystemService(Context.TELEPHONY_SERVICE);
+                tm.setDataEnabled(true);
                 UdsUtils.setMobileDataEnabled(activity, true);
             }
             if (!UdsUtils.isMobileDataEnabled(activity)) {

@@ -2,7 +2,6 @@ package com.samsung.android.sm.ui.uds;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +23,7 @@ class EnableClickListener implements View.OnClickListener {
         // then blocks enabling.
         UdsUtils.agreeEula(activity);
         UdsUtils.setAlwaysTurnOnMobileData(activity, activity.checked);
-        activity.modeSdk.g();
+        activity.modeSdk.release();
 
         // In airplane mode UDS stays off but the activity still finishes.
         if (UdsUtils.isAirplaneModeOn(activity)) {
@@ -37,11 +36,11 @@ class EnableClickListener implements View.OnClickListener {
             UdsUtils.setDataCompressionEnabled(activity, true);
 
             if (UdsUtils.isAlwaysTurnOnMobileData(activity)) {
-                ConnectivityManager cm = (ConnectivityManager) activity
-                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+                android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) activity
+                        .getSystemService(Context.TELEPHONY_SERVICE);
                 // Turns mobile data on and records it, so the later isMobileDataEnabled check sees
                 // the stored state.
-                cm.setMobileDataEnabled(true);
+                tm.setDataEnabled(true);
                 UdsUtils.setMobileDataEnabled(activity, true);
             }
             if (!UdsUtils.isMobileDataEnabled(activity)) {

@@ -19,7 +19,7 @@ class FirstLinkSpan extends ClickableSpan {
         // The terms link is fetched once, lazily, and cached on the activity. If it is still null,
         // the click does nothing.
         if (activity.termsUrl == null) {
-            activity.termsUrl = activity.modeSdk.h();
+            activity.termsUrl = activity.modeSdk.getVersion();
         }
 
         if (activity.termsUrl != null) {

@@ -19,7 +19,7 @@ class SecondLinkSpan extends ClickableSpan {
         // The privacy link is fetched once, lazily, and cached on the activity. If it is still
         // null, the click does nothing.
         if (activity.privacyUrl == null) {
-            activity.privacyUrl = activity.modeSdk.i();
+            activity.privacyUrl = activity.modeSdk.getPackageName();
         }
 
         if (activity.privacyUrl != null) {

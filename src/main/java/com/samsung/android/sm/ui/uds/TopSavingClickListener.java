@@ -20,7 +20,7 @@ class TopSavingClickListener implements View.OnClickListener {
         long cal2 = System.currentTimeMillis() - cal1;
         // Any exception is logged, and the survey log is sent only if the call succeeds.
         try {
-            com.opera.max.global.sdk.modes.g.a(fragment.activity, cal1, cal2, true, false);
+            com.opera.max.global.sdk.modes.ModesLauncher.startTopSavings(fragment.activity, cal1, cal2, true, false);
             SmartManagerUtils.sendFeatureSurveyLog(fragment.activity, "UD01");
         } catch (Exception e) {
             Log.e("UDSFragment", "exception while trying to show top saving");

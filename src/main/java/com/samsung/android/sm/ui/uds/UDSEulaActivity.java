@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.opera.max.global.sdk.modes.h;
+import com.opera.max.global.sdk.modes.OperaMaxClient;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.ui.base.ThemedActivity;
 
 public class UDSEulaActivity extends ThemedActivity {
-    h modeSdk;
+    OperaMaxClient modeSdk;
     boolean checked = false;
     String termsUrl = null;
     String privacyUrl = null;
@@ -35,8 +35,8 @@ public class UDSEulaActivity extends ThemedActivity {
         if (CommonUtils.isPhoneLayout(this)) {
             CommonUtils.keepScreenOn(this);
         }
-        this.modeSdk = h.a(getApplicationContext());
-        this.modeSdk.a();
+        this.modeSdk = OperaMaxClient.getInstance(getApplicationContext());
+        this.modeSdk.bindAny();
         requestWindowFeature(1);
         setContentView(R.layout.activity_main);
         TextView editText = (TextView) findViewById(R.id.textNote4);
@@ -48,8 +48,8 @@ public class UDSEulaActivity extends ThemedActivity {
             disableButton.setBackgroundResource(R.drawable.tw_btn_button_background_enable_material);
         }
         TextView cont = (TextView) findViewById(R.id.cont);
-        this.termsUrl = this.modeSdk.h();
-        this.privacyUrl = this.modeSdk.i();
+        this.termsUrl = this.modeSdk.getVersion();
+        this.privacyUrl = this.modeSdk.getPackageName();
         CheckBox checkbox = (CheckBox) findViewById(R.id.checkbox);
         checkbox.setChecked(UdsUtils.isAlwaysTurnOnMobileData(this));
         this.checked = checkbox.isChecked();

@@ -9,14 +9,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.opera.max.global.sdk.modes.h;
+import com.opera.max.global.sdk.modes.OperaMaxClient;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.ui.base.ThemedActivity;
 
 public class UDSHelpActivity extends ThemedActivity implements AdapterView.OnItemClickListener {
     private ListView listView;
-    private h modeSdk;
+    private OperaMaxClient modeSdk;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,9 +31,9 @@ public class UDSHelpActivity extends ThemedActivity implements AdapterView.OnIte
             this.listView.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_1, (Object[]) getResources().getStringArray(R.array.itemsUltraDataSavingHelp)));
             this.listView.setOnItemClickListener(this);
         }
-        this.modeSdk = h.a(this);
-        if (!this.modeSdk.c()) {
-            this.modeSdk.a();
+        this.modeSdk = OperaMaxClient.getInstance(this);
+        if (!this.modeSdk.isBound()) {
+            this.modeSdk.bindAny();
         }
     }
 
@@ -62,7 +62,7 @@ public class UDSHelpActivity extends ThemedActivity implements AdapterView.OnIte
                     Toast.makeText(this, R.string.unable_to_find_application, 1).show();
                     return;
                 }
-                String packageName = this.modeSdk.i();
+                String packageName = this.modeSdk.getPackageName();
                 if (packageName != null) {
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(packageName)));

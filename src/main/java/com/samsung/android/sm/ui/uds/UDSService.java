@@ -85,14 +85,14 @@ public class UDSService extends Service {
     private static final String LITE_MODE_VPN_ID = "mobile_savings";
 
     public interface UsageListener {
-        public void onDataUsage(long bytes);
+        public void onDataSaved(long bytes);
     }
 
     UsageListener usageListener = null;
 
     private AudioManager audioManager;
 
-    com.opera.max.global.sdk.modes.h dataStatsClient;
+    com.opera.max.global.sdk.modes.OperaMaxClient dataStatsClient;
 
     int initialDelay = 1000;
 
@@ -108,14 +108,14 @@ public class UDSService extends Service {
      * Created at field init so the same listener object is passed to both the register call in
      * onStartCommand and the unregister call in onDestroy.
      */
-    private com.opera.max.global.sdk.modes.h.b clientListener = new ClientConnectionListener(this);
-    private final com.opera.max.global.sdk.modes.b statsCallback = new DataStatsCallback(this);
+    private com.opera.max.global.sdk.modes.OperaMaxClient.Listener clientListener = new UDSServiceClientListener(this);
+    private final com.opera.max.global.sdk.modes.DataUpdateListener statsCallback = new DataStatsListener(this);
     DataStats mobileStats;
     DataStats savedStats;
 
     private List<String> allowedApps;
 
-    private BroadcastReceiver localReceiver = new LocalMessageReceiver(this);
+    private BroadcastReceiver localReceiver = new ScreenStateReceiver(this);
     private IBinder binder;
 
     private UDSReceiver screenReceiver;
@@ -236,8 +236,8 @@ public class UDSService extends Service {
         public void handleMessage(Message msg) {
             if (0x1111 == msg.what) {
                 if (isMusicOrFmActive()) {
-                    String currentFocusPackage = audioManager
-                            .getCurrentAudioFocusPackageName();
+                    String currentFocusPackage = new com.samsung.android.smcore.SamsungAudioManagerWrapper(UDSService.this)
+                            .getCurrentAudioFocusPackageName(UDSService.this);
 
                     // Apps without INTERNET permission are skipped, so lastRestrictedPackage only
                     // ever names a package that can use the network.
@@ -368,15 +368,15 @@ public class UDSService extends Service {
     final void requestMobileStatsNotification() {
         if (dataStatsClient != null) {
             Log.d(TAG, "requestDataStatsNotificationMobile() called");
-            long cycleStartMillis = DataUsageTracker.getCycleStart(this).getTimeInMillis();
+            long cycleStartMillis = DataUsageUtils.getCycleStart(this).getTimeInMillis();
             // Asks for mobile stats from the start of the current billing cycle with no end bound.
-            dataStatsClient.a(cycleStartMillis, Long.MAX_VALUE, 1, statsCallback);
+            dataStatsClient.requestStats(cycleStartMillis, Long.MAX_VALUE, 1, statsCallback);
         }
     }
 
     private void cancelMobileStatsNotification() {
         Log.d(TAG, "cancelDataStatsNotificationMobile() called");
-        dataStatsClient.a(statsCallback);
+        dataStatsClient.registerStatsListener(statsCallback);
     }
 
     @Override
@@ -439,8 +439,8 @@ public class UDSService extends Service {
 
             UdsUtils.cancelUdsNotifications(this);
 
-            dataStatsClient = com.opera.max.global.sdk.modes.h.a(getApplicationContext());
-            dataStatsClient.a(clientListener);
+            dataStatsClient = com.opera.max.global.sdk.modes.OperaMaxClient.getInstance(getApplicationContext());
+            dataStatsClient.addListener(clientListener);
 
             // Connection work is queued onto the background thread instead of running on the main
             // thread.
@@ -458,7 +458,7 @@ public class UDSService extends Service {
             pollTimer = new Timer();
             Log.d(TAG, "Timer Start");
             // First PollTask after initialDelay (1 s), then every pollPeriod (30 s).
-            pollTimer.scheduleAtFixedRate(new PollTask(this), initialDelay, pollPeriod);
+            pollTimer.scheduleAtFixedRate(new RefreshTimerTask(this), initialDelay, pollPeriod);
 
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
@@ -505,7 +505,7 @@ public class UDSService extends Service {
             udsHandler.obtainMessage(MSG_DISCONNECT_CLIENT).sendToTarget();
             // Runs on the main thread right away, unlike the queued disconnect.
             cancelMobileStatsNotification();
-            dataStatsClient.b(clientListener);
+            dataStatsClient.removeListener(clientListener);
         }
 
         if (pollTimer != null) {
@@ -557,7 +557,8 @@ public class UDSService extends Service {
      * audioManager is set only in onStartCommand; the poller that calls this is created after it.
      */
     private boolean isMusicOrFmActive() {
-        return audioManager.isMusicActive() || audioManager.isFMActive();
+        return audioManager.isMusicActive()
+                || Boolean.TRUE.equals(com.samsung.android.sm.base.sysinfo.ActionResolver.isFmActive(this));
     }
 
     private boolean hasInternetPermission(String packageName) {
@@ -604,7 +605,7 @@ public class UDSService extends Service {
                 .getBroadcast(this, 0, intent_settingsButton,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-        long usageDataAfterStart = UdsUtils.getDataUsedWithUds(this, DataUsageTracker.getCycleStart(this)
+        long usageDataAfterStart = UdsUtils.getDataUsedWithUds(this, DataUsageUtils.getCycleStart(this)
                 .getTimeInMillis(), System.currentTimeMillis());
 
         // Clamped so a negative usage is shown as zero.
@@ -615,7 +616,7 @@ public class UDSService extends Service {
         usedText = Formatter.formatFileSize(this, usageDataAfterStart);
 
         if (savedStats != null) {
-            savedText = Formatter.formatFileSize(this, savedStats.a());
+            savedText = Formatter.formatFileSize(this, savedStats.getSaved());
         } else {
             savedText = Formatter.formatFileSize(this,
                     UdsUtils.getDataSavedByCompression(this));
@@ -634,16 +635,16 @@ public class UDSService extends Service {
         Log.d(TAG, "moveToForeground used : " + usedText + " ,saved: "
                 + savedText);
 
-        android.support.v4.app.am.d mBuilder = new android.support.v4.app.am.d(this);
+        android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(this);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
 
-        mBuilder.a(collapsedLiteView)
-                .a(R.drawable.uds_status)
-                .a(pendingIntent)
-                .a(true);
+        mBuilder.setContent(collapsedLiteView)
+                .setSmallIcon(R.drawable.uds_status)
+                .setContentIntent(pendingIntent)
+                .setOngoing(true);
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
 
         // With no usage yet the collapsed layout is used as the big view, since the expanded one
         // shows the used and saved figures.
@@ -670,7 +671,7 @@ public class UDSService extends Service {
         // Save data only if not a second turn on
         if (mUDSServiceStartTime == 0) {
             mUDSServiceStartTime = System.currentTimeMillis();
-            Long mDataSaved = DataUsageTracker.getTotalUsage(this);
+            Long mDataSaved = DataUsageUtils.getTotalUsage(this);
 
             UdsUtils.setUdsServiceStartTime(this, mUDSServiceStartTime);
             UdsUtils.setDataUsedBeforeUds(this, mDataSaved);
@@ -688,7 +689,7 @@ public class UDSService extends Service {
         Long mUDSServiceStopTime = System.currentTimeMillis();
 
         Long mDataUsedBeforeStartingUDS = UdsUtils.getDataUsedBeforeUds(this);
-        Long mDataUsedWhenStoppingUDS = DataUsageTracker
+        Long mDataUsedWhenStoppingUDS = DataUsageUtils
                 .getTotalUsage(this);
 
         // Example: 500 MB total before start and 620 MB at stop give 120 MB used.
@@ -728,7 +729,7 @@ public class UDSService extends Service {
      */
     final int[] getRestrictedUids() {
         ArrayList<Integer> uids = new ArrayList<>();
-        for (String packageName : ExemptApps.apps) {
+        for (String packageName : SystemAppWhitelist.WHITELIST) {
             int uid = UdsUtils.getUidForPackage(this, packageName);
             if (uid != -1) {
                 uids.add(uid);
@@ -830,19 +831,19 @@ public class UDSService extends Service {
 
         private void connectClient() {
             // Not connected yet: only logs; the cycle query runs once connected.
-            if (!dataStatsClient.c()) {
+            if (!dataStatsClient.isBound()) {
                 Log.d(TAG, "proceeding with client connection : "
-                        + dataStatsClient.a());
+                        + dataStatsClient.bindAny());
             } else {
                 if (UdsUtils.isDataCompressionEnabled(UDSService.this)) {
-                    dataStatsClient.g();
-                    dataStatsClient.a(LITE_MODE_VPN_ID, true); // "mobile_savings"
-                    dataStatsClient.d();
+                    dataStatsClient.release();
+                    dataStatsClient.setModeEnabled(LITE_MODE_VPN_ID, true); // "mobile_savings"
+                    dataStatsClient.resumeModes();
                 }
 
-                Calendar cycleCalendar = DataUsageTracker.getCycleStart(UDSService.this);
+                Calendar cycleCalendar = DataUsageUtils.getCycleStart(UDSService.this);
                 // Second argument is a length: now minus cycle start.
-                dataStatsClient.a(cycleCalendar.getTimeInMillis(),
+                dataStatsClient.loadStats(cycleCalendar.getTimeInMillis(),
                         System.currentTimeMillis()
                                 - cycleCalendar.getTimeInMillis(),
                         1);
@@ -850,41 +851,41 @@ public class UDSService extends Service {
         }
 
         private void disconnectClient() {
-            if (dataStatsClient.c()) {
-                if (dataStatsClient.f()) {
-                    dataStatsClient.e();
+            if (dataStatsClient.isBound()) {
+                if (dataStatsClient.isModeActive()) {
+                    dataStatsClient.flushModes();
                 }
 
-                dataStatsClient.b();
+                dataStatsClient.disconnect();
             }
         }
 
         private void startVpnClient() {
-            if (!dataStatsClient.c()) {
+            if (!dataStatsClient.isBound()) {
                 Log.d(TAG, "proceeding with client connection before connecting VPN : "
-                        + dataStatsClient.a());
+                        + dataStatsClient.bindAny());
             }
 
-            dataStatsClient.a(LITE_MODE_VPN_ID, true); // "mobile_savings"
-            if (!dataStatsClient.f()) {
-                dataStatsClient.d();
+            dataStatsClient.setModeEnabled(LITE_MODE_VPN_ID, true); // "mobile_savings"
+            if (!dataStatsClient.isModeActive()) {
+                dataStatsClient.resumeModes();
             }
         }
 
         private void stopVpnClient() {
-            if (dataStatsClient.c() && dataStatsClient.f()) {
-                dataStatsClient.j();
-                dataStatsClient.e();
+            if (dataStatsClient.isBound() && dataStatsClient.isModeActive()) {
+                dataStatsClient.stopModes();
+                dataStatsClient.flushModes();
             }
         }
 
         private void restrictPackage(String packageName) {
-            DataUsageTracker.setBackgroundRestriction(UDSService.this, packageName, true);
+            DataUsageUtils.setBackgroundRestriction(UDSService.this, packageName, true);
             udsHandler.obtainMessage(MSG_REFRESH_RESTRICTIONS).sendToTarget();
         }
 
         private void unrestrictPackage(String packageName) {
-            DataUsageTracker.setBackgroundRestriction(UDSService.this, packageName, false);
+            DataUsageUtils.setBackgroundRestriction(UDSService.this, packageName, false);
             udsHandler.obtainMessage(MSG_REFRESH_RESTRICTIONS).sendToTarget();
         }
 
@@ -893,10 +894,10 @@ public class UDSService extends Service {
 
             for (String launcher : launchers) {
                 // Launchers are restricted unless allowed or exempt.
-                if (allowedApps.contains(launcher) || ExemptApps.apps.contains(launcher)) {
-                    DataUsageTracker.setBackgroundRestriction(UDSService.this, launcher, false);
+                if (allowedApps.contains(launcher) || SystemAppWhitelist.WHITELIST.contains(launcher)) {
+                    DataUsageUtils.setBackgroundRestriction(UDSService.this, launcher, false);
                 } else {
-                    DataUsageTracker.setBackgroundRestriction(UDSService.this, launcher, true);
+                    DataUsageUtils.setBackgroundRestriction(UDSService.this, launcher, true);
                 }
             }
 
@@ -904,7 +905,7 @@ public class UDSService extends Service {
         }
 
         private void handleStopData() {
-            DataUsageTracker.allowAllBackground(UDSService.this);
+            DataUsageUtils.allowAllBackground(UDSService.this);
             udsHandler.obtainMessage(MSG_REFRESH_RESTRICTIONS).sendToTarget();
         }
 
@@ -913,10 +914,10 @@ public class UDSService extends Service {
                 udsHandler.obtainMessage(MSG_HANDLE_STOP_DATA).sendToTarget();
                 // Called before the connected check, so it may throw; the catch keeps stopSelf
                 // reached.
-                dataStatsClient.j();
-                if (dataStatsClient.c()) {
-                    dataStatsClient.e();
-                    dataStatsClient.b();
+                dataStatsClient.stopModes();
+                if (dataStatsClient.isBound()) {
+                    dataStatsClient.flushModes();
+                    dataStatsClient.disconnect();
                 }
             } catch (Exception e) {
                 Log.e(TAG, "handleDisableUDS exception " + e.getMessage());
@@ -927,16 +928,16 @@ public class UDSService extends Service {
         private void refreshRestrictions() {
             // Both guards needed: the client exists only after onStartCommand and works only when
             // connected.
-            if (dataStatsClient != null && dataStatsClient.c()) {
-                dataStatsClient.a(getRestrictedUids());
+            if (dataStatsClient != null && dataStatsClient.isBound()) {
+                dataStatsClient.setUids(getRestrictedUids());
             }
         }
 
         private void updateDataUsage() {
-            if (dataStatsClient != null && dataStatsClient.c()) {
-                Calendar cycleCalendar = DataUsageTracker.getCycleStart(UDSService.this);
+            if (dataStatsClient != null && dataStatsClient.isBound()) {
+                Calendar cycleCalendar = DataUsageUtils.getCycleStart(UDSService.this);
 
-                dataStatsClient.a(cycleCalendar.getTimeInMillis(),
+                dataStatsClient.loadStats(cycleCalendar.getTimeInMillis(),
                         System.currentTimeMillis()
                                 - cycleCalendar.getTimeInMillis(),
                         1);
@@ -945,7 +946,7 @@ public class UDSService extends Service {
 
         private void unfreezeForegroundProcess(int pid) {
             String packageName = UdsUtils.getProcessName(pid, UDSService.this);
-            Log.secD(TAG, "handleUnfreezeForegroundProcess: " + packageName);
+            android.util.secutil.Log.secD(TAG, "handleUnfreezeForegroundProcess: " + packageName);
             UdsUtils.sendUnfreezeForPackage(UDSService.this, packageName);
         }
     }

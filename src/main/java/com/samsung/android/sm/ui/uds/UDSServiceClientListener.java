@@ -10,7 +10,7 @@ import com.samsung.android.sm.base.SmartManagerUtils;
 
 import java.util.Calendar;
 
-class UDSServiceClientListener implements com.opera.max.global.sdk.modes.h.b {
+class UDSServiceClientListener implements com.opera.max.global.sdk.modes.OperaMaxClient.Listener {
     private final UDSService service;
 
     UDSServiceClientListener(UDSService s) {
@@ -18,7 +18,7 @@ class UDSServiceClientListener implements com.opera.max.global.sdk.modes.h.b {
     }
 
     @Override
-    public void a(boolean connected) {
+    public void onStateChanged(boolean connected) {
         // Connection callbacks that arrive after the service has stopped are ignored.
         if (!UDSService.isRunning()) {
             Log.d("UDSService",
@@ -30,43 +30,43 @@ class UDSServiceClientListener implements com.opera.max.global.sdk.modes.h.b {
                 // session are not reused.
                 service.mobileStats = null;
                 service.savedStats = null;
-                service.dataStatsClient.g();
+                service.dataStatsClient.release();
                 // Compression is turned on in the client only if it was stored as enabled.
                 if (UdsUtils.isDataCompressionEnabled(service)) {
-                    service.dataStatsClient.a("mobile_savings", true);
-                    service.dataStatsClient.d();
+                    service.dataStatsClient.setModeEnabled("mobile_savings", true);
+                    service.dataStatsClient.resumeModes();
                 }
                 // The stats request covers the billing cycle from its start up to now, passed as a
                 // start time and a duration.
                 Calendar cal = DataUsageUtils.getCycleStart(service);
-                service.dataStatsClient.a(cal.getTimeInMillis(), System.currentTimeMillis()
+                service.dataStatsClient.loadStats(cal.getTimeInMillis(), System.currentTimeMillis()
                         - cal.getTimeInMillis(), 1);
             }
         }
     }
     @Override
-    public void a() {
+    public void onConnected2() {
         Log.d("UDSService", "client disconnected!");
         // Disconnects are only logged. The client call inside the message runs only when all three
         // conditions hold.
         if (UdsUtils.isUdsEnabled(service) && UdsUtils.isDataCompressionEnabled(service)
                 && !UdsUtils.isTetheringActive(service)) {
             Log.d("UDSService", "Opera disconnect due to unknown reason, reconnecting it : "
-                    + service.dataStatsClient.a());
+                    + service.dataStatsClient.bindAny());
         }
     }
 
     @Override
-    public void b() {
+    public void onDisconnected2() {
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
 
     }
 
     @Override
-    public void b(boolean connected) {
+    public void onFlagChanged(boolean connected) {
         Log.d("UDSService", "VPN is connected : " + connected);
         Toast dataToast;
         // When connected, the restricted uids are handed to the client and a mobile stats
@@ -75,7 +75,7 @@ class UDSServiceClientListener implements com.opera.max.global.sdk.modes.h.b {
         if (connected == true) {
             UdsUtils.clearImageDefaults(service);
             UdsUtils.enableCompressedUploadActivity(service);
-            service.dataStatsClient.a(service.getRestrictedUids());
+            service.dataStatsClient.setUids(service.getRestrictedUids());
             dataToast = Toast.makeText(service, service.getResources().getString(R.string.enable_compression), Toast.LENGTH_SHORT);
             service.requestMobileStatsNotification();
         } else {
@@ -99,20 +99,20 @@ class UDSServiceClientListener implements com.opera.max.global.sdk.modes.h.b {
     }
 
     @Override
-    public void a(DataStats stats) {
+    public void onStats(DataStats stats) {
         // Null stats are ignored. Otherwise the saved amount is persisted, passed to any usage
         // listener and cached.
         if (stats != null) {
-            Log.d("UDSService", "Data stats Changed, data saved : " + stats.a());
-            UdsUtils.setDataSavedByCompression(service, stats.a());
+            Log.d("UDSService", "Data stats Changed, data saved : " + stats.getSaved());
+            UdsUtils.setDataSavedByCompression(service, stats.getSaved());
             if (service.usageListener != null)
-                service.usageListener.onDataSaved(stats.a());
+                service.usageListener.onDataSaved(stats.getSaved());
             service.mobileStats = stats;
         }
     }
 
     @Override
-    public void a(int event, String pkg, int uid) {
+    public void onEvent(int event, String pkg, int uid) {
 
     }
 

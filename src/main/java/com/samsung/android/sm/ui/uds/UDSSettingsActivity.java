@@ -17,7 +17,7 @@ public class UDSSettingsActivity extends ThemedActivity {
         // Fragment is added only on first creation; after recreation the fragment manager restores
         // it.
         if (savedInstanceState == null) {
-            SettingsFragment settingsFragment = new SettingsFragment();
+            UDSSettingsFragment settingsFragment = new UDSSettingsFragment();
             getFragmentManager().beginTransaction()
                     .replace(android.R.id.content,settingsFragment)
                     .commit();

@@ -459,7 +459,7 @@ public class UdsUtils {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             mBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                    .bigText(mBuilder.mContentText));
+                    .bigText(context.getString(R.string.enable_uds_notification_summary)));
             mBuilder.setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
@@ -488,7 +488,7 @@ public class UdsUtils {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                .bigText(mBuilder.mContentText));
+                .bigText(context.getString(R.string.uds_downloading_notification_summary)));
         mBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
@@ -515,7 +515,7 @@ public class UdsUtils {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                .bigText(mBuilder.mContentText));
+                .bigText(context.getString(R.string.uds_roaming_start_uds_notification_summary)));
         mBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
@@ -683,7 +683,7 @@ public class UdsUtils {
             SmDbManager.putStringValue(context.getContentResolver(),
                     "spcm_switch",
                     "0");
-            CommonUtils.sendAppLockingControl(context, false);
+            CommonUtils.updateAppLockingState(context, false);
         } else {
             String savedSpcmState = preferences.getString("appoptimization_saved_state", "1");
             boolean udsSavedState = "1".equals(savedSpcmState);
@@ -691,7 +691,7 @@ public class UdsUtils {
             SmDbManager.putStringValue(context.getContentResolver(),
                     "spcm_switch",
                     udsSavedState ? "1" : "0");
-            CommonUtils.sendAppLockingControl(context, udsSavedState);
+            CommonUtils.updateAppLockingState(context, udsSavedState);
         }
     }
 
@@ -747,7 +747,7 @@ public class UdsUtils {
             final WallpaperInfo wallpaperInfo = mWallpaperManager.getWallpaperInfo();
             if (wallpaperInfo != null) packageName = wallpaperInfo.getPackageName();
         }
-        Log.secD(TAG, "getCurrentLiveWallpaper: " + packageName);
+        android.util.secutil.Log.secD(TAG, "getCurrentLiveWallpaper: " + packageName);
         return packageName;
     }
 

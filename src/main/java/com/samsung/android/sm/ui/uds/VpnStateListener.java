@@ -3,9 +3,9 @@ package com.samsung.android.sm.ui.uds;
 import android.util.Log;
 
 import com.opera.max.global.sdk.modes.DataStats;
-import com.opera.max.global.sdk.modes.h;
+import com.opera.max.global.sdk.modes.OperaMaxClient;
 
-class VpnStateListener implements h.b {
+class VpnStateListener implements OperaMaxClient.Listener {
 
     final DataCompressionFragment fragment;
 
@@ -14,12 +14,12 @@ class VpnStateListener implements h.b {
     }
 
     @Override
-    public void a(boolean connected) {
+    public void onStateChanged(boolean connected) {
         Log.d("DataCompressionFragment", "onConnected()");
     }
 
     @Override
-    public void a() {
+    public void onConnected2() {
         Log.d("DataCompressionFragment", "onDisconnected()");
         // On disconnect the settings are always disabled, whatever the current compression
         // setting.
@@ -27,29 +27,29 @@ class VpnStateListener implements h.b {
     }
 
     @Override
-    public void b() {
+    public void onDisconnected2() {
 
     }
 
     @Override
-    public void a(String param) {
+    public void onMessage(String param) {
 
     }
 
     @Override
-    public void b(boolean active) {
+    public void onFlagChanged(boolean active) {
         Log.d("DataCompressionFragment", "onVpnConnected()");
         // Follows the reported active state directly, which can override what onResume computed.
         fragment.setSettingsEnabled(active);
     }
 
     @Override
-    public void a(DataStats stats) {
+    public void onStats(DataStats stats) {
 
     }
 
     @Override
-    public void a(int id, String param1, int param2) {
+    public void onEvent(int id, String param1, int param2) {
 
     }
 }

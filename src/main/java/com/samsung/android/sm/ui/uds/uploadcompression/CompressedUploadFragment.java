@@ -36,6 +36,7 @@ import android.widget.VideoView;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.ui.uds.UdsUtils;
+import com.samsung.android.sm.ui.uds.uploadcompression.compression.MediaCompressor;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -154,13 +155,13 @@ public class CompressedUploadFragment extends Fragment
         boolean compress;
         int quality;
         CompressionStateListener listener;
-        CompressionManager.MediaCompressor processor;
+        MediaCompressor processor;
         long startTime;
 
         public VideoProcessTask(int i, Fragment fragment, boolean z) {
             this.quality = i;
             this.listener = (CompressionStateListener) fragment;
-            this.processor = new CompressionManager.MediaCompressor();
+            this.processor = new MediaCompressor();
             this.compress = z;
         }
 
@@ -186,7 +187,7 @@ public class CompressedUploadFragment extends Fragment
         protected Void processVideo(Void... voidArr) {
             if (!isCancelled()) {
                 if (!this.compress) {
-                    CompressionManager.CompressionResult result = this.processor.trim(
+                    MediaCompressor.CompressionResult result = this.processor.trim(
                             CompressedUploadFragment.this.context, CompressedUploadFragment.this.originalVideoUri,
                             MediaUtils.getVideoMimeType(CompressedUploadFragment.this.context,
                                     CompressedUploadFragment.this.originalVideoUri));
@@ -203,7 +204,7 @@ public class CompressedUploadFragment extends Fragment
                                 "Trimmed Video Uri =" + CompressedUploadFragment.this.trimmedVideoUri.toString());
                     }
                 } else {
-                    CompressionManager.CompressionResult result = this.processor.compress(
+                    MediaCompressor.CompressionResult result = this.processor.compress(
                             CompressedUploadFragment.this.context, CompressedUploadFragment.this.originalVideoUri,
                             MediaUtils.getVideoMimeType(CompressedUploadFragment.this.context,
                                     CompressedUploadFragment.this.originalVideoUri),
@@ -226,6 +227,10 @@ public class CompressedUploadFragment extends Fragment
         @Override
         protected void onProgressUpdate(Object[] objArr) {
             reportProgress((Double[]) objArr);
+        }
+
+        void postProgress(double progress) {
+            publishProgress(progress);
         }
 
         protected void reportProgress(Double... dArr) {
@@ -259,7 +264,7 @@ public class CompressedUploadFragment extends Fragment
         public ImageCompressionCallback listener;
         int quality;
         long startTime;
-        CompressionManager.MediaCompressor processor = new CompressionManager.MediaCompressor();
+        MediaCompressor processor = new MediaCompressor();
         ArrayList<Uri> sources;
         boolean resetSelection = false;
         boolean showMessage = false;
@@ -299,7 +304,7 @@ public class CompressedUploadFragment extends Fragment
                 if (isCancelled()) {
                     return null;
                 }
-                CompressionManager.CompressionResult result = this.processor.compress(
+                MediaCompressor.CompressionResult result = this.processor.compress(
                         CompressedUploadFragment.this.context, this.sources.get(i),
                         MediaUtils.getImageMimeType(CompressedUploadFragment.this.context, this.sources.get(i)),
                         null, this.quality);
@@ -754,7 +759,7 @@ public class CompressedUploadFragment extends Fragment
         // Destroying the fragment during a video job sets the static cancel flag so the compressor
         // stops.
         if (this.videoMode && CompressedUploadFragment.sRunning) {
-            CompressionManager.MediaCompressor.setCancelled(true);
+            MediaCompressor.setCancelled(true);
         }
     }
 
@@ -790,8 +795,8 @@ public class CompressedUploadFragment extends Fragment
         this.videoView.setBackgroundColor(-16777216);
         this.videoView.setOnCompletionListener(new PlaybackCompletionListener(this));
         this.videoView.setOnErrorListener(new PlaybackErrorListener(this));
-        view.findViewById(R.id.video_thumb_image).setOnClickListener(new ThumbClickListener(this));
-        view.findViewById(R.id.video_thumb_cancel).setOnClickListener(new ThumbCancelClickListener(this));
+        view.findViewById(R.id.video_thumb_image).setOnClickListener(new RetryClickListener(this));
+        view.findViewById(R.id.video_thumb_cancel).setOnClickListener(new ToggleClickListener(this));
         if (!this.videoMode) {
             this.qualitySeekBar.setProgress(this.imageLevel);
         } else {
@@ -861,13 +866,13 @@ public class CompressedUploadFragment extends Fragment
         this.actionBar.setCustomView(R.layout.custom_actionbar_cancel_attach);
         View customView = this.actionBar.getCustomView();
         Button button = (Button) customView.findViewById(R.id.menu_cancel);
-        button.setOnClickListener(new CancelClickListener(this));
+        button.setOnClickListener(new ActionClickListener(this));
         Button button2 = (Button) customView.findViewById(R.id.menu_attach);
         if (CommonUtils.isShowButtonBackground(this.context)) {
             button.setBackgroundResource(R.drawable.tw_btn_button_background_enable_material);
             button2.setBackgroundResource(R.drawable.tw_btn_button_background_enable_material);
         }
-        button2.setOnClickListener(new AttachClickListener(this));
+        button2.setOnClickListener(new BackClickListener(this));
     }
 
     @Override // android.app.Fragment
@@ -1110,7 +1115,7 @@ public class CompressedUploadFragment extends Fragment
     private void updateSelectedLabel() {
         selectedCountLabel.setText((itemCount > 1)
                 ? getResources().getString(R.string.selected_images_count_multiple, Integer.valueOf(itemCount))
-                : getResources().getString(R.string.selected_images_count_single));
+                : (CharSequence) getResources().getString(R.string.selected_images_count_single));
     }
 
     private void showPreview(Uri uri, int i) {
@@ -1201,7 +1206,7 @@ public class CompressedUploadFragment extends Fragment
     public void scrollToItem(int i) {
         // Posting with zero delay runs the scroll after the current layout pass, when the child
         // views exist.
-        new Handler(Looper.getMainLooper()).postDelayed(new GridScrollRunnable(this, i), 0L);
+        new Handler(Looper.getMainLooper()).postDelayed(new ChildVisibilityRunnable(this, i), 0L);
     }
 
     public void highlightItem(int i, int i2) {

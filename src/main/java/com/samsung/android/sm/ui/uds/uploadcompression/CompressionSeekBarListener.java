@@ -49,7 +49,7 @@ class CompressionSeekBarListener implements SeekBar.OnSeekBarChangeListener{
             fragment.selectedUri = (Uri) fragment.compressedUris.get(fragment.selectedIndex);
             int processingLevel = fragment.qualityForLevel(seekBar.getProgress());
             try {
-                fragment.new ImageCompressionTask(fragment.originalUris,processingLevel,false,true,true,fragment).execute();
+                fragment.new ImageCompressTask(fragment.originalUris,processingLevel,false,true,true,fragment).execute();
                 // The new level is stored only after execute() returns; if it throws, the old
                 // level stays and the next release tries again.
                 fragment.imageLevel = seekBar.getProgress();

@@ -6,13 +6,13 @@ package com.samsung.android.sm.ui.uds.uploadcompression;
 public interface CompressionStateListener {
 
 
-    void onUpdateStateChanged(boolean shouldUpdate);
+    void onRunningChanged(boolean compress);
 
-    void onModeChanged(boolean videoMode);
+    void onFinished(boolean compress);
 
     /**
      * Progress is passed as a double; the shown code gives it no fixed range.
      */
-    void onProgressChanged(double progress);
+    void onVideoProgress(double progress);
 
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.samsung.android.sm.ui.uds.uploadcompression.compression.MediaCompressor;
 
 /**
- A dialog click listener that re-creates the fragment's compressor.
+ The video dialog's Cancel button: stops the running compression.
  */
 
 class DialogClickListener implements DialogInterface.OnClickListener {
@@ -17,15 +17,15 @@ class DialogClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Re-creates {@link CompressedUploadFragment#compressor} when the dialog button is clicked.
+     * Marks the video job cancelled and stops the compressor when the dialog button is clicked.
      * @param dialog The dialog this OnClick handler is bound to.
      * @param which The button this OnClick handler is bound to.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The compressor is replaced whichever button was clicked, because the which argument is
-        // never checked.
-        fragment.compressor = MediaCompressor.create(true);
+        // The which argument is never checked: the dialog has only this button.
+        fragment.videoCancelled = true;
+        MediaCompressor.setCancelled(true);
     }
 
 }

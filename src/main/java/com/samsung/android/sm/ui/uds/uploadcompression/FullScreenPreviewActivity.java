@@ -70,13 +70,13 @@ public class FullScreenPreviewActivity extends ThemedActivity {
         });
 
         // show early-loaded bitmap
-        previewImage.setImageBitmap(ImageUtils.rotateForOrientation(this, originalUri, ImageUtils.loadBitmap(this, previewUri, 1)));
+        previewImage.setImageBitmap(MediaUtils.rotateBitmap(this, originalUri, MediaUtils.getImageThumbnail(this, previewUri, 1)));
         // request full preview rotated bitmap loading async
         new PreviewLoadTask().execute();
     }
 
     private Bitmap loadRotatedBitmap(Uri previewUri, Uri originalUri) {
-        String realPath = ImageUtils.getRealPath(this, previewUri);
+        String realPath = MediaUtils.getImagePath(this, previewUri);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
@@ -91,7 +91,7 @@ public class FullScreenPreviewActivity extends ThemedActivity {
         try {
             // If the orientation cannot be read, inSampleSize stays at its default and the decode
             // below runs at full size with an identity matrix.
-            ExifInterface exif = new ExifInterface(ImageUtils.getRealPath(this, originalUri));
+            ExifInterface exif = new ExifInterface(MediaUtils.getImagePath(this, originalUri));
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
             // Using switch case, do sample size calculation
@@ -99,22 +99,22 @@ public class FullScreenPreviewActivity extends ThemedActivity {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     // A 90 degree rotation swaps the axes, so the screen height bounds the stored
                     // width and the width bounds the height.
-                    options.inSampleSize = ImageUtils.calculateInSampleSize(options, height, width);
+                    options.inSampleSize = MediaUtils.calculateInSampleSize(options, height, width);
                     matrix.postRotate(90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    options.inSampleSize = ImageUtils.calculateInSampleSize(options, width, height);
+                    options.inSampleSize = MediaUtils.calculateInSampleSize(options, width, height);
                     matrix.postRotate(180);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     // Same axis swap as the 90 degree case.
-                    options.inSampleSize = ImageUtils.calculateInSampleSize(options, height, width);
+                    options.inSampleSize = MediaUtils.calculateInSampleSize(options, height, width);
                     matrix.postRotate(270);
                     break;
                 default:
                     // Without a readable rotation the image is sampled against the screen as it
                     // stands and no rotation is added.
-                    options.inSampleSize = ImageUtils.calculateInSampleSize(options, width, height);
+                    options.inSampleSize = MediaUtils.calculateInSampleSize(options, width, height);
                     break;
             }
         } catch (Exception e) {

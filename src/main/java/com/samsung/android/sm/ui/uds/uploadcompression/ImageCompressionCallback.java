@@ -8,16 +8,16 @@ public interface ImageCompressionCallback {
     /**
      * Called when a processing step starts.
      */
-    void onProcessingStarted();
+    void onImageCompressionStart();
 
     /**
      *  Sets the progress value of the processing step.
      *  @param pct the progress in percent
      */
-    void setProgress(int pct);
+    void onImageProgress(int pct);
 
     /**
      * Updates the processing state.
      */
-    void onProcessingStateChanged(boolean calledFromBefore, boolean processing, int value);
+    void onImageCompressionDone(boolean resetSelection, boolean showMessage, int count);
 }

@@ -1,12 +1,11 @@
 package com.samsung.android.sm.ui.uds.uploadcompression;
 
-import com.samsung.android.sm.ui.uds.uploadcompression.compression.ProgressCallback;
 
 /**
  Progress callback that publishes the compressor's progress through
  {@link CompressedUploadFragment.VideoProcessTask}.
  */
-class ProgressListener implements ProgressCallback {
+class ProgressListener implements com.samsung.android.sm.ui.uds.uploadcompression.media.ProgressListener {
 
     final CompressedUploadFragment.VideoProcessTask task;
 
@@ -22,9 +21,9 @@ class ProgressListener implements ProgressCallback {
      * @param progress the current progress of the compression.
      */
     @Override
-    public void onProgressUpdate(double progress) {
+    public void onProgress(double progress) {
             // Can be called from the compressor's worker thread; publishProgress hands the value
             // to the task's progress callback.
-            task.publishProgress(progress);
+            task.postProgress(progress);
     }
 }

@@ -23,7 +23,9 @@ public class FFmpegRunner {
         this.inputFile = inputFile;
         init(context, false);
     }
+    /** The ffmpeg binary comes from the setting ffmpeg.path (a system property), /usr/bin/ffmpeg by default. */
     public void init(Context context, boolean whether){
+        ffmpegPath = System.getProperty("ffmpeg.path", "/usr/bin/ffmpeg");
     }
 
     /**
