@@ -58,8 +58,9 @@ public class Start {
         public void launch() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
-            // The host's part: the cleaner app and the container service a phone has.
+            // The host's part: the cleaner app, the data-saving engine and the container service a phone has.
             com.samsung.android.sm.opt.OptTestDevice.installCleaner(app);
+            com.samsung.android.sm.ui.uds.UdsTestDevice.installEngine(app);
             String name = System.getProperty("start.activity", "");
             if (name.isEmpty()) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
