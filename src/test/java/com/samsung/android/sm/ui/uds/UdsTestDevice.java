@@ -2,13 +2,31 @@ package com.samsung.android.sm.ui.uds;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.INetworkPolicyManager;
+import android.os.IInterface;
+import android.os.Looper;
 import android.content.Intent;
 
 import com.opera.max.global.sdk.modes.OperaMaxClient;
 import com.opera.max.oem.OperaMaxService;
+import com.samsung.android.smcore.DataUsageWrapper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 /** The host's part for the data-saving tests: the data-saving engine a phone has. */
 public class UdsTestDevice {
@@ -19,7 +37,69 @@ public class UdsTestDevice {
         OperaMaxService engine = new OperaMaxService();
         shadowOf((android.app.Application) context.getApplicationContext())
                 .setComponentNameAndServiceForBindService(OperaMaxService.COMPONENT, engine);
+        // A phone always has a task in front: this app's screen.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(context, UDSActivity.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
         return engine;
+    }
+
+    /** The phone's network policy service: keeps each uid's policy. */
+    public static Map<Integer, Integer> installPolicyService() {
+        // The wrapper keeps the policy manager of the first application it is given.
+        ReflectionHelpers.setStaticField(DataUsageWrapper.class, "sDataUsageWrapper", null);
+        Map<Integer, Integer> policies = new ConcurrentHashMap<>();
+        Object service = Proxy.newProxyInstance(UdsTestDevice.class.getClassLoader(),
+                new Class<?>[]{INetworkPolicyManager.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "setUidPolicy":
+                            policies.put((Integer) args[0], (Integer) args[1]);
+                            return null;
+                        case "getUidPolicy":
+                            return policies.getOrDefault((Integer) args[0], 0);
+                        case "getUidsWithPolicy":
+                            return policies.entrySet().stream().filter(e -> e.getValue().equals(args[0]))
+                                    .mapToInt(Map.Entry::getKey).toArray();
+                        default:
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+        ShadowServiceManager.addBinderService(Context.NETWORK_POLICY_SERVICE, INetworkPolicyManager.class,
+                (IInterface) service);
+        return policies;
+    }
+
+    /** Installs an app with a launcher activity. */
+    public static void installLauncherApp(Context context, String packageName, String label, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+    }
+
+    /** The user turns Ultra data saving on through its terms, as the switch does the first time. */
+    public static void agreeThroughEula(Context context) {
+        UDSEulaActivity eula = Robolectric.buildActivity(UDSEulaActivity.class).setup().get();
+        eula.findViewById(com.samsung.android.sm.R.id.dialogButtonAllowOnce).performClick();
+    }
+
+    /** Runs the main looper until the condition holds (work from other threads comes back there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Whether the service was started (bindings aside) since the last call. */
