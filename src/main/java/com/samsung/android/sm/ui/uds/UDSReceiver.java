@@ -154,7 +154,9 @@ public class UDSReceiver extends BroadcastReceiver {
     private void handleScreenOn() {
         Log.d("UDSReceiver", "handle Screen ON");
         if (UdsUtils.isUdsEnabled(this.context)) {
-            this.alarmManager.cancel(this.freezePendingIntent);
+            // Each broadcast has a new receiver, so the alarm set at screen off is found again by
+            // its request code.
+            this.alarmManager.cancel(PendingIntent.getBroadcast(this.context, 256, this.freezeIntent, 1073741824));
             if (!UDSService.isRunning()) {
                 this.context.startService(new Intent(this.context, UDSService.class));
             }
