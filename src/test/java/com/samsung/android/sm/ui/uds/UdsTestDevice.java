@@ -10,6 +10,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.INetworkPolicyManager;
+import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
+import android.net.NetworkStats;
+import android.net.NetworkStatsHistory;
 import android.os.IInterface;
 import android.os.Looper;
 import android.content.Intent;
@@ -26,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 /** The host's part for the data-saving tests: the data-saving engine a phone has. */
@@ -68,6 +73,27 @@ public class UdsTestDevice {
         ShadowServiceManager.addBinderService(Context.NETWORK_POLICY_SERVICE, INetworkPolicyManager.class,
                 (IInterface) service);
         return policies;
+    }
+
+    /** The phone's network statistics service: the mobile traffic so far is {@code total}, all in the last hour. */
+    public static void installStatsService(AtomicLong total) {
+        Object session = Proxy.newProxyInstance(UdsTestDevice.class.getClassLoader(),
+                new Class<?>[]{INetworkStatsSession.class}, (proxy, method, args) -> {
+                    if (!method.getName().startsWith("getHistory")) {
+                        return null;
+                    }
+                    long now = System.currentTimeMillis();
+                    NetworkStatsHistory history = new NetworkStatsHistory(3_600_000L);
+                    long bytes = method.getName().equals("getHistoryForNetwork") ? total.get() : 0;
+                    history.recordData(now - 3_600_000L, now,
+                            new NetworkStats.Entry(null, -1, 0, 0, 0, 0, 0, bytes / 2, 0, bytes - bytes / 2, 0, 0));
+                    return history;
+                });
+        Object service = Proxy.newProxyInstance(UdsTestDevice.class.getClassLoader(),
+                new Class<?>[]{INetworkStatsService.class},
+                (proxy, method, args) -> method.getName().equals("openSession") ? session : null);
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                (IInterface) service);
     }
 
     /** Installs an app with a launcher activity. */
