@@ -227,6 +227,13 @@ public final class Threat implements Parcelable {
     }
 
     /**
+     * @return the details (the threat's info url)
+     */
+    public String getDetails() {
+        return details;
+    }
+
+    /**
      * @return the path
      */
     public String getPath() {

@@ -418,12 +418,12 @@ public class AmEngine {
 
         @Override
         public void onDetected(Threat threat) {
-            AmScanResult result = new AmScanResult(threat.getObjectId());
+            AmScanResult result = new AmScanResult(threat.getPath());
             // The type level fills the category slot and the category level fills the risk slot.
             // CAT_ values 0..3 coincide numerically with RISK_ values.
-            result.setMalwareInfo(threat.getName(), typeLevel(threat.getType()),
-                    categoryLevel(threat.getCategory()), threat.getDetailUrl(),
-                    threat.getDate().getTime());
+            result.setMalwareInfo(threat.getThreatName(), typeLevel(threat.getType()),
+                    categoryLevel(threat.getCategory()), threat.getDetails(),
+                    System.currentTimeMillis());
             try {
                 scanCallback.onDetected(result);
             } catch (Exception e) {
