@@ -15,7 +15,7 @@ class AppVerificationCancelListener implements DialogInterface.OnCancelListener 
 
     @Override
     public void onCancel(DialogInterface dlg) {
-        SecurityUiLog.log(
+        SeatbeltLog.logDebug(
                 "AppVerificationDialog.onCancel - select Negative other than negative button");
         this.dialog.sendVerificationResult("VERIFICATION_REJECT");
     }

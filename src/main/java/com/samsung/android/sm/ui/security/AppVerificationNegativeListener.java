@@ -15,7 +15,7 @@ class AppVerificationNegativeListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dlg, int index) {
-        SecurityUiLog.log("AppVerificationDialog.onClick - select Negative by button");
+        SeatbeltLog.logDebug("AppVerificationDialog.onClick - select Negative by button");
         this.dialog.sendVerificationResult("VERIFICATION_REJECT");
     }
 }

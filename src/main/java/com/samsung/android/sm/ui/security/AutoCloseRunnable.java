@@ -14,7 +14,7 @@ class AutoCloseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PanelLogger.logWarning("AppVerificationDialog.Runnable.run(): Closed automatically because user did not decide an action");
+		SeatbeltLog.logWarning("AppVerificationDialog.Runnable.run(): Closed automatically because user did not decide an action");
 		dialog.finish();
 	}
 }

@@ -25,10 +25,10 @@ class DetectingThreatHandler extends Handler {
                 String One = bundle.getString("pkgname");
                 Long threadid = Long.valueOf(bundle.getLong("threadid"));
                 // Messages from an outdated thread id or without a package are dropped.
-                if (One != null && threadid.longValue() == DetectingThreatListFragment.validThreadId) {
+                if (One != null && threadid.longValue() == DetectingThreatListFragment.leaveAppsThreadId) {
                     // While not paused before visible the package is queued for display; otherwise
                     // it is kept in the static list.
-                    if (!this.fragment.pausedBeforeVisible) {
+                    if (!this.fragment.pauseAndBeforeVisible) {
                         SeatbeltLog.logDebug(
                                 "pauseAndBeforeVisible is false. will add pkg to queue."
                                         + One);
@@ -38,13 +38,13 @@ class DetectingThreatHandler extends Handler {
                         SeatbeltLog.logDebug(
                                 "pauseAndBeforeVisible is true. will add pkg to mListedPackageStaticForCHN."
                                         + One);
-                        DetectingThreatListFragment.staticPackageList.add(One);
+                        DetectingThreatListFragment.listedPackagesStatic.add(One);
                         break;
                     }
                 }
                 break;
             case 2:
-                this.fragment.onScanFinished();
+                this.fragment.onScanComplete();
                 break;
         }
     }

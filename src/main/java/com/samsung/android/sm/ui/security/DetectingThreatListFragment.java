@@ -61,11 +61,11 @@ public class DetectingThreatListFragment extends Fragment
     }
 
     // Static accessors for the private queue and flag helpers.
-    static void access$900(DetectingThreatListFragment fragment, String packageName) {
+    static void queuePackage(DetectingThreatListFragment fragment, String packageName) {
         fragment.addPackageNameToQueue(packageName);
     }
 
-    static void access$1000(DetectingThreatListFragment fragment, boolean flag) {
+    static void setAllDone(DetectingThreatListFragment fragment, boolean flag) {
         fragment.startFlagSetThread(flag);
     }
 
@@ -99,7 +99,7 @@ public class DetectingThreatListFragment extends Fragment
 
         // This resets the leave-apps step so it can run again for this scan.
         leaveAppsState = 0;
-        scanStateCallback.onScanStateChanged(false);
+        scanStateCallback.setScanOngoing(false);
     }
 
     int leaveAppsState = 0;
@@ -168,7 +168,7 @@ public class DetectingThreatListFragment extends Fragment
             backPressed = true;
             startFlagSetThread(true);
             leaveAppsState = 2;
-            scanStateCallback.onScanStateChanged(false);
+            scanStateCallback.setScanOngoing(false);
             // The static set is cleared so that a later scan shows every package again.
             listedPackagesStatic.clear();
             pauseAndBeforeVisible = true;
@@ -218,6 +218,8 @@ public class DetectingThreatListFragment extends Fragment
     class ScanMessageHandler
             extends Handler
     {
+        final DetectingThreatListFragment fragment = DetectingThreatListFragment.this;
+
         public ScanMessageHandler(Looper paramLooper)
         {
             super(paramLooper);
@@ -401,6 +403,7 @@ public class DetectingThreatListFragment extends Fragment
     }
 
     static final Object staticLock = new Object();
+    static volatile boolean stopped;
     static HashSet<String> listedPackagesStatic = new HashSet();
     Runnable showLeaveAppRunnable = new ShowLeaveAppRunnable(this);
 
@@ -583,7 +586,7 @@ public class DetectingThreatListFragment extends Fragment
             leaveAppsState = 2;
             // This calls scanStateCallback without a null check, unlike the check a few lines
             // below.
-            scanStateCallback.onScanStateChanged(false);
+            scanStateCallback.setScanOngoing(false);
         }
 
         unregisterReceivers();
@@ -963,6 +966,19 @@ public class DetectingThreatListFragment extends Fragment
         }
     }
 
+    /** The number of apps scanned so far (the history rows), or -1 when the provider answers nothing. */
+    int countScanned() {
+        Cursor cursor = this.context.getContentResolver().query(DeviceSecurityUris.historyUri, null, null, null, null);
+        if (cursor == null) {
+            return -1;
+        }
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
     final int getThreatCount()
     {
         int threatCount = 0;
@@ -1044,11 +1060,11 @@ public class DetectingThreatListFragment extends Fragment
     }
 
     public interface ScanStateCallback {
-        void onScanStarted();
-        void onScanFinished();
-        void onScanStateChanged(boolean enabled);
-        void onProgressChanged(int detectedCount, int installedCount);
-        void onThreatCountChanged(int threatCount);
+        void onThreatListingAnimationEnd();
+        void onThreatNumberAnimationEnd();
+        void onScanProgressChanged(int current, int total);
+        void setScanPercent(int percent);
+        void setScanOngoing(boolean ongoing);
     }
 
     ScrollView scrollView;
@@ -1065,7 +1081,7 @@ public class DetectingThreatListFragment extends Fragment
 
     private Context context;
     private boolean resultShown;
-    private ArrayList<String> pendingPackages;
+    ArrayList<String> pendingPackages;
     private HashSet<String> listedPackages;
     private boolean queueBusy;
     private HandlerThread handlerThread;

@@ -13,7 +13,7 @@ class EnableOtherButtonsRunnable implements Runnable {
     public void run() {
         if (fragment.isViewCreated) {
             fragment.learnMoreText.setClickable(true);
-            fragment.learnmoreLayout.setClickable(true);
+            fragment.learnMoreLayout.setClickable(true);
         }
     }
 }

@@ -23,10 +23,10 @@ class FadeInRunnable implements Runnable {
 
     @Override
     public void run() {
-        panel.scanTextProgress.setVisibility(View.VISIBLE);
-        Animation fadeIn = AnimationUtils.loadAnimation(panel.context, R.anim.alpha_fade_in);
+        panel.mScanTextProgress.setVisibility(View.VISIBLE);
+        Animation fadeIn = AnimationUtils.loadAnimation(panel.mContext, R.anim.alpha_fade_in);
         fadeIn.setDuration(duration);
         fadeIn.setInterpolator(new AccelerateInterpolator(2.0f));
-        panel.scanTextProgress.startAnimation(fadeIn);
+        panel.mScanTextProgress.startAnimation(fadeIn);
     }
 }

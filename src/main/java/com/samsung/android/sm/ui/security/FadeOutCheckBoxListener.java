@@ -22,13 +22,13 @@ class FadeOutCheckBoxListener implements Animation.AnimationListener {
 
     public void onAnimationEnd(Animation animation) {
         SeatbeltLog.logDebug("PanelShieldFragment->animateFadeOutCheckBox: Animation End is called");
-        fragment.checkBoxImage.setVisibility(View.INVISIBLE);
-        fragment.scanProgressBar.setVisibility(View.INVISIBLE);
-        fragment.progressBarBgImage.setVisibility(View.INVISIBLE);
-        fragment.magnifierPanel.setVisibility(View.INVISIBLE);
+        fragment.mCheckBoxImage.setVisibility(View.INVISIBLE);
+        fragment.mScanProgressBar.setVisibility(View.INVISIBLE);
+        fragment.mProgressBarBgImage.setVisibility(View.INVISIBLE);
+        fragment.mMagnifierPanel.setVisibility(View.INVISIBLE);
         // The progress text is hidden only in the local-cloud scan mode.
         if (PanelShieldFragment.localCloudScan)
-            fragment.scanTextProgress.setVisibility(View.INVISIBLE);
-        fragment.shieldEffect.updateStatus(fragment.securityStatus, true, true);
+            fragment.mScanTextProgress.setVisibility(View.INVISIBLE);
+        fragment.mShieldEffect.startAnimation(fragment.mSecurityStatus, true, true);
     }
 }

@@ -22,16 +22,16 @@ class FadeOutScanProgressListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         SeatbeltLog.logDebug("PanelShieldFragment->animateFadeOutScanProgressBar: onAnimationEnd is called");
         // Skipped if a new scan started during the fade, so its views are not hidden.
-        if (!fragment.scanning) {
-            fragment.magnifierPanel.setVisibility(View.INVISIBLE);
+        if (!fragment.mScanningState) {
+            fragment.mMagnifierPanel.setVisibility(View.INVISIBLE);
             // The fill-after animations would otherwise keep drawing the views, so they are
             // cleared before hiding.
-            fragment.progressBarBgImage.clearAnimation();
-            fragment.progressBarBgImage.setVisibility(View.INVISIBLE);
-            fragment.scanProgressBar.clearAnimation();
-            fragment.scanProgressBar.setVisibility(View.INVISIBLE);
-            fragment.checkBoxImage.clearAnimation();
-            fragment.checkBoxImage.setVisibility(View.INVISIBLE);
+            fragment.mProgressBarBgImage.clearAnimation();
+            fragment.mProgressBarBgImage.setVisibility(View.INVISIBLE);
+            fragment.mScanProgressBar.clearAnimation();
+            fragment.mScanProgressBar.setVisibility(View.INVISIBLE);
+            fragment.mCheckBoxImage.clearAnimation();
+            fragment.mCheckBoxImage.setVisibility(View.INVISIBLE);
         }
     }
 }

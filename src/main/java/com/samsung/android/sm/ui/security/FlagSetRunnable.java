@@ -13,7 +13,7 @@ class FlagSetRunnable implements Runnable {
     @Override
     public void run() {
         // Uses the shared lock so the refresh loop sees the new stopped value.
-        synchronized (DetectingThreatListFragment.stateLock) {
+        synchronized (DetectingThreatListFragment.staticLock) {
             DetectingThreatListFragment.stopped = flag;
         }
     }

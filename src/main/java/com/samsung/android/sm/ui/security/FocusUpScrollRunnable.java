@@ -20,7 +20,7 @@ class FocusUpScrollRunnable implements Runnable {
         if (parent.fragment.listener != null) {
             // The height is negated because the scroll goes upward.
             int scrollHeight = 0 - (int) parent.fragment.context.getResources().getDimension(R.dimen.shield_panel_fragment_height);
-            parent.fragment.listener.scrollTo(0, scrollHeight);
+            parent.fragment.listener.onStatusChanged(0, scrollHeight);
         }
         view.requestFocus();
     }

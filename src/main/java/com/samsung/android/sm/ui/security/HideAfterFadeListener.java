@@ -21,11 +21,11 @@ class HideAfterFadeListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.fragment.statusText.setVisibility(4);
-        this.fragment.lastScanDateText.setVisibility(4);
+        this.fragment.mStatusTextView.setVisibility(4);
+        this.fragment.mLastScanDateTextView.setVisibility(4);
         // When this property is enabled, the last-scan info text stays visible.
         if (!SmApplication.isPropertyEnabled("chn.security.local_clound_scan")) {
-            this.fragment.lastScanInfoText.setVisibility(4);
+            this.fragment.mLastScanInfoTextView.setVisibility(4);
         }
     }
 

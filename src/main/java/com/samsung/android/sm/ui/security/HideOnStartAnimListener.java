@@ -13,7 +13,7 @@ class HideOnStartAnimListener implements Animation.AnimationListener {
     }
 
     public void onAnimationStart(Animation animation) {
-        fragment.largeShieldEffect.setVisibility(4);
+        fragment.mShieldEffectLarge.setVisibility(4);
     }
 
     public void onAnimationRepeat(Animation animation) {

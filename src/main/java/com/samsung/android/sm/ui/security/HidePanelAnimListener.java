@@ -19,6 +19,6 @@ class HidePanelAnimListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        fragment.rootView.setVisibility(8);
+        fragment.mRootView.setVisibility(8);
     }
 }

@@ -161,7 +161,7 @@ public class KnoxActiveProtectionEulaActivity extends ThemedActivity implements 
                     rebootHandler = new Handler();
                     rebootHandler.postDelayed(new Runnable() {
                         public void run() {
-                            CommonUtils.reboot(KnoxActiveProtectionEulaActivity.this);
+                            new RebootRunnable(KnoxActiveProtectionEulaActivity.this).run();
                         }
                     }, 1000);
                 }

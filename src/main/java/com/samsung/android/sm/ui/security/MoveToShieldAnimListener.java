@@ -22,6 +22,6 @@ class MoveToShieldAnimListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         SeatbeltLog.logDebug("PanelShieldFragment->animateMoveToShieldEffect: onAnimationEnd is called");
         // 0 is View.VISIBLE.
-        fragment.largeShieldEffect.setVisibility(0);
+        fragment.mShieldEffectLarge.setVisibility(0);
     }
 }

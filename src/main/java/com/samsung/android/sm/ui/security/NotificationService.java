@@ -369,7 +369,7 @@ public class NotificationService extends Service {
 		}
 	}
 
-	private void setHasScanRecords(boolean hasRecords) {
+	void setHasScanRecords(boolean hasRecords) {
 		synchronized (NotificationService.this) {
 			this.hasScanRecords = hasRecords;
 		}

@@ -13,10 +13,10 @@ class PanelHeightRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.rootView.getLayoutParams().height =
-                (int) fragment.context.getResources().
+        fragment.mRootView.getLayoutParams().height =
+                (int) fragment.mContext.getResources().
                 getDimension(R.dimen.shield_panel_fragment_height);
         // Changing the layout params alone does not take effect until a layout is requested.
-        fragment.rootView.requestLayout();
+        fragment.mRootView.requestLayout();
     }
 }

@@ -14,8 +14,8 @@ class PanelHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener 
     }
 
     public void onAnimationUpdate(ValueAnimator valueanimator) {
-        fragment.shieldPanel.getLayoutParams().height =
+        fragment.mShieldPanel.getLayoutParams().height =
                 ((Integer) valueanimator.getAnimatedValue()).intValue();
-        fragment.shieldPanel.requestLayout();
+        fragment.mShieldPanel.requestLayout();
     }
 }

@@ -11,6 +11,6 @@ class PanelLayoutRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.rootView.requestLayout();
+        fragment.mRootView.requestLayout();
     }
 }

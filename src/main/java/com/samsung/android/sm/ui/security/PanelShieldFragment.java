@@ -189,21 +189,21 @@ public class PanelShieldFragment extends Fragment {
 
         // The small shield starts with the colour for the current status, using the same status
         // codes as mSecurityStatus.
-        mShieldEffect.setShieldImage(R.drawable.sm_img_security, smallImageWidth, smallImageHeight, getProperShieldColor());
-        mShieldEffect.setEffectColors(16761857, 16701271, 15619331, 15696970, 5358555, 7329001);
+        mShieldEffect.initShield(R.drawable.sm_img_security, smallImageWidth, smallImageHeight, getProperShieldColor());
+        mShieldEffect.initColor(16761857, 16701271, 15619331, 15696970, 5358555, 7329001);
 
         if (mUseMKeyboardLayout) {
             final int largeImageWidth = (int)mContext.getResources().getDimension(R.dimen.shield_large_width_mkeyboard);
             final int largeImageHeight = (int)mContext.getResources().getDimension(R.dimen.shield_large_height_mkeyboard);
             // With the keyboard cover layout the large shield reuses the idle image, while the
             // other layouts use the dedicated scan image.
-            mShieldEffectLarge.setShieldImage(R.drawable.sm_img_security, largeImageWidth, largeImageHeight, getProperShieldColor());
+            mShieldEffectLarge.initShield(R.drawable.sm_img_security, largeImageWidth, largeImageHeight, getProperShieldColor());
         } else {
             final int largeImageWidth = (int)mContext.getResources().getDimension(R.dimen.shield_large_width);
             final int largeImageHeight = (int)mContext.getResources().getDimension(R.dimen.shield_large_height);
-            mShieldEffectLarge.setShieldImage(R.drawable.sm_img_security_scan, largeImageWidth, largeImageHeight, getProperShieldColor());
+            mShieldEffectLarge.initShield(R.drawable.sm_img_security_scan, largeImageWidth, largeImageHeight, getProperShieldColor());
         }
-        mShieldEffectLarge.setEffectColors(16761857, 16701271, 15619331, 15696970, 5358555, 7329001);
+        mShieldEffectLarge.initColor(16761857, 16701271, 15619331, 15696970, 5358555, 7329001);
 
         mMagnifierPanel = (FrameLayout)mRootView.findViewById(R.id.panel_magnifier);
 
@@ -759,7 +759,7 @@ public class PanelShieldFragment extends Fragment {
         // changes.
         int prevStatus = mSecurityStatus;
 
-        switch(SecurityStateResolver.getSecurityState(mContext)) {
+        switch(SecurityStateResolver.resolveState(mContext)) {
             // A deactivated agreement is treated as normal for the shield colour, with its own
             // text.
             case STATE_EULA_INACTIVATED:
@@ -874,7 +874,7 @@ public class PanelShieldFragment extends Fragment {
         SeatbeltLog.logDebug("PanelShieldFragment->getProperShieldColor");
         int status = SECURITY_STATUS_NORMAL;
 
-        switch (SecurityStateResolver.getSecurityState(mContext)) {
+        switch (SecurityStateResolver.resolveState(mContext)) {
             case STATE_AT_RISK:
                 status = SECURITY_STATUS_AT_RISK;
                 break;

@@ -17,8 +17,8 @@ class ProgressAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The animation may end after the view is gone, hence the null check.
-        if (this.fragment.progressView != null) {
-            this.fragment.progressView.finish();
+        if (this.fragment.scanStateCallback != null) {
+            this.fragment.scanStateCallback.onThreatNumberAnimationEnd();
         }
     }
 

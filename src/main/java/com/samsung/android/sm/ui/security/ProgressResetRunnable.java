@@ -12,6 +12,6 @@ class ProgressResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.progressView.reset();
+        fragment.scanStateCallback.onThreatListingAnimationEnd();
     }
 }

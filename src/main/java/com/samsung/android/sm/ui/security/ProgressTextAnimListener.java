@@ -14,7 +14,7 @@ class ProgressTextAnimListener implements Animation.AnimationListener {
     }
 
     public void onAnimationStart(Animation animation) {
-        fragment.scanTextProgress.setText("100%");
+        fragment.mScanTextProgress.setText("100%");
     }
 
     public void onAnimationRepeat(Animation animation) {

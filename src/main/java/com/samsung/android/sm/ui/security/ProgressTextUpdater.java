@@ -14,23 +14,23 @@ class ProgressTextUpdater implements Runnable {
     public void run() {
         int i;
         if (fragment.callback != null &&
-                !fragment.serviceStopped &&
-                fragment.panelVisible &&
-                fragment.scanning) {
+                !fragment.mIsServiceStopped &&
+                fragment.mPanelVisibility &&
+                fragment.mScanningState) {
             fragment.postHandler.postDelayed(
                     fragment.checkRunnable,
                     100L);
-            i = fragment.securityActivity.getProgress();
+            i = fragment.mSecurityActivity.getScanPercent();
             // Zero shows "10%" so the text never reads 0% at the start; negative values leave the
             // text unchanged.
             if (i > 0)
-                fragment.scanTextProgress.setText((new StringBuilder())
+                fragment.mScanTextProgress.setText((new StringBuilder())
                         .append(i)
                         .append("%")
                         .toString());
             else
             if (i == 0)
-                fragment.scanTextProgress.setText("10%");
+                fragment.mScanTextProgress.setText("10%");
         }
     }
 }

@@ -20,7 +20,7 @@ class RefreshPercentRunnable implements Runnable {
         // Starts at -10, a value no count can equal, so the first count is always logged.
         int lastPercent = -10;
         while (true) {
-            synchronized (DetectingThreatListFragment.stateLock) {
+            synchronized (DetectingThreatListFragment.staticLock) {
                 if (DetectingThreatListFragment.stopped) {
                     return;
                 }
@@ -32,17 +32,17 @@ class RefreshPercentRunnable implements Runnable {
                 count = 0;
             }
             // Caps the count at the total so progress never passes 100%.
-            if (count > this.fragment.totalCount) {
-                SeatbeltLog.warningMessage(
+            if (count > this.fragment.installedAppCount) {
+                SeatbeltLog.logWarningMessage(
                         "refershPercentRunnable. current > total, current = " + count + ", total = "
-                                + this.fragment.totalCount);
-                count = this.fragment.totalCount;
+                                + this.fragment.installedAppCount);
+                count = this.fragment.installedAppCount;
             }
-            this.fragment.progressView.setPercent(count, this.fragment.totalCount);
+            this.fragment.scanStateCallback.onScanProgressChanged(count, this.fragment.installedAppCount);
             if (lastPercent != count) {
                 SeatbeltLog.logDebug(
                         "refershPercentRunnable. getCount(): " + count + ", total: "
-                                + this.fragment.totalCount);
+                                + this.fragment.installedAppCount);
                 lastPercent = count;
             }
         }

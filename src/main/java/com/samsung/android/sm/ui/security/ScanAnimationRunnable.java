@@ -22,13 +22,13 @@ class ScanAnimationRunnable implements Runnable {
     @Override
     public void run() {
         // 0 is View.VISIBLE. The container must be shown before the text inside it can appear.
-        this.fragment.progressStatusContainer.setVisibility(0);
-        this.fragment.checkingSecurityText.setText(R.string.security_scanning_applications);
-        this.fragment.checkingSecurityText.setVisibility(0);
-        Animation animation = AnimationUtils.loadAnimation(this.fragment.context, R.anim.alpha_fade_in);
+        this.fragment.mProgressStatusContainer.setVisibility(0);
+        this.fragment.mCheckSecurityTextView.setText(R.string.security_scanning_applications);
+        this.fragment.mCheckSecurityTextView.setVisibility(0);
+        Animation animation = AnimationUtils.loadAnimation(this.fragment.mContext, R.anim.alpha_fade_in);
         animation.setDuration(this.duration);
         // An accelerate factor of 2.0 keeps the fade slow at first and faster toward the end.
         animation.setInterpolator(new AccelerateInterpolator(2.0f));
-        this.fragment.checkingSecurityText.startAnimation(animation);
+        this.fragment.mCheckSecurityTextView.startAnimation(animation);
     }
 }

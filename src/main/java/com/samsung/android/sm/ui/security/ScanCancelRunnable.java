@@ -13,9 +13,9 @@ class ScanCancelRunnable implements Runnable {
 
     public void run() {
         if (fragment.callback != null &&
-                !fragment.serviceStopped &&
-                fragment.panelVisible &&
-                fragment.scanning)
-            fragment.callback.cancel();
+                !fragment.mIsServiceStopped &&
+                fragment.mPanelVisibility &&
+                fragment.mScanningState)
+            fragment.callback.onScanStart();
     }
 }

@@ -16,9 +16,9 @@ class ScanCompleteTextFadeInListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        PanelLogger.logDebug("PanelShieldFragment->animateFadeInScanCompleteText: onAnimationEnd is called");
-        if (!panel.scanning) {
-            panel.checkingSecurityText.setVisibility(View.INVISIBLE);
+        SeatbeltLog.logDebug("PanelShieldFragment->animateFadeInScanCompleteText: onAnimationEnd is called");
+        if (!panel.mScanningState) {
+            panel.mCheckSecurityTextView.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -13,11 +13,11 @@ class ScanFinishRunnable implements Runnable {
 
     public void run() {
         if (fragment.callback != null &&
-                !fragment.serviceStopped &&
-                fragment.panelVisible &&
-                fragment.scanning) {
-            fragment.scanning = false;
-            fragment.callback.finish();
+                !fragment.mIsServiceStopped &&
+                fragment.mPanelVisibility &&
+                fragment.mScanningState) {
+            fragment.mScanningState = false;
+            fragment.callback.onScanFinalize();
         }
     }
 }

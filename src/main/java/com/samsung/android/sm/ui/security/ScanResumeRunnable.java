@@ -13,9 +13,9 @@ class ScanResumeRunnable implements Runnable {
 
     public void run() {
         if (fragment.callback != null &&
-                !fragment.serviceStopped &&
-                fragment.panelVisible &&
-                fragment.scanning)
-            fragment.callback.resume();
+                !fragment.mIsServiceStopped &&
+                fragment.mPanelVisibility &&
+                fragment.mScanningState)
+            fragment.callback.onScanComplete();
     }
 }

@@ -26,10 +26,10 @@ class ScanServiceStatusReceiver extends BroadcastReceiver {
             if (extraServiceName != null && extraServiceStatus != null && extraServiceName.equals("foreground_scan")) {
                 if (extraServiceStatus.equals("completed")) {
                     SeatbeltLog.logDebug("DetectingThreatListFragment::BroadcastReceiver:completed");
-                    this.fragment.statusHandler.sendEmptyMessage(3);
+                    this.fragment.messageHandler.sendEmptyMessage(3);
                 } else if (extraServiceStatus.equals("canceled")) {
                     SeatbeltLog.logDebug("DetectingThreatListFragment::BroadcastReceiver:canceled");
-                    this.fragment.statusHandler.sendEmptyMessage(2);
+                    this.fragment.messageHandler.sendEmptyMessage(2);
                 }
             }
         }

@@ -12,9 +12,9 @@ class ScanStopRunnable implements Runnable {
 
     public void run() {
         if (fragment.callback != null &&
-                !fragment.serviceStopped &&
-                fragment.panelVisible &&
-                fragment.scanning)
-            fragment.callback.stop();
+                !fragment.mIsServiceStopped &&
+                fragment.mPanelVisibility &&
+                fragment.mScanningState)
+            fragment.callback.onScanStop();
     }
 }

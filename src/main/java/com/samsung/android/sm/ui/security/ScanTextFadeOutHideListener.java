@@ -16,8 +16,8 @@ class ScanTextFadeOutHideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        PanelLogger.logDebug("PanelShieldFragment->animateFadeOutScanningText: onAnimationEnd is called");
-        panel.progressStatusContainer.setVisibility(View.INVISIBLE);
+        SeatbeltLog.logDebug("PanelShieldFragment->animateFadeOutScanningText: onAnimationEnd is called");
+        panel.mProgressStatusContainer.setVisibility(View.INVISIBLE);
     }
 
     @Override

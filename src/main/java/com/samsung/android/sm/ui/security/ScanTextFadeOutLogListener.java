@@ -14,7 +14,7 @@ class ScanTextFadeOutLogListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        PanelLogger.logDebug("PanelShieldFragment->animateFadeOutScanningText: onAnimationEnd is called");
+        SeatbeltLog.logDebug("PanelShieldFragment->animateFadeOutScanningText: onAnimationEnd is called");
     }
 
     @Override

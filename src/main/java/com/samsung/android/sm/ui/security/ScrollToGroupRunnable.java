@@ -19,7 +19,7 @@ class ScrollToGroupRunnable implements Runnable {
             // Portrait uses the listener to scroll; landscape uses the fragment's own scroll view.
             if (CommonUtils.isPortrait((Context) fragment.context)) {
                 if (fragment.listener != null)
-                    fragment.listener.scrollTo(
+                    fragment.listener.onStatusChanged(
                             fragment.antiMalwareStatusLayout.getLeft(),
                             fragment.antiMalwareStatusLayout.getTop());
             } else {

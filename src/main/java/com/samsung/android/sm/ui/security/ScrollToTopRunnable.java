@@ -20,7 +20,7 @@ class ScrollToTopRunnable implements Runnable {
             // own scroll view.
             if (CommonUtils.isPortrait((Context) fragment.context)) {
                 if (fragment.listener != null)
-                    fragment.listener.scrollTo(
+                    fragment.listener.onStatusChanged(
                             fragment.systemProtectionStatusLayout.getLeft(),
                             fragment.systemProtectionStatusLayout.getTop());
             } else {

@@ -162,8 +162,8 @@ public class SecurityActivity extends ThemedActivity
             panelShieldFragment.setPanelVisibility(true, false, false);
             securityInformationFragment.setContentVisible(false, false);
             scanDeviceButtonFragment.setButtonVisibility(false, false);
-            detectingThreatListFragment.setListVisibility(true, false);
-            detectingThreatListFragment.setNewScan(false);
+            detectingThreatListFragment.setFragmentVisible(true, false);
+            detectingThreatListFragment.startScanAnimation(false);
             // The service flow reopens the notification. The local/cloud flow only restarts the
             // panel's periodic check, because its notification was never closed on pause.
             if (!localCloudScanEnabled) {
@@ -181,7 +181,7 @@ public class SecurityActivity extends ThemedActivity
             panelShieldFragment.setPanelVisibility(true, false, true);
             securityInformationFragment.setContentVisible(true, false);
             setScrollViewExpanded(false);
-            detectingThreatListFragment.setListVisibility(false, false);
+            detectingThreatListFragment.setFragmentVisible(false, false);
             // The scan button stays hidden while anti-malware is disabled.
             if (securityPrefs.isAntiMalwareDisabled()) {
                 scanDeviceButtonFragment.setButtonVisibility(false, false);
@@ -292,7 +292,7 @@ public class SecurityActivity extends ThemedActivity
         }
 
         if (SecurityActivity.localCloudScanEnabled) {
-            detectingThreatListFragment.cancelScan();
+            detectingThreatListFragment.onBackPressed();
         }
 
         // A null token removes every pending callback and message on this handler.
@@ -353,7 +353,7 @@ public class SecurityActivity extends ThemedActivity
         if (localCloudScanEnabled) {
             maxScanProgress = 0;
             scanPercent = 0;
-            detectingThreatListFragment.prepareScan();
+            detectingThreatListFragment.startScan();
         }
 
         CommonUtils.lockCurrentOrientation(this);
@@ -380,8 +380,8 @@ public class SecurityActivity extends ThemedActivity
 
         setScrollViewExpanded(true);
 
-        detectingThreatListFragment.setListVisibility(true, false);
-        detectingThreatListFragment.setNewScan(true);
+        detectingThreatListFragment.setFragmentVisible(true, false);
+        detectingThreatListFragment.startScanAnimation(true);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class SecurityActivity extends ThemedActivity
         }
 
         panelShieldFragment.startCheckBoxAnimation();
-        detectingThreatListFragment.startResultAnimation();
+        detectingThreatListFragment.startThreatNumberAnimation();
     }
 
     @Override
@@ -407,7 +407,7 @@ public class SecurityActivity extends ThemedActivity
 
         SeatbeltLog.logDebug("SecurityActivity->startCheckBoxAnimationEnd");
 
-        detectingThreatListFragment.setListVisibility(false, true);
+        detectingThreatListFragment.setFragmentVisible(false, true);
         panelShieldFragment.startScanFinalizeAnimation();
     }
 

@@ -55,7 +55,7 @@ public class SecurityEulaActivity extends DialogActivity {
             if (cn != null) {
                 if (!cn.getPackageName().equals(getPackageName()) && !cn.getPackageName().equals("com.sec.android.app.SecSetupWizard")) {
                     isValidCaller = false;
-                    PanelLogger.logDebug("SecurityEulaActivity.isValidSender(): cn = " + cn.getPackageName());
+                    SeatbeltLog.logDebug("SecurityEulaActivity.isValidSender(): cn = " + cn.getPackageName());
                 } else {
                     // Remembers that the setup wizard is the caller, which makes onCreate rewrite
                     // the links in the message.
@@ -82,7 +82,7 @@ public class SecurityEulaActivity extends DialogActivity {
             eulaAgreed = true;
             setResult(RESULT_OK, new Intent());
             finish();
-            PanelLogger.logDebug("eula is already agreed by user");
+            SeatbeltLog.logDebug("eula is already agreed by user");
         }
 
         return eulaAgreed;
@@ -99,10 +99,10 @@ public class SecurityEulaActivity extends DialogActivity {
         if (!isValidCaller()) {
             finish();
         } else if (handleAlreadyAgreed()) {
-            PanelLogger.logDebug("SecurityEulaActivity.onCreate(): eula is already agreed");
+            SeatbeltLog.logDebug("SecurityEulaActivity.onCreate(): eula is already agreed");
             finish();
         } else {
-            PanelLogger.logDebug("SecurityEulaActivity.onCreate() show dialog");
+            SeatbeltLog.logDebug("SecurityEulaActivity.onCreate() show dialog");
 
             dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setCancelable(true);
@@ -151,9 +151,9 @@ public class SecurityEulaActivity extends DialogActivity {
                                 try {
                                     appContext.startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    PanelLogger.logDebug("SecurityEulaActivity - Failed to find devicesecurity");
+                                    SeatbeltLog.logDebug("SecurityEulaActivity - Failed to find devicesecurity");
                                 } catch (Exception e) {
-                                    PanelLogger.logDebug("SecurityEulaActivity - Failed to Link" + e);
+                                    SeatbeltLog.logDebug("SecurityEulaActivity - Failed to Link" + e);
                                 }
                             }
                         };
@@ -187,7 +187,7 @@ public class SecurityEulaActivity extends DialogActivity {
         super.onResume();
         // Checked again on every resume, so an agreement made elsewhere closes this dialog.
         handleAlreadyAgreed();
-        PanelLogger.logDebug("SecurityEulaActivity - onResume");
+        SeatbeltLog.logDebug("SecurityEulaActivity - onResume");
     }
 
 

@@ -24,7 +24,7 @@ class SecurityInfoThreatObserver extends ContentObserver {
         if (!this.fragment.isViewCreated) {
             return;
         }
-        SecurityUiLog.log(
+        SeatbeltLog.logDebug(
                 "SecurityInformationFragment>registerThreatObserver>ContentObserver>onChange");
         if (uri.getPathSegments().size() > 3) {
             // Segment 1 is the action and segment 2 the package; any action other than "delete" is

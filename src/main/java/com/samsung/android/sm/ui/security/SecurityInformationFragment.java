@@ -173,7 +173,7 @@ public class SecurityInformationFragment extends Fragment
         antiMalwareStatusLayout = (LinearLayout) rootView.findViewById(R.id.ll_anti_malware_status);
         antiMalwareSubheader = (TextView) rootView.findViewById(R.id.tv_subheader_antimalware);
         final String talkBackText = context.getResources().getString(R.string.header_description,
-            antiMalwareSubheader.getTextForAccessibility());
+            antiMalwareSubheader.getText());
         antiMalwareSubheader.setContentDescription(talkBackText);
         antiMalwareContentsLayout = (LinearLayout) rootView
             .findViewById(R.id.ll_anti_malware_contents);

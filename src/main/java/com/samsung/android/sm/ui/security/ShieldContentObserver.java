@@ -17,7 +17,7 @@ class ShieldContentObserver extends ContentObserver {
     }
 
     public void onChange(boolean flag, Uri uri) {
-        if (!fragment.scanning) {
+        if (!fragment.mScanningState) {
             fragment.setSecurityStatus();
         } else {
             fragment.updateShieldEffectColor();

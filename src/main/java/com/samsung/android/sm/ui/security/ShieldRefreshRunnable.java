@@ -11,7 +11,7 @@ class ShieldRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.shieldEffect.updateStatus(fragment.securityStatus, false, false);
-        fragment.largeShieldEffect.updateStatus(fragment.securityStatus, false, false);
+        fragment.mShieldEffect.startAnimation(fragment.mSecurityStatus, false, false);
+        fragment.mShieldEffectLarge.startAnimation(fragment.mSecurityStatus, false, false);
     }
 }

@@ -25,35 +25,35 @@ class ShowLeaveAppRunnable implements Runnable {
         SeatbeltLog.logDebug("enter showLeaveAppRunnable new thread run.");
         long threadid = Thread.currentThread().getId();
         // scanState is 1 while running and 2 once stopped or finished.
-        fragment.scanState = 1;
-        fragment.progressView.setRunning(true);
+        fragment.leaveAppsState = 1;
+        fragment.scanStateCallback.setScanOngoing(true);
         List<String> tempPackagesList = new ArrayList<String>();
         // Packages already in the static list are skipped, so they are not shown twice.
         for (String pkg : fragment.pendingPackages) {
-            if (!DetectingThreatListFragment.staticPackageList.contains(pkg)) {
+            if (!DetectingThreatListFragment.listedPackagesStatic.contains(pkg)) {
                 tempPackagesList.add(pkg);
             }
         }
         for (int index = 0; index < tempPackagesList.size(); index++) {
-            if (fragment.stopRequested) {
-                fragment.scanState = 2;
-                fragment.progressView.setRunning(false);
+            if (fragment.backPressed) {
+                fragment.leaveAppsState = 2;
+                fragment.scanStateCallback.setScanOngoing(false);
                 return;
             }
             String one = (String) tempPackagesList.get(index);
             SeatbeltLog.logDebug("thread id: " + threadid + "mValidThreadId = "
-                    + DetectingThreatListFragment.validThreadId + "showLeaveAppRunnable running... pkgname = "
+                    + DetectingThreatListFragment.leaveAppsThreadId + "showLeaveAppRunnable running... pkgname = "
                     + one);
             // Only the thread whose id matches validThreadId may post; any older thread exits at
             // once.
-            if (threadid == DetectingThreatListFragment.validThreadId) {
+            if (threadid == DetectingThreatListFragment.leaveAppsThreadId) {
                 Message msg = new Message();
                 msg.what = 1;
                 Bundle bundle = new Bundle();
                 bundle.putString("pkgname", one);
                 bundle.putLong("threadid", threadid);
                 msg.setData(bundle);
-                fragment.messageHandler.sendMessage(msg);
+                fragment.detectingHandler.sendMessage(msg);
                 // No sleep after the last package; the final pause comes after the loop.
                 if (index < tempPackagesList.size() - 1) {
                     SystemClock.sleep(1000);
@@ -69,9 +69,9 @@ class ShowLeaveAppRunnable implements Runnable {
         DetectingThreatListFragment.setAllDone(fragment, true);
         SystemClock.sleep(500);
         SeatbeltLog.logDebug("set percent to 100% after done");
-        fragment.progressView.setPercent(100);
+        fragment.scanStateCallback.setScanPercent(100);
         fragment.messageHandler.sendEmptyMessage(2);
-        fragment.scanState = 2;
-        fragment.progressView.setRunning(false);
+        fragment.leaveAppsState = 2;
+        fragment.scanStateCallback.setScanOngoing(false);
     }
 }

@@ -16,7 +16,7 @@ class ShowOrHideExpandAnimListener implements Animation.AnimationListener {
     }
 
     public void onAnimationStart(Animation animation) {
-        fragment.rootView.setVisibility(0);
+        fragment.mRootView.setVisibility(0);
         if (show)
             fragment.showIdleView();
         else

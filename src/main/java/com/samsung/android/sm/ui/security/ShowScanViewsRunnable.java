@@ -21,24 +21,24 @@ class ShowScanViewsRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.magnifierPanel.setVisibility(View.VISIBLE);
-        fragment.progressBarBgImage.setVisibility(View.VISIBLE);
+        fragment.mMagnifierPanel.setVisibility(View.VISIBLE);
+        fragment.mProgressBarBgImage.setVisibility(View.VISIBLE);
         Animation scanOrbAnim = AnimationUtils.loadAnimation(
-                fragment.context, R.anim.alpha_fade_in);
+                fragment.mContext, R.anim.alpha_fade_in);
         scanOrbAnim.setDuration(duration);
         // A factor of 2.0 starts the fade slowly and speeds it up toward the end.
         scanOrbAnim.setInterpolator(new AccelerateInterpolator(2.0F));
         // Keeps the fully faded-in state after the animation ends instead of snapping back to the
         // start alpha.
         scanOrbAnim.setFillAfter(true);
-        fragment.progressBarBgImage.startAnimation(scanOrbAnim);
+        fragment.mProgressBarBgImage.startAnimation(scanOrbAnim);
         // 0 is View.VISIBLE.
-        fragment.scanProgressBar.setVisibility(0);
+        fragment.mScanProgressBar.setVisibility(0);
         Animation scanProgressBarAnim =
-                AnimationUtils.loadAnimation(fragment.context, R.anim.alpha_fade_in);
+                AnimationUtils.loadAnimation(fragment.mContext, R.anim.alpha_fade_in);
         scanProgressBarAnim.setDuration(duration);
         scanProgressBarAnim.setInterpolator(new AccelerateInterpolator(2.0F));
         scanProgressBarAnim.setFillAfter(true);
-        fragment.scanProgressBar.startAnimation(scanProgressBarAnim);
+        fragment.mScanProgressBar.startAnimation(scanProgressBarAnim);
     }
 }

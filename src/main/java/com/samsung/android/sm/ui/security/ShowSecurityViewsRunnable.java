@@ -15,11 +15,11 @@ class ShowSecurityViewsRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.scanStatusLayout.setVisibility(View.VISIBLE);
-        fragment.statusText.setVisibility(View.VISIBLE);
-        fragment.lastScanDateText.setVisibility(View.VISIBLE);
+        fragment.mScanStatusLayout.setVisibility(View.VISIBLE);
+        fragment.mStatusTextView.setVisibility(View.VISIBLE);
+        fragment.mLastScanDateTextView.setVisibility(View.VISIBLE);
         // The last-scan info text stays hidden when the local cloud scan property is enabled.
         if (!SmApplication.isPropertyEnabled("chn.security.local_clound_scan"))
-            fragment.lastScanInfoText.setVisibility(View.VISIBLE);
+            fragment.mLastScanInfoTextView.setVisibility(View.VISIBLE);
     }
 }

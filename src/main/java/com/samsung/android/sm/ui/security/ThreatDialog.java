@@ -69,7 +69,7 @@ public class ThreatDialog extends DialogActivity {
         } else {
             String appName = dialogTitle;
             String appVersion = packageInfo.versionName;
-            String appDetected = details.getDetectedDate();
+            long appDetected = details.getDetectedDate();
             String linkUrl = details.getInfoUrl();
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View messageView = inflater.inflate(R.layout.security_malware_uninstall_dialog, null);

@@ -22,24 +22,24 @@ class ThreatListContentObserver extends ContentObserver {
     public void onChange(boolean selfChange, Uri uri) {
         // In static-list mode, inserts and updates both count, and packages already listed are
         // ignored.
-        if (DetectingThreatListFragment.useStaticList) {
+        if (DetectingThreatListFragment.isLocalCloudScanEnabled) {
             if (uri.getPathSegments().size() >= 3) {
                 if (((String) uri.getPathSegments().get(1)).equals("insert")
                         || ((String) uri.getPathSegments().get(1)).equals("update")) {
                     String One = (String) uri.getPathSegments().get(2);
-                    SeatbeltLog.warningMessage("QRS- uri.getPathSegments().get(1) : "
+                    SeatbeltLog.logWarningMessage("QRS- uri.getPathSegments().get(1) : "
                             + (String) uri.getPathSegments().get(1));
-                    SeatbeltLog.warningMessage("QRS-DetectingThreatListFragment::ContentObserver:"
+                    SeatbeltLog.logWarningMessage("QRS-DetectingThreatListFragment::ContentObserver:"
                             + One);
-                    if (DetectingThreatListFragment.staticPackageList != null
-                            && !DetectingThreatListFragment.staticPackageList.contains(One)) {
+                    if (DetectingThreatListFragment.listedPackagesStatic != null
+                            && !DetectingThreatListFragment.listedPackagesStatic.contains(One)) {
                         // Same routing as the message handler: queue for display, or keep in the
                         // static list while paused before visible.
-                        if (!this.fragment.pausedBeforeVisible) {
+                        if (!this.fragment.pauseAndBeforeVisible) {
                             DetectingThreatListFragment.queuePackage(this.fragment, One);
                             return;
                         } else {
-                            DetectingThreatListFragment.staticPackageList.add(One);
+                            DetectingThreatListFragment.listedPackagesStatic.add(One);
                             return;
                         }
                     }

@@ -13,10 +13,10 @@ class ThreatStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (DetectingThreatListFragment.useStaticList) {
-            this.owner.fragment.showThreatState();
+        if (DetectingThreatListFragment.isLocalCloudScanEnabled) {
+            this.owner.fragment.addThreatToListForCHN();
         } else {
-            this.owner.fragment.showSafeState();
+            this.owner.fragment.addThreatToList();
         }
     }
 }
