@@ -353,6 +353,7 @@ public class NotificationService extends Service {
 		unregisterScanObserver();
 		if (!hasScanRecords) {
 			contentObserver = new ServiceSettingsObserver(this, new Handler());
+			getContentResolver().registerContentObserver(DeviceSecurityUris.threatUri, true, contentObserver);
 		}
 	}
 
