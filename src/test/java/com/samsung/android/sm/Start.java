@@ -74,6 +74,13 @@ public class Start {
             }
             hostDevice(app);
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            // A phone draws a frame every 16 ms as its clock passes, so a screen whose animations
+            // repeat without end (the C-style score ring's roller and glow) still lets the looper idle.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+            org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+            // No settings app here serves the traffic service that the data-usage tiles bind.
+            org.robolectric.Shadows.shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(
+                    "com.android.settings", "com.android.settings.trafficmanager.ITotalDataService"));
             Activity activity = Robolectric.buildActivity(cls).setup().get();
             // Lets the screen's posted work and its fade-ins run.
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
