@@ -23,9 +23,7 @@ public class UninstallTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        // Raw AsyncTask bridges to typed helpers; with no execute arguments the empty Object array
-        // cast to Void[] throws ClassCastException.
-        return runTask((Void[]) objArr);
+        return runTask();
     }
 
     @Override

@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.opt.OptTestDevice;
@@ -62,6 +65,36 @@ public class MediaListsTest {
         activity.getActionBar().getCustomView().findViewById(R.id.btnDeleteOption).performClick();
         confirm();
         OptTestDevice.await(() -> TestMediaStore.count(app, gone.getPath()) == 0);
+        assertFalse(gone.exists());
+        assertTrue(kept.exists());
+        assertEquals(0, TestMediaStore.count(app, gone.getPath()));
+        assertEquals(1, TestMediaStore.count(app, kept.getPath()));
+    }
+
+    @Test
+    public void videoListOpensARowAndDeletesTheSelectedVideo() throws Exception {
+        File kept = TestMediaStore.add(app, "Movies/kept.mp4", 1_000, "video/mp4");
+        File gone = TestMediaStore.add(app, "Movies/gone.mp4", 2_000, "video/mp4");
+        Activity activity = Robolectric.buildActivity(UserFileDetailActivity.class,
+                new Intent(app, UserFileDetailActivity.class).putExtra("user_file_type", 1)).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        OptTestDevice.await(() -> list.getChildCount() == 2);
+        View row = null;
+        for (int i = 0; i < 2; i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.label)).getText().toString().equals("gone.mp4")) {
+                row = list.getChildAt(i);
+            }
+        }
+
+        row.findViewById(R.id.content).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+
+        row.findViewById(R.id.selection).performClick();
+        activity.getActionBar().getCustomView().findViewById(R.id.btnDeleteOption).performClick();
+        confirm();
+        OptTestDevice.await(() -> !gone.exists() && list.getChildCount() == 1);
         assertFalse(gone.exists());
         assertTrue(kept.exists());
         assertEquals(0, TestMediaStore.count(app, gone.getPath()));

@@ -48,7 +48,7 @@ public class CleanTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return runClean((Void[])aobj);
+        return runClean(null);
     }
 
     @Override

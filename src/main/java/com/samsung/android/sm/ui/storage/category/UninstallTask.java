@@ -35,7 +35,7 @@ public class UninstallTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return runUninstall((Void[])aobj);
+        return runUninstall(null);
     }
 
     @Override
