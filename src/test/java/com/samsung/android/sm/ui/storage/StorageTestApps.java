@@ -12,15 +12,22 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-/** Installs a user app with a launcher icon and the given code size, as the device reports them. */
+/** Installs a user app with its APK, a launcher icon and the given code size, as the device reports them. */
 final class StorageTestApps {
-    static void install(Context context, String packageName, long codeSize) {
+    static void install(Context context, String packageName, long codeSize) throws java.io.IOException {
+        // The app itself comes with the system, as on the device.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.processName = packageName;
         info.applicationInfo.name = packageName;
+        // Its APK was installed ten days ago.
+        java.io.File apk = java.io.File.createTempFile(packageName, ".apk", context.getCacheDir());
+        apk.setLastModified(System.currentTimeMillis() - 10 * 86_400_000L);
+        info.applicationInfo.sourceDir = apk.getPath();
         PackageStats stats = new PackageStats(packageName);
         stats.codeSize = codeSize;
         shadowOf(context.getPackageManager()).addPackage(info, stats);
