@@ -19,6 +19,7 @@ import android.widget.PopupMenu;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.opt.OptTestDevice;
 import com.samsung.android.sm.opt.storage.CategoryItem;
+import com.samsung.android.sm.opt.storage.scan.AppUsageEntry;
 import com.samsung.android.sm.ui.storage.category.CleanFileDetailActivity;
 import com.samsung.android.sm.ui.storage.category.LargeFileDetailActivity;
 
@@ -90,5 +91,46 @@ public class DeepCleanTest {
         OptTestDevice.await(() -> !huge.exists());
         assertFalse(huge.exists());
         assertEquals(0, TestMediaStore.count(app, huge.getPath()));
+    }
+
+    /** The app rows' package names, and the headers' titles. */
+    static java.util.List<String> apps(ListAdapter adapter) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            AppUsageEntry entry = (AppUsageEntry) adapter.getItem(i);
+            rows.add(entry.isExcluded() ? entry.getNote() : entry.getPackageName());
+        }
+        return rows;
+    }
+
+    @Test
+    public void theStorageScreenListsTheCategoriesAndUnusedAppsAreUninstalled() throws Exception {
+        StorageTestApps.install(app, "com.example.unused", 4_000_000);
+        OptTestDevice.reset();
+        OptTestDevice.installCleaner(app);
+        Activity storage = Robolectric.buildActivity(StorageActivity.class,
+                StorageActivityTest.resolve(app, new Intent("com.samsung.android.sm.ACTION_STORAGE"))).setup().get();
+        ListView categories = storage.findViewById(R.id.user_category_list_view);
+        assertEquals(3, categories.getAdapter().getCount());
+        OptTestDevice.await(() -> "4.00 MB".equals(size(categories.getAdapter(), 2)));
+        assertEquals("4.00 MB", size(categories.getAdapter(), 2));
+
+        categories.performItemClick(null, 2, 2);
+        Intent unused = shadowOf(storage).getNextStartedActivity();
+        assertEquals(CleanFileDetailActivity.class.getName(), unused.getComponent().getClassName());
+        assertEquals(2, unused.getIntExtra("user_file_type", -1));
+
+        Activity activity = Robolectric.buildActivity(CleanFileDetailActivity.class, unused).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        OptTestDevice.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(java.util.List.of("Unused apps", "com.example.unused"), apps(list.getAdapter()));
+        list.getChildAt(1).findViewById(R.id.selection).performClick();
+        activity.getActionBar().getCustomView().findViewById(R.id.btnDeleteOption).performClick();
+        MediaListsTest.confirm();
+        OptTestDevice.await(() -> {
+            shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
+            return !shadowOf(app.getPackageManager()).getDeletedPackages().isEmpty();
+        });
+        assertEquals(java.util.Set.of("com.example.unused"), shadowOf(app.getPackageManager()).getDeletedPackages());
     }
 }
