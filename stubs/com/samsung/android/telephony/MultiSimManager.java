@@ -31,8 +31,10 @@ public class MultiSimManager {
         return telephony().getPhoneCount();
     }
 
+    /** A card is in the slot when the slot's SIM state is known and not absent. */
     public static boolean hasIccCard(int slotId) {
-        return telephony().hasIccCard(slotId);
+        int state = telephony().getSimState(slotId);
+        return state != TelephonyManager.SIM_STATE_UNKNOWN && state != TelephonyManager.SIM_STATE_ABSENT;
     }
 
     public static int getInsertedSimCount() {
