@@ -133,4 +133,26 @@ public class DeepCleanTest {
         });
         assertEquals(java.util.Set.of("com.example.unused"), shadowOf(app.getPackageManager()).getDeletedPackages());
     }
+
+    @Test
+    public void apkFilesAreGroupedByInstallAndDeleted() throws Exception {
+        java.util.Properties config = new java.util.Properties();
+        config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+        // The app's own package file: installed, at the same version.
+        File apk = TestMediaStore.add(app, "Download/sm.apk", 0, "application/vnd.android.package-archive");
+        java.nio.file.Files.copy(new File(config.getProperty("android_resource_apk")).toPath(), apk.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Activity activity = Robolectric.buildActivity(CleanFileDetailActivity.class,
+                new Intent(app, CleanFileDetailActivity.class).putExtra("user_file_type", 1)).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        OptTestDevice.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Installed", ((com.samsung.android.sm.opt.storage.scan.AppEntry) list.getAdapter().getItem(0)).getExtra());
+
+        list.getChildAt(1).findViewById(R.id.selection).performClick();
+        activity.getActionBar().getCustomView().findViewById(R.id.btnDeleteOption).performClick();
+        MediaListsTest.confirm();
+        OptTestDevice.await(() -> !apk.exists());
+        assertFalse(apk.exists());
+        assertEquals(0, TestMediaStore.count(app, apk.getPath()));
+    }
 }
