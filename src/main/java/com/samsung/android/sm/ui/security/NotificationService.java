@@ -353,6 +353,7 @@ public class NotificationService extends Service {
 		unregisterScanObserver();
 		if (!hasScanRecords) {
 			contentObserver = new ServiceSettingsObserver(this, new Handler());
+			getContentResolver().registerContentObserver(DeviceSecurityUris.threatUri, true, contentObserver);
 		}
 	}
 
@@ -369,7 +370,7 @@ public class NotificationService extends Service {
 		}
 	}
 
-	private void setHasScanRecords(boolean hasRecords) {
+	void setHasScanRecords(boolean hasRecords) {
 		synchronized (NotificationService.this) {
 			this.hasScanRecords = hasRecords;
 		}
