@@ -557,4 +557,58 @@ public class CommonUtils {
             }
         }
     }
+
+    // Members the RAM screen calls.
+
+    /** The RAM size the device is sold with: the smallest usual size that holds the kernel's total. */
+    public static long getRamTierBytes(Context context) {
+        long total = getMemoryInfo(context).totalMem;
+        long[] tiersMb = {512, 768, 1024, 1536, 2048, 3072, 4096, 6144, 8192, 12288, 16384};
+        for (long tierMb : tiersMb) {
+            if (tierMb << 20 >= total) {
+                return tierMb << 20;
+            }
+        }
+        return ((total >> 30) + 1) << 30;
+    }
+
+    /** How long ago a time was, as a bucket: 2592000 (a month or more), 604800 (a week or more) or 0. */
+    public static long getAgeBucketSeconds(long timeMillis) {
+        long ageSeconds = (System.currentTimeMillis() - timeMillis) / 1000;
+        if (ageSeconds >= 2592000L) {
+            return 2592000L;
+        }
+        return ageSeconds >= 604800L ? 604800L : 0;
+    }
+
+    /**
+     * The midnight that ends today, less the given number of days: 0 gives the end of today, 1
+     * its start, 7 the start of the day six days ago.
+     */
+    public static long getStartOfDayMillis(int days) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1 - days);
+        return day.getTimeInMillis();
+    }
+
+    public static String formatDayLabel(Context context, long timeMillis) {
+        return android.text.format.DateUtils.formatDateTime(context, timeMillis,
+                android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_WEEKDAY);
+    }
+
+    public static String formatHourMinute(long timeMillis) {
+        return java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(new java.util.Date(timeMillis));
+    }
+
+    /** Sets how many app-locking notifications the package has had. */
+    public static void resetImplicitNotification(Context context, String packageName, int count) {
+        ContentValues values = new ContentValues();
+        values.put("notifiedCount", count);
+        context.getContentResolver().update(com.samsung.android.sm.base.SmContract.AppFreezer.CONTENT_URI,
+                values, "package_name=?", new String[] {packageName});
+    }
 }

@@ -48,6 +48,9 @@ public class SmDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE power_consuming_package (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " package_name TEXT UNIQUE NOT NULL, battery REAL, time INTEGER,"
                 + " noti_time INTEGER, read INTEGER DEFAULT 0, stopped INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE appstart_history_record (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " package_name TEXT, name TEXT, count INTEGER DEFAULT 1, isblocked TEXT,"
+                + " requestTime INTEGER)");
         db.execSQL("CREATE TABLE ultra_data_savings_package (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " start_time INTEGER, end_time INTEGER, bg_data_consumed INTEGER)");
     }

@@ -22,8 +22,8 @@ public class SmProvider extends ContentProvider {
 
     /**
      * Match codes: 1x is excluded_app, 10–12 is crash_info, 20 is the crash summary, 5x is
-     * AppFreezer, 70 is the freezer whitelist, 9x are the rogue apps views (query only). Codes 51
-     * and 52 are sub-paths of AppFreezer.
+     * AppFreezer, 70 is the freezer whitelist, 9x are the rogue apps views (query only), 100 is the
+     * app-start history (query and insert). Codes 51 and 52 are sub-paths of AppFreezer.
      * query(), getType(), insert(), delete() and update() each switch on these codes, so a new
      * path needs a case in each of them.
      */
@@ -50,6 +50,7 @@ public class SmProvider extends ContentProvider {
         uriMatcher.addURI("com.samsung.android.sm", "ultra_data_savings_package", 80);
         uriMatcher.addURI("com.samsung.android.sm", "path_rogue_apps/battery", 90);
         uriMatcher.addURI("com.samsung.android.sm", "path_rogue_apps/crash", 91);
+        uriMatcher.addURI("com.samsung.android.sm", "appstart_history_record", 100);
     }
     private static final String NOTIY_PARAM_NAME = "ignore_notify";
 
@@ -130,6 +131,10 @@ public class SmProvider extends ContentProvider {
         }
         case 60: {
             queryBuilder.setTables("power_consuming_package");
+            break;
+        }
+        case 100: {
+            queryBuilder.setTables("appstart_history_record");
             break;
         }
 
@@ -289,6 +294,9 @@ public class SmProvider extends ContentProvider {
         case 91:
             type = "vnd.android.cursor.dir/path_rogue_apps";
             break;
+        case 100:
+            type = "vnd.android.cursor.dir/appstart_history_record";
+            break;
         default: {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
@@ -372,6 +380,10 @@ public class SmProvider extends ContentProvider {
         case 80:
             db = dbHelper.getWritableDatabase();
             id = db.insert("ultra_data_savings_package", null, values);
+            break;
+        case 100:
+            db = dbHelper.getWritableDatabase();
+            id = db.insert("appstart_history_record", null, values);
             break;
         default:
             throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import java.io.File;
 import java.util.Formatter;
 import java.util.Locale;
 import java.util.Set;
@@ -35,6 +36,7 @@ public class AppItem {
      */
     private Set<Integer> pids;
     private int[] pidArray;
+    private long pidLoadTime;
 
     private boolean optTarget = false;
     private boolean running = false;
@@ -104,6 +106,38 @@ public class AppItem {
             }
         }
         return pidArray;
+    }
+
+    /** When the pids were last set by setPids, in ms; 0 if never. */
+    public long getPidLoadTime() {
+        return pidLoadTime;
+    }
+
+    /** The pids were loaded and each of their processes still runs. */
+    public boolean hasStablePids() {
+        int[] current = getPidArray();
+        if (current == null || current.length == 0) {
+            return false;
+        }
+        for (int pid : current) {
+            if (!new File("/proc/" + pid).exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void setPids(int[] newPids) {
+        clearPids();
+        for (int pid : newPids) {
+            addPid(pid);
+        }
+        pidLoadTime = System.currentTimeMillis();
+    }
+
+    /** The pids of the running processes that host the app's package. */
+    public static int[] loadPids(AppItem app) {
+        return RunningAppTracker.getInstance().getPids(app.getPackageName());
     }
 
     public void clearPids() {

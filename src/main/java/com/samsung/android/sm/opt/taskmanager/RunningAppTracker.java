@@ -21,6 +21,7 @@ import com.samsung.android.sm.base.sysinfo.AppStopHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -193,6 +194,24 @@ public class RunningAppTracker {
         // Task ids are reset to -1 first, so apps missing from recent tasks keep no stale id.
         AppItemCache.getInstance().resetTaskIds();
         loadRecentTasks();
+    }
+
+    /** The pids of the running processes whose package list holds the package. */
+    public int[] getPids(String packageName) {
+        List<Integer> found = new ArrayList<>();
+        List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (RunningAppProcessInfo pi : processes) {
+                if (pi.pkgList != null && Arrays.asList(pi.pkgList).contains(packageName)) {
+                    found.add(pi.pid);
+                }
+            }
+        }
+        int[] pids = new int[found.size()];
+        for (int i = 0; i < pids.length; i++) {
+            pids[i] = found.get(i);
+        }
+        return pids;
     }
 
     public void clearPidMap() {

@@ -37,10 +37,10 @@ class AppToggleListener implements CompoundButton.OnCheckedChangeListener {
                 // toast still shows either way.
                 if (adapter.optManager.getNormalAppList().contains(i)) {
                     adapter.optManager.getNormalAppList().remove(i);
-                    if (adapter.optManager.isProtectedListEnabled()) adapter.optManager.getProtectedAppList().add(i);
+                    if (adapter.optManager.isNormalExpanded()) adapter.optManager.getHiddenAppList().add(i);
                 }
                 Toast.makeText(adapter.context, adapter.context.getString(R.string.add_protect_list_toast_text), Toast.LENGTH_SHORT).show();
-                adapter.optManager.updateAppLists();
+                adapter.optManager.refreshSections();
             }
             adapter.allowedList.addApp(myPkgInfo);
             adapter.nonTargetList.removeApp(myPkgInfo);
@@ -48,10 +48,10 @@ class AppToggleListener implements CompoundButton.OnCheckedChangeListener {
             if (SmApplication.isPropertyEnabled("chn.ram.normal_system")) {
                 // getAllAppList may be null before the lists load. The normal-list check stops the
                 // same item being added twice.
-                if (adapter.optManager.getAllAppList() != null && adapter.optManager.getAllAppList().contains(i) && !adapter.optManager.getNormalAppList().contains(i)) {
-                    if (adapter.optManager.isProtectedListEnabled()) adapter.optManager.getProtectedAppList().remove(i);
+                if (adapter.optManager.getAppList() != null && adapter.optManager.getAppList().contains(i) && !adapter.optManager.getNormalAppList().contains(i)) {
+                    if (adapter.optManager.isNormalExpanded()) adapter.optManager.getHiddenAppList().remove(i);
                     adapter.optManager.getNormalAppList().add(i);
-                    adapter.optManager.updateAppLists();
+                    adapter.optManager.refreshSections();
                 }
             }
             adapter.allowedList.removeApp(myPkgInfo);

@@ -298,7 +298,7 @@ public class AutoLaunchAdapter extends BaseAdapter{
             } else {
                 // getAppInfo returns null for packages that are not targets or not installed, and
                 // that null is passed on to the icon call.
-                Drawable icon = iconPackageManager.getApplicationIconForIconTray(getAppInfo(entry.packageName), 1);
+                Drawable icon = iconPackageManager.getApplicationIcon(getAppInfo(entry.packageName));
                 iconCache.put(entry.packageName, icon);
                 holder.icon.setImageDrawable(icon);
             }

@@ -3,7 +3,7 @@ package com.samsung.android.sm.ui.ram;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
+import android.util.secutil.Log;
 
 /**
  * Holds the fragment so it can pull newly recorded history into that fragment's adapter.

@@ -258,7 +258,7 @@ public class AutoRunAdapter extends BaseAdapter {
         }
 
         if (appInfo != null) {
-            holder.icon.setImageDrawable(packageManager.getApplicationIconForIconTray(appInfo, 1));
+            holder.icon.setImageDrawable(packageManager.getApplicationIcon(appInfo));
             holder.name.setText(displayList.getLabel(i));
             holder.autoSwitch.setTag(appInfo);
             // The listener is removed before setChecked so that binding a recycled row does not
@@ -361,7 +361,7 @@ public class AutoRunAdapter extends BaseAdapter {
             add(new AppItem(app));
         }
 
-        private void removeApp(ApplicationInfo app) {
+        void removeApp(ApplicationInfo app) {
             // Removes the first item with the same label, which may belong to a different app.
             remove(new AppItem(app));
         }

@@ -42,7 +42,7 @@ class CommandHandlerCallback implements Handler.Callback {
         if (fragment.isAutoRunMode) {
             fragment.autoRunController.refreshList();
         } else if (fragment.isLegacyMode) {
-            fragment.legacyController.notifyAdapterChanged();
+            fragment.controller.notifyAdapterChanged();
         }
 
         switch (msg.what) {
@@ -56,7 +56,7 @@ class CommandHandlerCallback implements Handler.Callback {
                 Log.secV("RamFragment", " uninstall success");
                 SmartManagerUtils.deletePowerConsumingPackage(fragment.context,
                         ((LabeledName) msg.obj).getName());
-                fragment.legacyController.notifyAdapterChanged();
+                fragment.controller.notifyAdapterChanged();
                 fragment.loaderManager.restartLoader(1030, null, fragment);
                 break;
             case 2:
@@ -66,7 +66,7 @@ class CommandHandlerCallback implements Handler.Callback {
             // and true otherwise.
             case 8193:
                 @SuppressWarnings("unchecked")
-                List<String> froceStopPkgList = (List<String>) msg.obj;
+                List<AppItem> froceStopPkgList = (List<AppItem>) msg.obj;
                 if (froceStopPkgList != null) {
                     fragment.onPackageListChanged(froceStopPkgList, false);
                 } else if (fragment.state == RamFragment.CleanState.CLEAN) {
@@ -79,7 +79,7 @@ class CommandHandlerCallback implements Handler.Callback {
                 AppItem app = (AppItem) msg.obj;
                 AppViewHolder vh = app.getViewHolder();
                 if (vh != null) {
-                    fragment.appListAdapter.bindAppItem(vh);
+                    fragment.appListAdapter.updateDetailText(vh);
                 } else {
                     Log.secE("RamFragment", "UPDATE_RAM_CPU_INFO:-"
                             + app.getLabel() + " : holder is invalid!!");
@@ -93,7 +93,8 @@ class CommandHandlerCallback implements Handler.Callback {
                 }
                 break;
             case 12289:
-                fragment.appListAdapter.setAppItems(fragment.appListAdapter.getAppItems());
+                fragment.appListAdapter.setAppLists(fragment.appListAdapter.getAppList(),
+                        fragment.appListAdapter.getActiveAppList());
                 fragment.appListAdapter.notifyDataSetChanged();
                 break;
             // Every other code counts as an uninstall failure and must carry a LabeledName in obj.

@@ -19,8 +19,8 @@ class CompletionAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Only ever sets the flag to true; this listener never resets it.
-        if (!fragment.isListVisible) {
-            fragment.isListVisible = true;
+        if (!fragment.listVisible) {
+            fragment.listVisible = true;
         }
     }
 

@@ -38,7 +38,7 @@ class LockTimeClickListener implements DialogInterface.OnClickListener {
                 activity.getContentResolver(),
                 "spcm_locking_time",
                 Integer.toString(activity.lockingTime));
-        CommonUtils.sendAppLockingControl(activity, activity.lockingTime > 0
+        CommonUtils.updateAppLockingState(activity, activity.lockingTime > 0
                 && activity.lockingTime <= 168);
 
         RamFragment mRamFrag = (RamFragment) activity.getFragmentManager()

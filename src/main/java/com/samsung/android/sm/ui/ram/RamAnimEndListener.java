@@ -40,7 +40,7 @@ class RamAnimEndListener implements Animation.AnimationListener {
 
         fragment.cleanRamText.setText(fragment.context.getResources().getString(
                 R.string.cleaning_ram));
-        fragment.appListAdapter.setAnimating(false);
+        fragment.appListAdapter.setEditMode(false);
         fragment.appsListView.setOnTouchListener(null);
         fragment.ramInformationLayout.setVisibility(View.VISIBLE);
 
@@ -52,14 +52,14 @@ class RamAnimEndListener implements Animation.AnimationListener {
                     fragment.autoRunFocusability);
             fragment.autoRunController.getTabWidget().getChildAt(0).requestFocus();
         } else if (fragment.isLegacyMode) {
-            fragment.legacyController.setTabsEnabled(true);
-            fragment.legacyController.getTabWidget().setDescendantFocusability(
+            fragment.controller.setTabsEnabled(true);
+            fragment.controller.getTabWidget().setDescendantFocusability(
                     fragment.legacyFocusability);
-            fragment.legacyController.getTabWidget().getChildAt(0).requestFocus();
+            fragment.controller.getTabWidget().getChildAt(0).requestFocus();
         }
         fragment.refreshRamInfo();
         fragment.updateRamGraph(true);
-        fragment.isListVisible = true;
+        fragment.listVisible = true;
         // Messages 4097 and 4104 are held back by 1300 ms so they arrive after the restore has
         // settled.
         fragment.uiHandler.sendEmptyMessageDelayed(4097, 1300L);
@@ -69,7 +69,7 @@ class RamAnimEndListener implements Animation.AnimationListener {
         fragment.killAllPanel.clearAnimation();
 
         if (SmApplication.isPropertyEnabled("chn.ram.normal_system")) {
-            fragment.onPackageListChanged(fragment.appListAdapter.getPackageNames(), false);
+            fragment.onPackageListChanged(fragment.appListAdapter.getAppList(), false);
         }
         // Height is adjusted only in portrait or on tablets. With the clean text shown, it is the
         // chart height plus the header height.

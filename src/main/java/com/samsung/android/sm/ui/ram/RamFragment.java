@@ -84,7 +84,7 @@ public class RamFragment extends Fragment implements
     RunningAppsAdapter appListAdapter;
     RamListView appsListView;
     RamTabController autoRunController;
-    RamFragmentTabsController controller;
+    RamTabsController controller;
     private boolean dataPending = false;
     private CpuMonitor cleanStateTracker;
     private MemoryMonitor ramInfoProvider;
@@ -186,11 +186,11 @@ public class RamFragment extends Fragment implements
                 uiHandler.removeMessages(MSG_REFRESH_RAM);
                 appsListView.setFocusable(false);
                 appsListView.setItemsCanFocus(false);
-                // setHoverScrollMode exists only on some platform builds; on others
-                // NoSuchMethodError is caught and the call is skipped.
+                // setHoverScrollMode exists only on some platform builds; it is looked up by
+                // reflection and the call is skipped where it is absent.
                 try {
-                    appsListView.setHoverScrollMode(false);
-                } catch (NoSuchMethodError e) {
+                    ListView.class.getMethod("setHoverScrollMode", boolean.class).invoke(appsListView, false);
+                } catch (ReflectiveOperationException e) {
                     Log.secW(TAG, "NoSuchMethod : setHoverScrollMode");
                 }
                 // Tab focus is blocked so the user cannot switch tabs while the apps are being
@@ -211,7 +211,7 @@ public class RamFragment extends Fragment implements
                 killAllButton.setEnabled(false);
                 // This touch listener replaces the normal one for as long as cleaning runs, so
                 // touches on list items are handled differently.
-                appsListView.setOnTouchListener(new CleaningTouchListener(this));
+                appsListView.setOnTouchListener(new ScrollToTopTouchListener(this));
                 // -1 checks whether the list can scroll up, i.e. it is not at the top; scrolling
                 // to position 0 lines the items up with the collapse animation.
                 if (appsListView
@@ -390,8 +390,8 @@ public class RamFragment extends Fragment implements
         int inset = (int) context.getResources().getDimension(R.dimen.sub_donut_radius);
         int topInset = (int) context.getResources().getDimension(R.dimen
                 .sub_donut_layout_margin_top);
-        ramDonut.setInset(0, topInset, inset);
-        ramDonut.setSize(subDonutWidth, subDonutHeight);
+        ramDonut.setupDonut(0, topInset, inset);
+        ramDonut.setCenter(subDonutWidth, subDonutHeight);
         isRtl = context.getResources().getConfiguration().getLayoutDirection() ==
                 View.LAYOUT_DIRECTION_RTL;
         ramDonut.setDirectionRTL(isRtl);
@@ -410,8 +410,8 @@ public class RamFragment extends Fragment implements
         }
 
         cleanDonut = (DonutGraphEffect) contentLayout.findViewById(R.id.ram_sub_donut_clean);
-        cleanDonut.setInset(0, 0, cleanDonutRaius);
-        cleanDonut.setSize(dimension, dimension);
+        cleanDonut.setupDonut(0, 0, cleanDonutRaius);
+        cleanDonut.setCenter(dimension, dimension);
         cleanDonut.setDirectionRTL(isRtl);
         // state was just set to NONE above, so the cleaning donut always starts hidden here.
         if (state != CleanState.CLEAN) {
@@ -489,7 +489,7 @@ public class RamFragment extends Fragment implements
             autoRunFocusability = autoRunController.getTabWidget()
                     .getDescendantFocusability();
         } else if (isLegacyMode) {
-            controller = new RamFragmentTabsController(context,
+            controller = new RamTabsController(context,
                     legacyHandler, getFragmentManager());
             controller.setCurrentTab(currentTab);
             controller.initViews(inflater, contentLayout, rootLayout);
@@ -735,8 +735,8 @@ public class RamFragment extends Fragment implements
         appsListView.setItemsCanFocus(true);
 
         try {
-            appsListView.setHoverScrollMode(true);
-        } catch (NoSuchMethodError e) {
+            ListView.class.getMethod("setHoverScrollMode", boolean.class).invoke(appsListView, true);
+        } catch (ReflectiveOperationException e) {
             Log.secW(TAG, "NoSuchMethod : setHoverScrollMode");
         }
         isPaused = false;
@@ -763,7 +763,7 @@ public class RamFragment extends Fragment implements
      * The list items slide up by the header height; only the first child removes the header when
      * done, the others just reset their translation.
      */
-    private void animateItemsOut(final ListView list, final View headerView) {
+    void animateItemsOut(final ListView list, final View headerView) {
         final int headerHeight = headerView.getHeight();
 
         boolean addedEndAction = false;
@@ -830,7 +830,7 @@ public class RamFragment extends Fragment implements
         }
 
         // Garbage collection runs after all stops are issued.
-        MemoryGc.run(context);
+        MemoryGc.collect(context);
     }
 
     private void showRamInfo() {
@@ -850,10 +850,10 @@ public class RamFragment extends Fragment implements
         totalRamText.setVisibility(View.GONE);
         freePercentText.setVisibility(View.GONE);
         animateDonutClean();
-        appListAdapter.setCleaningMode(true);
+        appListAdapter.setEditMode(true);
         // The RAM donut is also hidden by animateDonutClean; fadeOut is still called on it so its
         // own effect state is stopped.
-        ramDonut.fadeOut(false, 500);
+        ramDonut.animateToDetail(false, 500);
     }
 
     protected void sendUiMessage(int what) {
@@ -890,9 +890,9 @@ public class RamFragment extends Fragment implements
         segments.add(new GraphSegment(usedPercent, CommonUtils
                 .toHexColor(graphBackgroundColor)));
         ramDonut.setVisibility(View.GONE);
-        cleanDonut.setSegments(segments,
+        cleanDonut.setData(segments,
                 CommonUtils.toHexColor(subGraphLineColor));
-        cleanDonut.fadeOut(false, 500);
+        cleanDonut.animateToDetail(false, 500);
         cleanDonut.setVisibility(View.VISIBLE);
 
 
@@ -1279,8 +1279,8 @@ public class RamFragment extends Fragment implements
                 appsListView.setItemsCanFocus(true);
                 appsListView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 try {
-                    appsListView.setHoverScrollMode(true);
-                } catch (NoSuchMethodError e) {
+                    ListView.class.getMethod("setHoverScrollMode", boolean.class).invoke(appsListView, true);
+                } catch (ReflectiveOperationException e) {
                     Log.secW(TAG, "NoSuchMethod : setHoverScrollMode");
                 }
             }
@@ -1392,7 +1392,7 @@ public class RamFragment extends Fragment implements
         }
     }
 
-    private void updateRamGraph(boolean fadeIn) {
+    void updateRamGraph(boolean fadeIn) {
         ArrayList<GraphSegment> segments = new ArrayList<GraphSegment>();
         if (usedPercent > 0) {
             // Measuring with unspecified specs gives the text heights used in the estimate below
@@ -1439,13 +1439,13 @@ public class RamFragment extends Fragment implements
         // free
         segments.add(new GraphSegment(usedPercent, CommonUtils
                 .toHexColor(graphBackgroundColor)));
-        ramDonut.setSegments(segments,
+        ramDonut.setData(segments,
                 CommonUtils.toHexColor(subGraphLineColor));
         if (fadeIn) {
-            ramDonut.fadeIn(true, 500);
+            ramDonut.animateToDetail(true, 500);
         } else {
-            ramDonut.fadeOut(false, 500);
-            ramDonut.finishUpdate();
+            ramDonut.animateToDetail(false, 500);
+            ramDonut.startDrawLine();
         }
     }
 
@@ -1461,9 +1461,9 @@ public class RamFragment extends Fragment implements
                     .toHexColor(graphBackgroundColor)));
         }
 
-        ramDonut.setSegments(segments,
+        ramDonut.setData(segments,
                 CommonUtils.toHexColor(subGraphLineColor));
-        ramDonut.fadeOut(false, 500);
+        ramDonut.animateToDetail(false, 500);
     }
 
     private void updateGraphWithDetail() {
@@ -1479,9 +1479,9 @@ public class RamFragment extends Fragment implements
         }
         segments.add(new GraphSegment(usedPercent, CommonUtils
                 .toHexColor(graphBackgroundColor)));
-        ramDonut.setSegments(segments,
+        ramDonut.setData(segments,
                 CommonUtils.toHexColor(subGraphLineColor));
-        ramDonut.redraw();
+        ramDonut.showDetail();
     }
 
     protected static final int KB = 1024;
@@ -1625,7 +1625,7 @@ public class RamFragment extends Fragment implements
             String summaryText =
                     context.getResources().getString(R.string.header_description,
                             activeAppsSummaryText
-                                    .getTextForAccessibility());
+                                    .getText());
             activeAppsSummaryText.setContentDescription(summaryText);
         }
         if (isAutoRunMode && autoRunController != null) {
@@ -1667,7 +1667,7 @@ public class RamFragment extends Fragment implements
         isCleaning = false;
     }
 
-    private void onPackageCleared(AppItem info) {
+    void onPackageCleared(AppItem info) {
         final String packageName = info.getPackageName();
         long memory;
         memory = appListAdapter.getAppMemory(info);
@@ -1738,7 +1738,7 @@ public class RamFragment extends Fragment implements
     /**
      * Sets the top margin of the given view.
      */
-    private void setTopMargin(View tv, int topMargin) {
+    void setTopMargin(View tv, int topMargin) {
         ((ViewGroup.MarginLayoutParams) tv.getLayoutParams()).topMargin = topMargin;
         tv.requestLayout();
     }

@@ -191,7 +191,7 @@ public class RamListAdapter extends MultiTypeAdapter implements UninstallConfirm
      * Flips the stored freeze state between 0 and 1. The toast appears only when the state changes
      * from 0 to 1.
      */
-    private void toggleForceStop(String packageName, String appName) {
+    void toggleForceStop(String packageName, String appName) {
         int frozenState = AppFreezerDb.getFreezeState(context, packageName);
         AppFreezerDb.updateFreezeState(context, packageName, frozenState == 0 ? 1 : 0);
         if (frozenState == 0) {
@@ -270,7 +270,7 @@ public class RamListAdapter extends MultiTypeAdapter implements UninstallConfirm
 
     @Override
     public boolean isEnabled(int index) {
-        return this.getEntry(index).isEnabled();
+        return this.getEntry(index).isFlagged();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class RamListAdapter extends MultiTypeAdapter implements UninstallConfirm
                 TextView textView = (TextView) view.findViewById(R.id.separator_label);
                 textView.setText(separatorEntry.title);
                 textView.setContentDescription(context.getResources().getString(
-                        R.string.appfreezer_list_separator_recently, textView.getTextForAccessibility())
+                        R.string.appfreezer_list_separator_recently, textView.getText())
                         + ", "
                         + context.getResources().getString(R.string.talkback_header).toLowerCase());
             }
@@ -494,7 +494,7 @@ public class RamListAdapter extends MultiTypeAdapter implements UninstallConfirm
             label = null;
             icon = null;
             // Every app row starts out flagged.
-            isFlagged = true;
+            flagged = true;
         }
     }
 

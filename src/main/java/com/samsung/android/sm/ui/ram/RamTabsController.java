@@ -111,7 +111,7 @@ public class RamTabsController {
     }
 
     public void refreshAppList() {
-        adapter.updateList();
+        adapter.loadUsageStats();
     }
 
     public void notifyAdapterChanged() {

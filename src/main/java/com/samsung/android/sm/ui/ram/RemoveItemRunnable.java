@@ -27,7 +27,7 @@ class RemoveItemRunnable implements Runnable {
             // for example, position 3 with 1 header gives index 2.
             int index = positionToDelete
                     - fragment.appsListView.getHeaderViewsCount();
-            fragment.appListAdapter.removeAppItem(fragment.appListAdapter.getAppItem(index));
+            fragment.appListAdapter.removeApp(fragment.appListAdapter.getPackageInfo(index));
             fragment.appListAdapter.notifyDataSetChanged();
 
             dividerView.setTranslationY(0);

@@ -537,10 +537,10 @@ public class RunningAppsAdapter extends BaseAdapter {
                 holder.arrowView = (ImageView) convertView.findViewById(R.id.list_title_image);
                 holder.checkView = (ImageView) convertView.findViewById(R.id.divider_line);
                 try {
-                    // setHoverPopupType may be absent on some devices, so NoSuchMethodError is
-                    // caught and only logged.
-                    holder.killButton.setHoverPopupType(0);   // avoid button quick tips appears
-                } catch (NoSuchMethodError e) {
+                    // setHoverPopupType may be absent on some devices, so it is looked up by
+                    // reflection and its absence only logged.
+                    Button.class.getMethod("setHoverPopupType", int.class).invoke(holder.killButton, 0);   // avoid button quick tips appears
+                } catch (ReflectiveOperationException e) {
                     Log.secW("TaskManagerFragment:RunningAppsPackageInfoAdapter", "not support S-Pen");
                 }
                 // The first inflated button's text color is kept as the default color for later

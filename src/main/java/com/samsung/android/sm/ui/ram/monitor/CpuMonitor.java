@@ -143,9 +143,9 @@ public class CpuMonitor extends PackageUpdateEvent
         // Works on a snapshot of both lists so adapter changes during the loop do not disturb
         // iteration.
         CopyOnWriteArrayList<AppItem> list = new CopyOnWriteArrayList<AppItem>(processList.getAppList());
-        if (processList.getExtraAppList() != null)
+        if (processList.getActiveAppList() != null)
         {
-            list.addAll(processList.getExtraAppList());
+            list.addAll(processList.getActiveAppList());
         }
 
         for (Iterator<AppItem> i = list.iterator(); i.hasNext(); )
@@ -169,9 +169,9 @@ public class CpuMonitor extends PackageUpdateEvent
 
             float cpuUsage = calculateUsage(item);
             // Changes under 0.01 are ignored so tiny jitter does not redraw the row.
-            if (Math.abs(cpuUsage - item.getCpuUsage()) >= 0.01D)
+            if (Math.abs(cpuUsage - item.getPercent()) >= 0.01D)
             {
-                item.setCpuUsage(cpuUsage);
+                item.setPercent(cpuUsage);
                 needUpdate = true;
             }
 
@@ -187,7 +187,7 @@ public class CpuMonitor extends PackageUpdateEvent
                     Log.secE(tag, "CpuMonitor : onMonitor()-" + item.getPackageName() + " : holder is invalid!!");
                 }
 
-                Log.secI(tag, "CpuMonitor-" + item.getLabel() + ":" + item.getPackageName() + " " + item.getCpuUsageText());
+                Log.secI(tag, "CpuMonitor-" + item.getLabel() + ":" + item.getPackageName() + " " + item.getPercentText());
             }
         }
 
