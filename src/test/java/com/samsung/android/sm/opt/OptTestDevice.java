@@ -55,6 +55,10 @@ public class OptTestDevice {
         // The memory monitor keeps the first application it is given.
         ReflectionHelpers.setStaticField(com.samsung.android.sm.opt.taskmanager.MemoryMonitor.class, "instance",
                 ReflectionHelpers.callConstructor(com.samsung.android.sm.opt.taskmanager.MemoryMonitor.class));
+        // So does the running-app tracker, with the memory monitor it took then.
+        Object tracker = com.samsung.android.sm.opt.taskmanager.RunningAppTracker.getInstance();
+        ReflectionHelpers.setField(tracker, "context", null);
+        ReflectionHelpers.setField(tracker, "memoryMonitor", com.samsung.android.sm.opt.taskmanager.MemoryMonitor.getInstance());
     }
 
     /** Installs a package with the given ApplicationInfo flags on the device. */

@@ -2,6 +2,7 @@ package com.samsung.android.sm.ui.ram;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -49,6 +50,16 @@ public class RamActivity extends ThemedActivity {
                     .add(R.id.ram_fragment_container, new RamFragment(), FRAGMENT_TAG).commit();
             CommonUtils.sendInfoAsync(getApplicationContext(), "SFUC", "RAM", getIntent(), getCallingPackage());
         }
+        // Back from the auto-launch history: the RAM title and menu again.
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
+                    getActionBar().setTitle(R.string.title_ram);
+                }
+                invalidateOptionsMenu();
+            }
+        });
         autoLaunchReceiver = new AutoLaunchReceiver2(this);
         registerReceiver(autoLaunchReceiver, new IntentFilter("com.samsung.android.sm.ACTION_AUTOLAUNCH_RECORDED"));
     }

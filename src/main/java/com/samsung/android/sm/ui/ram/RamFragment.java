@@ -851,8 +851,8 @@ public class RamFragment extends Fragment implements
         freePercentText.setVisibility(View.GONE);
         animateDonutClean();
         appListAdapter.setEditMode(true);
-        // The RAM donut is also hidden by animateDonutClean; fadeOut is still called on it so its
-        // own effect state is stopped.
+        // The RAM donut is also hidden by animateDonutClean; it is still drawn, without animation,
+        // so its own effect state is stopped.
         ramDonut.animateToDetail(false, 500);
     }
 

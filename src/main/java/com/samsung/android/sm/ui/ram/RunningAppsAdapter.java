@@ -538,8 +538,8 @@ public class RunningAppsAdapter extends BaseAdapter {
                 holder.checkView = (ImageView) convertView.findViewById(R.id.divider_line);
                 try {
                     // setHoverPopupType may be absent on some devices, so it is looked up by
-                    // reflection and its absence only logged.
-                    Button.class.getMethod("setHoverPopupType", int.class).invoke(holder.killButton, 0);   // avoid button quick tips appears
+                    // reflection and its absence only logged. It avoids the button's quick tips.
+                    Button.class.getMethod("setHoverPopupType", int.class).invoke(holder.killButton, 0);
                 } catch (ReflectiveOperationException e) {
                     Log.secW("TaskManagerFragment:RunningAppsPackageInfoAdapter", "not support S-Pen");
                 }

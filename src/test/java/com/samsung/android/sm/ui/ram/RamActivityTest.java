@@ -73,6 +73,7 @@ public class RamActivityTest {
 
     @Before
     public void device() {
+        OptTestDevice.reset();
         Device.killed.clear();
         ActivityManager am = (ActivityManager) app.getSystemService(Activity.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
