@@ -203,6 +203,15 @@ public class RamActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void inLandscapeTheRamUseStandsBesideTheList() throws Exception {
+        RamActivity activity = open(ramIntent());
+
+        assertEquals("70%", text(activity, R.id.ram_free_percent));
+        assertEquals(2, rows().size());
+    }
+
+    @Test
     public void endAllStopsTheListedAppsAndShowsTheFreedAmount() throws Exception {
         RamActivity activity = open(ramIntent());
 
