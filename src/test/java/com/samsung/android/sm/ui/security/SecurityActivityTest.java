@@ -9,6 +9,12 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.samsung.android.sm.R;
+import com.samsung.android.sm.common.CommonUtils;
+import com.samsung.android.sm.opt.OptTestDevice;
+
+import android.database.Cursor;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +44,31 @@ public class SecurityActivityTest {
         assertTrue(prefs.isFunctionUsage());
         assertEquals(View.GONE, screen.get().findViewById(R.id.ll_anti_malware_activation).getVisibility());
         assertTrue(screen.get().findViewById(R.id.bt_check_security).isEnabled());
+    }
+
+    @Test
+    public void scanJudgesTheInstalledAppsListsTheThreatAndStoresTheScanTime() throws Exception {
+        SecurityTestDevice.install(app, "com.example.notes");
+        SecurityTestDevice.install(app, "com.example.flashlight");
+        SecurityTestDevice.definitions(app, "version 7\ncom.example.flashlight Trojan.AndroidOS.Torch https://example.com/torch\n");
+        ActivityController<SecurityActivity> screen = Robolectric.buildActivity(SecurityActivity.class).setup();
+        SecurityTestDevice.answerEula(screen.get(), DialogInterface.BUTTON_POSITIVE);
+
+        screen.get().findViewById(R.id.bt_check_security).performClick();
+        OptTestDevice.await(() -> "completed".equals(new ScanServiceAccess(app,
+                ScanServiceAccess.ScanType.FOREGROUND_SCAN_SERVICE).getScanServiceStatus2()));
+        OptTestDevice.await(() -> ((ViewGroup) screen.get().findViewById(R.id.threat_list)).getChildCount() > 0);
+
+        Cursor history = app.getContentResolver().query(
+                com.samsung.android.sm.common.devicesecurity.DeviceSecurityUris.historyUri, null, null, null, null);
+        assertTrue(history.getCount() >= 2);
+        history.close();
+        ViewGroup threats = screen.get().findViewById(R.id.threat_list);
+        assertEquals(1, threats.getChildCount());
+        assertEquals("com.example.flashlight",
+                ((TextView) threats.getChildAt(0).findViewById(R.id.malware_app_name)).getText().toString());
+        assertTrue(new DeviceSecurityPreferences(app).getLastScannedTime() > 0);
+        assertEquals("7", new DeviceSecurityPreferences(app).getLocalDatabaseVersion());
+        assertEquals(8192, CommonUtils.getSecurityStatus(app));
     }
 }
