@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.DialogInterface;
 import android.view.View;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
+import com.samsung.android.sm.common.devicesecurity.DeviceSecurityUris;
 import com.samsung.android.sm.opt.OptTestDevice;
 
 import android.database.Cursor;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,8 +54,8 @@ public class SecurityActivityTest {
         assertTrue(screen.get().findViewById(R.id.bt_check_security).isEnabled());
     }
 
-    @Test
-    public void scanJudgesTheInstalledAppsListsTheThreatAndStoresTheScanTime() throws Exception {
+    /** Installs two apps, one listed in the engine's definitions, agrees to the EULA and scans. */
+    private ActivityController<SecurityActivity> scan() throws Exception {
         SecurityTestDevice.install(app, "com.example.notes");
         SecurityTestDevice.install(app, "com.example.flashlight");
         SecurityTestDevice.definitions(app, "version 7\ncom.example.flashlight Trojan.AndroidOS.Torch https://example.com/torch\n");
@@ -58,9 +66,14 @@ public class SecurityActivityTest {
         OptTestDevice.await(() -> "completed".equals(new ScanServiceAccess(app,
                 ScanServiceAccess.ScanType.FOREGROUND_SCAN_SERVICE).getScanServiceStatus2()));
         OptTestDevice.await(() -> ((ViewGroup) screen.get().findViewById(R.id.threat_list)).getChildCount() > 0);
+        return screen;
+    }
 
-        Cursor history = app.getContentResolver().query(
-                com.samsung.android.sm.common.devicesecurity.DeviceSecurityUris.historyUri, null, null, null, null);
+    @Test
+    public void scanJudgesTheInstalledAppsListsTheThreatAndStoresTheScanTime() throws Exception {
+        ActivityController<SecurityActivity> screen = scan();
+
+        Cursor history = app.getContentResolver().query(DeviceSecurityUris.historyUri, null, null, null, null);
         assertTrue(history.getCount() >= 2);
         history.close();
         ViewGroup threats = screen.get().findViewById(R.id.threat_list);
@@ -70,5 +83,31 @@ public class SecurityActivityTest {
         assertTrue(new DeviceSecurityPreferences(app).getLastScannedTime() > 0);
         assertEquals("7", new DeviceSecurityPreferences(app).getLocalDatabaseVersion());
         assertEquals(8192, CommonUtils.getSecurityStatus(app));
+    }
+
+    @Test
+    public void threatDialogShowsTheThreatAndUninstallRemovesThePackageAndItsRow() throws Exception {
+        ActivityController<SecurityActivity> screen = scan();
+        ViewGroup threats = screen.get().findViewById(R.id.threat_list);
+        threats.getChildAt(0).findViewById(R.id.uninstall_button).performClick();
+        Intent details = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(ThreatDialog.class.getName(), details.getComponent().getClassName());
+
+        Robolectric.buildActivity(ThreatDialog.class, details).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("com.example.flashlight", ((TextView) dialog.findViewById(R.id.tv_app_name)).getText().toString());
+        assertEquals("More information", ((TextView) dialog.findViewById(R.id.tv_for_more_information)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SecurityTestDevice.idle();
+        shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
+        SecurityTestDevice.idle();
+
+        assertEquals(0, new ThreatRepository(app).countThreats());
+        assertEquals(0, threats.getChildCount());
+        try {
+            app.getPackageManager().getPackageInfo("com.example.flashlight", 0);
+            fail("still installed");
+        } catch (PackageManager.NameNotFoundException expected) {
+        }
     }
 }
