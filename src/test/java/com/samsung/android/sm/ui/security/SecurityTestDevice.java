@@ -47,6 +47,15 @@ class SecurityTestDevice {
         return eula;
     }
 
+    /** Agrees at the EULA screen, opened by this app as the security screen opens it. */
+    static void agree(Context context) {
+        ActivityController<SecurityEulaActivity> eula = Robolectric.buildActivity(SecurityEulaActivity.class);
+        shadowOf(eula.get()).setCallingActivity(new android.content.ComponentName(context, SecurityActivity.class));
+        eula.setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Installs a user app whose APK is a file of the device. */
     static void install(Context context, String packageName) throws Exception {
         File apk = new File(context.getDir("apps", 0), packageName + "-1/base.apk");
