@@ -230,7 +230,7 @@ public class CompressedUploadFragment extends Fragment
         }
 
         void postProgress(double progress) {
-            publishProgress(progress);
+            publishProgress(new Double[]{progress});
         }
 
         protected void reportProgress(Double... dArr) {

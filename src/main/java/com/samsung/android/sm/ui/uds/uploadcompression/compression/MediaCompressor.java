@@ -60,7 +60,7 @@ public class MediaCompressor {
                                       int quality) {
         cancelled = false;
         if (mime.startsWith("video/")) {
-            return compressVideo(context, src, quality, progress);
+            return compressVideo(context, src, quality, progress, String.valueOf(quality));
         }
         String path = MediaUtils.getImagePath(context, src);
         File source = new File(path);
@@ -90,15 +90,16 @@ public class MediaCompressor {
     /** The preview pass of a video, before the chosen level is applied on attach. */
     public CompressionResult trim(Context context, Uri src, String mime) {
         cancelled = false;
-        return compressVideo(context, src, PREVIEW_QUALITY, null);
+        return compressVideo(context, src, PREVIEW_QUALITY, null, "preview");
     }
 
-    private CompressionResult compressVideo(Context context, Uri src, int quality, ProgressListener progress) {
+    private CompressionResult compressVideo(Context context, Uri src, int quality, ProgressListener progress,
+                                            String tag) {
         File source = new File(MediaUtils.getVideoPath(context, src));
         if (source.getName().startsWith(PREFIX)) {
             return new CompressionResult(src, 1);
         }
-        File out = new File(source.getParentFile(), PREFIX + quality + "_" + source.getName());
+        File out = new File(source.getParentFile(), PREFIX + tag + "_" + source.getName());
         try {
             FFmpegRunner runner = new FFmpegRunner(context, source);
             running = runner;
