@@ -49,6 +49,9 @@ public class DataUsageUtils {
                     Log.e("NetworkUtils", "Exception occured", e);
                 }
             }
+            // Kept for the times the SIM state is unknown.
+            context.getSharedPreferences("ULTRA_DATA_USAGE", Context.MODE_PRIVATE).edit()
+                    .putLong("LAST_KNOWN_TOTAL_DATA_USED", total).apply();
         }
         return total;
     }
@@ -101,6 +104,8 @@ public class DataUsageUtils {
             calcurrent.set(Calendar.MILLISECOND, 1);
             calcurrent.set(Calendar.AM_PM, Calendar.AM);
             Log.d("NetworkUtils", "current data cycle : " + calcurrent.toString());
+            context.getSharedPreferences("ULTRA_DATA_USAGE", Context.MODE_PRIVATE).edit()
+                    .putLong("LAST_KNOWN_DATA_CYCLE_START_TIME", calcurrent.getTimeInMillis()).apply();
         }
 
         return calcurrent;

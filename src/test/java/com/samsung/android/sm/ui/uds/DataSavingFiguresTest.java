@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -51,5 +52,20 @@ public class DataSavingFiguresTest {
         assertEquals(Formatter.formatFileSize(app, 5 * MB),
                 ((TextView) screen.findViewById(R.id.uds_used_text)).getText().toString());
         service.destroy();
+    }
+
+    @Test
+    public void whileTheSimStateIsUnknownTheLastKnownFiguresAreUsed() {
+        UdsTestDevice.installPolicyService();
+        AtomicLong mobileTotal = new AtomicLong(50 * MB);
+        UdsTestDevice.installStatsService(mobileTotal);
+        ShadowSystemProperties.override("gsm.sim.state", "READY");
+        long cycleStart = DataUsageUtils.getCycleStart(app).getTimeInMillis();
+        assertEquals(50 * MB, DataUsageUtils.getTotalUsage(app));
+
+        ShadowSystemProperties.override("gsm.sim.state", "UNKNOWN");
+        mobileTotal.set(80 * MB);
+        assertEquals(50 * MB, DataUsageUtils.getTotalUsage(app));
+        assertEquals(cycleStart, DataUsageUtils.getCycleStart(app).getTimeInMillis());
     }
 }
