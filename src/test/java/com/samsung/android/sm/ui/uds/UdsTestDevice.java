@@ -45,6 +45,7 @@ public class UdsTestDevice {
         // A phone always has a task in front: this app's screen.
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(context, UDSActivity.class);
+        top.baseActivity = top.topActivity;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(top));
         return engine;
