@@ -683,7 +683,7 @@ public class UdsUtils {
             SmDbManager.putStringValue(context.getContentResolver(),
                     "spcm_switch",
                     "0");
-            CommonUtils.updateAppLockingState(context, false);
+            CommonUtils.sendAppLockingControl(context, false);
         } else {
             String savedSpcmState = preferences.getString("appoptimization_saved_state", "1");
             boolean udsSavedState = "1".equals(savedSpcmState);
@@ -691,7 +691,7 @@ public class UdsUtils {
             SmDbManager.putStringValue(context.getContentResolver(),
                     "spcm_switch",
                     udsSavedState ? "1" : "0");
-            CommonUtils.updateAppLockingState(context, udsSavedState);
+            CommonUtils.sendAppLockingControl(context, udsSavedState);
         }
     }
 
