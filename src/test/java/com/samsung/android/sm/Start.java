@@ -65,6 +65,9 @@ public class Start {
                 name = found.get(0).activityInfo.name;
             }
             hostDevice(app);
+            // The edge-screen host's part: a panel bound to the edge provider, which sets its content.
+            com.samsung.android.sdk.a.a.a.a(app).bind(new android.content.ComponentName(app,
+                    com.samsung.android.sm.smartmanageredge.SmartManagerEdgeProvider.class), 1);
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls).setup().get();
             // Lets the screen's posted work and its fade-ins run.
