@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.samsung.android.sdk.a.a.a;
 import com.samsung.android.sm.base.SmContract;
+import com.samsung.android.sm.common.notification.StorageHeadsUpService;
 import com.samsung.android.sm.opt.OptTestDevice;
 import com.samsung.android.sm.smartmanageredge.SmartManagerEdgeResources.Ids;
 import com.samsung.android.sm.widgetapp.WidgetTestDevice;
@@ -73,6 +74,10 @@ public class SmartManagerEdgeProviderTest {
         assertEquals(View.VISIBLE, panel().findViewById(Ids.optimizationProgressEdge).getVisibility());
         OptTestDevice.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(View.GONE, panel().findViewById(Ids.optimizationProgressEdge).getVisibility());
+        // The junk is cleaned by the storage service, asked with the keys it reads.
+        Intent storage = shadowOf(app).getAllStartedServices().stream().filter(intent ->
+                new ComponentName(app, StorageHeadsUpService.class).equals(intent.getComponent())).findFirst().get();
+        assertEquals(4097, storage.getIntExtra("task_type", 0));
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(EdgeOptimizeCompleteActivity.class.getName(),
                 app.getPackageManager().resolveActivity(result, 0).activityInfo.name);
