@@ -96,4 +96,20 @@ public class SmartManagerEdgeProviderTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals("60%", text(panel(), Ids.battery_percent_edge));
     }
+
+    @Test
+    public void batteryTileTellsChargingLowAndUnknown() {
+        a.a(app).bind(new ComponentName(app, SmartManagerEdgeProvider.class), 7);
+        int[][] states = {{45, 2}, {2, 3}, {45, 1}};
+        String[] texts = {"Charging", "Charge your device", "Unknown"};
+        for (int i = 0; i < states.length; i++) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", states[i][0])
+                    .putExtra("scale", 50).putExtra("status", states[i][1]));
+            app.sendBroadcast(new Intent("com.samsung.android.sm.edge.UPDATE_BATTERY_EDGE"));
+            View panel = panel();
+            assertEquals(texts[i], text(panel, Ids.battery_status_tv_edge));
+            assertEquals(View.VISIBLE, panel.findViewById(Ids.battery_mode_img_edge).getVisibility());
+            assertEquals(View.GONE, panel.findViewById(Ids.battery_percent_edge).getVisibility());
+        }
+    }
 }
