@@ -63,4 +63,26 @@ public class SmartManagerWidgetTest {
         assertEquals(View.VISIBLE, widget.findViewById(R2.id.txt_clean_all_title).getVisibility());
         assertEquals("30%", text(widget, R2.id.widget_ram_used_percent));
     }
+
+    @Test
+    public void pendingSoftwareUpdateTurnsCleanAllIntoUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        WidgetTestDevice.device(app, 25, 40);
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+        int id = host.createWidgets(SmartManagerWidget.class, R2.layout.smart_manager_widget, 1)[0];
+
+        app.sendBroadcast(new Intent("sec.fota.intent.SOFTWARE_UPDATE_NOTIFICATION_STATUS")
+                .putExtra("SOFTWARE_UPDATE_NOTIFICATION_STATUS", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        View widget = host.getViewFor(id);
+        assertEquals("Update", text(widget, R2.id.txt_clean_all_title));
+        assertEquals(View.VISIBLE, widget.findViewById(R2.id.icon_iv).getVisibility());
+        widget.findViewById(R2.id.clear_btn_widget_layout).performClick();
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("sec.fota.action.SOFTWARE_UPDATE", sent.get(sent.size() - 1).getAction());
+
+        app.sendBroadcast(new Intent("sec.fota.intent.SOFTWARE_UPDATE_NOTIFICATION_STATUS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CLEAN ALL", text(host.getViewFor(id), R2.id.txt_clean_all_title));
+    }
 }
