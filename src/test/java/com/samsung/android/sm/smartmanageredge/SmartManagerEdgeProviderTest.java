@@ -19,6 +19,7 @@ import com.samsung.android.sm.opt.OptTestDevice;
 import com.samsung.android.sm.smartmanageredge.SmartManagerEdgeResources.Ids;
 import com.samsung.android.sm.widgetapp.WidgetTestDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
 public class SmartManagerEdgeProviderTest {
+    @After
+    public void forgetTheDevice() {
+        WidgetTestDevice.forget();
+    }
+
     final Application app = RuntimeEnvironment.getApplication();
 
     View panel() {

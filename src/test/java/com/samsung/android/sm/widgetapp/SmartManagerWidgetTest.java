@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.samsung.android.sm.opt.OptTestDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
 public class SmartManagerWidgetTest {
+    @After
+    public void forgetTheDevice() {
+        WidgetTestDevice.forget();
+    }
+
     @Test
     public void placedWidgetShowsTheDeviceOpensScreensAndCleansAll() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

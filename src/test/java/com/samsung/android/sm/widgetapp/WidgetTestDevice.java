@@ -25,4 +25,14 @@ public class WidgetTestDevice {
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
+
+    /**
+     * Forgets what the optimiser's engine and the database helper keep from this test's device:
+     * both keep the application, and the database, that they are first given.
+     */
+    public static void forget() {
+        com.samsung.android.sm.opt.OptTestDevice.reset();
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.samsung.android.sm.database.SmDatabaseHelper.class, "instance", null);
+    }
 }

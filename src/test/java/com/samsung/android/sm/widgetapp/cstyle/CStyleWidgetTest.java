@@ -17,6 +17,7 @@ import com.samsung.android.sm.opt.OptTestDevice;
 import com.samsung.android.sm.widgetapp.R2;
 import com.samsung.android.sm.widgetapp.WidgetTestDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
 public class CStyleWidgetTest {
+    @After
+    public void forgetTheDevice() {
+        WidgetTestDevice.forget();
+    }
+
     @Test
     public void optimiseButtonRunsTheSmartScanAndToastsTheFreedRam() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
