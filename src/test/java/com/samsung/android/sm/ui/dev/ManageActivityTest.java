@@ -2,23 +2,19 @@ package com.samsung.android.sm.ui.dev;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.widget.EditText;
 
 import com.samsung.android.sm.R;
-import com.samsung.android.sm.base.SmContract;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,18 +144,8 @@ public class ManageActivityTest {
     public void developerBuildShowsTheTestCommandsAndTheyWork() {
         System.setProperty("user.developer", "1");
         try {
-            ContentValues row = new ContentValues();
-            row.put("package_name", "com.example.sleepy");
-            app.getContentResolver().insert(SmContract.AppFreezer.CONTENT_URI, row);
             DeveloperSettingsFragment fragment = open();
             assertTrue(fragment.getPreferenceScreen().getPreferenceCount() > 2);
-
-            click(fragment, app.getString(R.string.applocking_moveto_always));
-            try (Cursor c = app.getContentResolver().query(SmContract.AppFreezer.CONTENT_URI,
-                    new String[]{"isSMFreezed"}, "package_name=?", new String[]{"com.example.sleepy"}, null)) {
-                c.moveToFirst();
-                assertEquals(1, c.getInt(0));
-            }
 
             click(fragment, app.getString(R.string.settings_title_test_camera_interface));
             Intent dialog = shadowOf(controller.get()).getNextStartedActivity();

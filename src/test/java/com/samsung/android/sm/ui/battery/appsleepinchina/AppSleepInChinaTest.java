@@ -43,6 +43,9 @@ public class AppSleepInChinaTest {
         System.setProperty("chn.autorun", "0");
         ShadowSystemProperties.override("persist.sys.setupwizard", "FINISH");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The app's database outlives a test: start from an app power saving switch left on.
+        SmDbManager.putStringValue(app.getContentResolver(), "spcm_switch", "1");
+        SmDbManager.putStringValue(app.getContentResolver(), "appsleep_in_other_country", "-1");
     }
 
     @After
