@@ -289,6 +289,37 @@ public class CommonUtils {
                 com.samsung.android.sm.R.string.dashboard_free_percentage);
     }
 
+    // Members the storage screens call.
+
+    public static final android.net.Uri MEDIA_IMAGES_URI = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    /** The vendor content-metadata provider's images, with their "image_quality"; absent here. */
+    public static final android.net.Uri CMH_IMAGES_URI = android.net.Uri.parse("content://com.samsung.cmh/images");
+
+    public static void clearKeepScreenOn(android.app.Activity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public static long getUsedStorageBytes(Context context) {
+        return getStorageCapacity(context) - getAvailableDataBytes();
+    }
+
+    /** The template's text with the formatted size in the given colour and text size. */
+    public static void setSizeText(Context context, android.widget.TextView view, long size, int stringResId,
+                                   int colorResId, int dimenResId) {
+        String sizeText = formatStorageSize(context, size);
+        String text = String.format(context.getString(stringResId), sizeText);
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        int start = text.indexOf(sizeText);
+        if (start >= 0) {
+            int end = start + sizeText.length();
+            span.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(colorResId)),
+                    start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new android.text.style.AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(dimenResId)),
+                    start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(span);
+    }
+
     /** "#AARRGGBB", as Color.parseColor reads it. */
     public static String toHexColor(int color) {
         return String.format("#%08X", color);
@@ -344,5 +375,186 @@ public class CommonUtils {
     /** Points the intent at the platform's blocked calls and messages screen. */
     public static Intent setFirewallIntent(Intent intent) {
         return intent.setAction("android.telecom.action.MANAGE_BLOCKED_NUMBERS");
+    }
+
+    // Members the battery, auto restart and manage screens call.
+
+    /** Up navigation on the action bar when mode is 1. */
+    public static void setupActionBar(int mode, android.app.Activity activity) {
+        android.app.ActionBar actionBar = activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(mode == 1);
+            actionBar.setHomeButtonEnabled(mode == 1);
+        }
+    }
+
+    /** Text scale of the system font_size steps 0 (tiny) to 8 (largest accessibility size). */
+    public static float getFontScale(Context context, int fontSize) {
+        float[] scales = {0.8f, 0.9f, 1.0f, 1.1f, 1.3f, 1.5f, 1.7f, 1.9f, 2.1f};
+        return scales[Math.max(0, Math.min(fontSize, scales.length - 1))];
+    }
+
+    /** The list divider indented at its start edge; a negative inset leaves it as it is. */
+    public static android.graphics.drawable.Drawable getInsetDrawable(Context context,
+            android.graphics.drawable.Drawable drawable, int inset) {
+        if (drawable == null || inset < 0) {
+            return drawable;
+        }
+        boolean rtl = context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
+        return new android.graphics.drawable.InsetDrawable(drawable, rtl ? 0 : inset, 0, rtl ? inset : 0, 0);
+    }
+
+    /** Battery usage alerts are the abnormal app notifications. */
+    public static boolean isDrainNotificationEnabled(Context context) {
+        return com.samsung.android.sm.base.SmPreferences.getInstance(context).isAbnormalAppNotiEnabled();
+    }
+
+    public static void setDrainNotificationEnabled(Context context, boolean enabled) {
+        com.samsung.android.sm.base.SmPreferences.getInstance(context).setAbnormalAppNotiEnabled(enabled);
+    }
+
+    public static boolean hasVibrator(Context context) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        return vibrator != null && vibrator.hasVibrator();
+    }
+
+    public static boolean supportsVibrationIntensity(Context context) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        return vibrator != null && vibrator.hasAmplitudeControl();
+    }
+
+    /** The platform's settings app has its own power saving mode screen. */
+    public static boolean hasPowerSavingSettings(Context context) {
+        return new Intent("com.samsung.settings.POWER_SAVING_MODE").resolveActivity(context.getPackageManager()) != null;
+    }
+
+    public static boolean isNetworkPowerSavingInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.sec.NetworkPowerSaving", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isUltraPowerSavingModeAvailable(Context context) {
+        return com.samsung.android.sm.opt.power.PowerSavingMode.supportUltraPowerSavingMode;
+    }
+
+    /**
+     * Minutes left at the level in a power saving mode; like getBatteryTimeValue, each mode's
+     * full-battery minutes are stored under its own key, and 0 means not learned yet.
+     */
+    public static int getPowerSavingTime(Context context, int level, boolean ultra) {
+        return getBatteryTimeValue(context, level, ultra ? "battery_upsm_time" : "battery_psm_time");
+    }
+
+    public static int getNormalBatteryRemainingMinutes(Context context, int mode, int level) {
+        return getBatteryTimeValue(context, level, "battery_mode" + mode + "_time");
+    }
+
+    public static int getBatteryRemainingMinutesForMode2(Context context, int level) {
+        return getPowerSavingTime(context, level, true);
+    }
+
+    /**
+     * The time under key as text. With no level known the estimate is unavailable; with no stored
+     * time a charger is only reported connected, and the usage time is still being learned.
+     */
+    public static String getBatteryTimeString(Context context, int level, String key) {
+        if (level < 0) {
+            return context.getString(com.samsung.android.sm.R.string.unavailable_text);
+        }
+        int minutes = getBatteryTimeValue(context, level, key);
+        if (minutes <= 0) {
+            return context.getString("battery_charge_time".equals(key)
+                    ? com.samsung.android.sm.R.string.charger_connected
+                    : com.samsung.android.sm.R.string.battery_estimated_learning);
+        }
+        return getHourMinuteText(context, minutes / 60, minutes % 60);
+    }
+
+    public static String getVersionName(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static int getVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** The security screens of this version, unless the model is sold without them. */
+    public static boolean hasNewSecurity() {
+        return !SmApplication.isPropertyEnabled("security.remove");
+    }
+
+    /** A general test model runs no auto restart; its sales code is the test code "TEST". */
+    public static boolean isGeneralTestModel() {
+        return "TEST".equals(SystemProperties.get("ro.csc.sales_code", ""));
+    }
+
+    /** Models sold without the security feature (their sales codes). */
+    public static boolean isAntiMalwareDisabledModel() {
+        return SmApplication.isPropertyEnabled("security.remove");
+    }
+    // Home-screen widgets and the edge panel
+
+    public static boolean isScreenInteractive(Context context) {
+        return ((android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
+    }
+
+    /** The free RAM percent: every caller shows 100 less this value as the RAM in use. */
+    public static int getMemoryUsagePercent(Context context) {
+        return (int) getFreeMemoryPercent(context);
+    }
+
+    public static String formatFreeMemory(Context context, int stringResId) {
+        return formatSizeWithTemplate(context, getMemoryInfo(context).availMem, stringResId);
+    }
+
+    public static int getDimenValue(Context context, int dimenId) {
+        return (int) context.getResources().getDimension(dimenId);
+    }
+
+    private static int sizeUnitIndex(long size) {
+        int unit = 0;
+        for (double value = size; value >= 1000 && unit < 4; value /= 1024) {
+            unit++;
+        }
+        return unit;
+    }
+
+    /** The number of a size in its unit (see getSizeUnit), e.g. "1.50" of 1.5 GB. */
+    public static String formatSizeNumber(long size) {
+        int unit = sizeUnitIndex(size);
+        return String.format(unit == 0 ? "%.0f" : "%.2f", size / Math.pow(1024, unit));
+    }
+
+    public static String getSizeUnit(Context context, long size) {
+        return new String[] {"B", "KB", "MB", "GB", "TB"}[sizeUnitIndex(size)];
+    }
+
+    /**
+     * Applies one of the vendor RemoteViews text effects (addOuterShadowTextEffect,
+     * addStrokeTextEffect) by reflection; where the framework lacks it, as here, the text stays plain.
+     */
+    public static void addVendorTextEffect(android.widget.RemoteViews views, String method, Object... args) {
+        for (java.lang.reflect.Method m : android.widget.RemoteViews.class.getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                try {
+                    m.invoke(views, args);
+                } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                    Log.secW(TAG, method + " failed: " + e);
+                }
+                return;
+            }
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.util.secutil.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
 
 public class SimpleWidget extends AppWidgetProvider
@@ -45,7 +46,8 @@ public class SimpleWidget extends AppWidgetProvider
       RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.smart_manager_simple_widget);
 
       // The action is matched ignoring case here, but the finish action below is matched exactly.
-      if ("com.samsung.android.sm.ACTION_OPTIMIZATION".equalsIgnoreCase(action))
+      // The three widgets share this action: only the one with widgets placed optimises.
+      if ("com.samsung.android.sm.ACTION_OPTIMIZATION".equalsIgnoreCase(action) && appWidgetIds.length > 0)
       {
         for (int appWidgetId : appWidgetIds)
         {
@@ -118,11 +120,11 @@ public class SimpleWidget extends AppWidgetProvider
     int shadowSoftness = CommonUtils.getDimenValue(context, R.dimen.widget_txt_shadow_softness);
     int shadowColor = context.getResources().getColor(R.color.black);
     int shadowBlendingOpacity = CommonUtils.getDimenValue(context, R.dimen.widget_txt_shadow_blendingOpacity);
-    remoteViews.addOuterShadowTextEffect(ids, shadowAngle, shadowOffset, shadowSoftness, shadowColor, shadowBlendingOpacity);
+    CommonUtils.addVendorTextEffect(remoteViews, "addOuterShadowTextEffect", ids, shadowAngle, shadowOffset, shadowSoftness, shadowColor, shadowBlendingOpacity);
     int strokeShadowSize = CommonUtils.getDimenValue(context, R.dimen.widget_txt_stroke_shadow_size);
     int shadowStrokeColor = context.getResources().getColor(R.color.black);
     int shadowStrokeBlendingOpacity = CommonUtils.getDimenValue(context, R.dimen.widget_txt_stroke_shadow_blendingOpacity);
-    remoteViews.addStrokeTextEffect(ids, strokeShadowSize, shadowStrokeColor, shadowStrokeBlendingOpacity);
+    CommonUtils.addVendorTextEffect(remoteViews, "addStrokeTextEffect", ids, strokeShadowSize, shadowStrokeColor, shadowStrokeBlendingOpacity);
     return remoteViews;
   }
 
@@ -136,11 +138,11 @@ public class SimpleWidget extends AppWidgetProvider
     int shadowSoftness = CommonUtils.getDimenValue(context, R.dimen.widget_txt_shadow_softness);
     int shadowColor = context.getResources().getColor(R.color.black);
     int shadowBlendingOpacity = CommonUtils.getDimenValue(context, R.dimen.widget_txt_shadow_blendingOpacity);
-    remoteViews.addOuterShadowTextEffect(ids, shadowAngle, shadowOffset, shadowSoftness, shadowColor, shadowBlendingOpacity);
+    CommonUtils.addVendorTextEffect(remoteViews, "addOuterShadowTextEffect", ids, shadowAngle, shadowOffset, shadowSoftness, shadowColor, shadowBlendingOpacity);
     int strokeShadowSize = CommonUtils.getDimenValue(context, R.dimen.widget_txt_stroke_shadow_size);
     int shadowStrokeColor = context.getResources().getColor(R.color.black);
     int shadowStrokeBlendingOpacity = CommonUtils.getDimenValue(context, R.dimen.widget_txt_content_stroke_shadow_blendingOpacity);
-    remoteViews.addStrokeTextEffect(ids, strokeShadowSize, shadowStrokeColor, shadowStrokeBlendingOpacity);
+    CommonUtils.addVendorTextEffect(remoteViews, "addStrokeTextEffect", ids, strokeShadowSize, shadowStrokeColor, shadowStrokeBlendingOpacity);
     return remoteViews;
   }
 
