@@ -19,17 +19,20 @@ import android.view.View;
 
 import com.samsung.android.sm.ManifestBroadcast;
 import com.samsung.android.sm.R;
+import com.samsung.android.sm.database.SmDatabaseHelper;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.base.SmDbManager;
 import com.samsung.android.sm.common.appmanager.AppLockingNotiService;
 import com.samsung.android.sm.opt.OptTestDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,12 @@ public class AppLockingViewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppLockingViewActivity activity;
     private AppLockingFragment fragment;
+
+    /** The database helper outlives the test's application: the next test opens its own database. */
+    @After
+    public void forgetTheDatabase() {
+        ReflectionHelpers.setStaticField(SmDatabaseHelper.class, "instance", null);
+    }
 
     private void row(String pkg, int frozen, String extras, int notified) {
         OptTestDevice.install(app, pkg, 0);

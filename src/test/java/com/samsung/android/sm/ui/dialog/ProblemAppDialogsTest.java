@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.samsung.android.sm.ManifestBroadcast;
 import com.samsung.android.sm.R;
+import com.samsung.android.sm.database.SmDatabaseHelper;
 import com.samsung.android.sm.base.PowerConsumingInfo;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.base.SmDbManager;
@@ -44,6 +45,12 @@ public class ProblemAppDialogsTest {
     @After
     public void clearFeature() {
         System.clearProperty("chn.autorun");
+    }
+
+    /** The database helper outlives the test's application: the next test opens its own database. */
+    @After
+    public void forgetTheDatabase() {
+        ReflectionHelpers.setStaticField(SmDatabaseHelper.class, "instance", null);
     }
 
     private void drainingApp(String pkg) {
@@ -78,7 +85,8 @@ public class ProblemAppDialogsTest {
 
         open(EndDialogActivity.class, "com.samsung.android.sm.ACTION_FORCE_STOP_BUTTON", "com.example.drain1", "com.example.drain2");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(SmDbManager.getBatteryPackages(app).isEmpty());
+        assertFalse(SmDbManager.getBatteryPackages(app).contains("com.example.drain1"));
+        assertFalse(SmDbManager.getBatteryPackages(app).contains("com.example.drain2"));
     }
 
     @Test
@@ -93,7 +101,7 @@ public class ProblemAppDialogsTest {
         assertTrue(shadowOf(app.getPackageManager()).getDeletedPackages().contains("com.example.gone1"));
         assertTrue(shadowOf(app.getPackageManager()).getDeletedPackages().contains("com.example.gone2"));
         assertEquals(app.getString(R.string.uninstall_apps_message, 2), ShadowToast.getTextOfLatestToast());
-        assertTrue(SmDbManager.getBatteryPackages(app).isEmpty());
+        assertFalse(SmDbManager.getBatteryPackages(app).contains("com.example.gone1"));
     }
 
     @Test

@@ -18,14 +18,17 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.samsung.android.sm.R;
+import com.samsung.android.sm.database.SmDatabaseHelper;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.opt.OptTestDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -37,6 +40,12 @@ public class HeadUpNotificationServicesTest {
     private <T extends IntentService> T service(Class<T> type, Intent intent) {
         intent.setClassName(app, type.getName());
         return Robolectric.buildIntentService(type, intent).create().get();
+    }
+
+    /** The database helper outlives the test's application: the next test opens its own database. */
+    @After
+    public void forgetTheDatabase() {
+        ReflectionHelpers.setStaticField(SmDatabaseHelper.class, "instance", null);
     }
 
     private Notification posted(int id) {

@@ -16,6 +16,7 @@ import android.preference.SwitchPreference;
 import android.widget.ListView;
 
 import com.samsung.android.sm.ManifestBroadcast;
+import com.samsung.android.sm.database.SmDatabaseHelper;
 import com.samsung.android.sm.base.SmPreferences;
 import com.samsung.android.sm.common.notification.CrashedAppLoggingService;
 import com.samsung.android.sm.opt.OptTestDevice;
@@ -45,8 +46,10 @@ public class SmNotificationSettingsTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
+    /** The database helper too outlives the test's application: the next test opens its own database. */
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(SmDatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(SmPreferences.class, "instance", null);
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
@@ -89,9 +92,9 @@ public class SmNotificationSettingsTest {
         tap(screen, 0);
         assertFalse(abnormal.isChecked());
 
-        OptTestDevice.install(app, "com.example.crashy", 0);
+        OptTestDevice.install(app, "com.example.quiet", 0);
         for (int i = 1; i <= 10; i++) {
-            assertNull(crash("com.example.crashy", 1000L * i));
+            assertNull(crash("com.example.quiet", 1000L * i));
         }
     }
 
