@@ -35,15 +35,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class SmNotificationSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /**
-     * SmPreferences keeps the first context it is given, an earlier test's application. Robolectric
-     * calls a spinner's listener on every setSelection, even of the selected item, unless told to
-     * select as the platform does.
-     */
+    /** SmPreferences keeps the first context it is given, an earlier test's application. */
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(SmPreferences.class, "instance", null);
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     /** The database helper too outlives the test's application: the next test opens its own database. */
@@ -51,7 +46,6 @@ public class SmNotificationSettingsTest {
     public void tearDown() {
         ReflectionHelpers.setStaticField(SmDatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(SmPreferences.class, "instance", null);
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private PreferenceScreen open() {
