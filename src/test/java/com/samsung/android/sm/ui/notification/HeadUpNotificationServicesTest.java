@@ -128,7 +128,8 @@ public class HeadUpNotificationServicesTest {
         assertEquals("com.samsung.android.sm.ACTION_STORAGE", shadowOf(n.contentIntent).getSavedIntent().getAction());
         click(n.headsUpContentView, R.id.btn_clean);
         Intent clean = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.samsung.android.sm.ACTION_STORAGE", clean.getAction());
+        assertEquals("com.samsung.android.sm.ui.storage.StorageActivity",
+                app.getPackageManager().resolveActivity(clean, 0).activityInfo.name);
         assertTrue(clean.getBooleanExtra("fromNoti", false));
     }
 }
