@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
+import com.samsung.android.sm.ui.dialog.LegalInfoDialog;
 import com.samsung.android.sm.ui.dialog.UninstallConfirmDialog;
+import com.samsung.android.sm.ui.storage.category.CleanFileDetailActivity;
 import com.sec.android.touchwiz.animator.TwAddDeleteListAnimator;
 import com.sec.android.touchwiz.widget.TwAdapterView;
 import com.sec.android.touchwiz.widget.TwListView;
@@ -163,7 +165,7 @@ public class CStyleAdapter extends BaseAdapter {
             case 8:
                 dataSource.setRecommendationVisible(true);
 
-                Intent cleanDistunrbingIntent = new Intent().setClassName(activity, "com.samsung.android.sm.ui.dialog.LegalInfoDialog");
+                Intent cleanDistunrbingIntent = new Intent(activity, LegalInfoDialog.class);
                 cleanDistunrbingIntent.putExtra("functions_type", 1);
                 dataSource.scoreOffset = position;
                 activity.startActivityForResult(cleanDistunrbingIntent, 1000);
@@ -176,7 +178,7 @@ public class CStyleAdapter extends BaseAdapter {
                         "spam_calls_dialog_do_not_show", 0) == 0) {
                     dataSource.setRecommendationVisible(true);
 
-                    Intent enablingSpamFilterIntent = new Intent().setClassName(activity, "com.samsung.android.sm.ui.dialog.LegalInfoDialog");
+                    Intent enablingSpamFilterIntent = new Intent(activity, LegalInfoDialog.class);
                     enablingSpamFilterIntent.putExtra("functions_type", 0);
                     dataSource.scoreOffset = position;
                     activity.startActivityForResult(enablingSpamFilterIntent, 1001);
@@ -217,7 +219,7 @@ public class CStyleAdapter extends BaseAdapter {
                 break;
             case 103: // clean files
                 intent.setComponent(
-                        new ComponentName(activity, "com.samsung.android.sm.ui.storage.category.CleanFileDetailActivity"));
+                        new ComponentName(activity, CleanFileDetailActivity.class));
                 intent.putExtra("user_file_type", 2);
                 activity.startActivity(intent);
                 break;

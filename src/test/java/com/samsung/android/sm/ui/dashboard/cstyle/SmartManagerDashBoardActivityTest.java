@@ -70,7 +70,7 @@ public class SmartManagerDashBoardActivityTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private ActivityController<SmartManagerDashBoardActivity> controller;
 
-    /** The cstyle variant, as SmApplication sets it from the CSC feature, on a device with a crashed app. */
+    /** The cstyle variant, as SmApplication sets it from the CSC feature, on a device with a crashed and a draining app. */
     @Before
     public void device() {
         System.setProperty("cstyle", "1");
@@ -122,10 +122,11 @@ public class SmartManagerDashBoardActivityTest {
         OptTestDevice.reset();
     }
 
+    /** Runs the screen's clock no faster than the scan's threads run, until done holds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
     }
 
