@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -334,6 +335,28 @@ public class RamActivityTest {
         String yesterday = CommonUtils.formatDayLabel(app, CommonUtils.getStartOfDayMillis(1) - 3_600_000);
         List<String> rows = texts(activity.findViewById(R.id.apps_list), R.id.app_use_data, R.id.app_name);
         assertEquals(Arrays.asList(today + " | " + MAIL, CHAT, yesterday + " | " + MAIL), rows);
+    }
+
+    @Test
+    public void aRecordedLaunchAddsTheNewDaysRecordsAndMarksTheMenu() throws Exception {
+        freezer(MAIL, 0, 1);
+        record(MAIL, System.currentTimeMillis(), "true", 1);
+        SharedPreferences history = app.getSharedPreferences("pref_sm_ram_history", 0);
+        history.edit().putInt("ram_history_appstart_record_day", 1).commit();
+        RamActivity activity = openAutoRunTab(ramIntent());
+        shadowOf(activity).clickMenuItem(R.id.menu_auto_launch_history);
+        idle(1);
+        ListView list = activity.findViewById(R.id.apps_list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        record(MAIL, CommonUtils.getStartOfDayMillis(1) - 60_000, "false", 2);
+        history.edit().putInt("ram_history_appstart_record_day", 2).commit();
+        app.sendBroadcast(new Intent("com.samsung.android.sm.ACTION_AUTOLAUNCH_RECORDED"));
+        idle(1);
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(app.getString(R.string.applocking_ram_option_menu_auto_launch_new),
+                shadowOf(activity).getOptionsMenu().findItem(R.id.menu_auto_launch_history).getTitle().toString());
     }
 
     private void record(String packageName, long time, String blocked, int count) {
