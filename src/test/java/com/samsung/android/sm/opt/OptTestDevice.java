@@ -59,6 +59,13 @@ public class OptTestDevice {
         Object tracker = com.samsung.android.sm.opt.taskmanager.RunningAppTracker.getInstance();
         ReflectionHelpers.setField(tracker, "context", null);
         ReflectionHelpers.setField(tracker, "memoryMonitor", com.samsung.android.sm.opt.taskmanager.MemoryMonitor.getInstance());
+        // And the app's database helper keeps the first application's database open.
+        android.database.sqlite.SQLiteOpenHelper database = ReflectionHelpers.getStaticField(
+                com.samsung.android.sm.database.SmDatabaseHelper.class, "instance");
+        if (database != null) {
+            database.close();
+            ReflectionHelpers.setStaticField(com.samsung.android.sm.database.SmDatabaseHelper.class, "instance", null);
+        }
     }
 
     /** Installs a package with the given ApplicationInfo flags on the device. */
