@@ -46,7 +46,7 @@ class AppToggleListener implements CompoundButton.OnCheckedChangeListener {
             adapter.nonTargetList.removeApp(myPkgInfo);
         } else {
             if (SmApplication.isPropertyEnabled("chn.ram.normal_system")) {
-                // getAllAppList may be null before the lists load. The normal-list check stops the
+                // getAppList may be null before the lists load. The normal-list check stops the
                 // same item being added twice.
                 if (adapter.optManager.getAppList() != null && adapter.optManager.getAppList().contains(i) && !adapter.optManager.getNormalAppList().contains(i)) {
                     if (adapter.optManager.isNormalExpanded()) adapter.optManager.getHiddenAppList().remove(i);
