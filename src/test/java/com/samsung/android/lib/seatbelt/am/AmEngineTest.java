@@ -80,11 +80,15 @@ public class AmEngineTest {
 
     @Test
     public void definitionsUpdateFromAFileThenAFolderScanReportsTheListedFilesByCategory() throws Exception {
+        // Each job on its own engine: an engine clears its callback after the callback returns.
+        AmEngine failed = new AmEngine();
+        failed.open(app);
+        done = new CountDownLatch(1);
+        failed.updateFromFile(new File(app.getCacheDir(), "missing.dat").getPath(), update);
+        await();
+        failed.close();
         AmEngine engine = new AmEngine();
         engine.open(app);
-        done = new CountDownLatch(1);
-        engine.updateFromFile(new File(app.getCacheDir(), "missing.dat").getPath(), update);
-        await();
         done = new CountDownLatch(1);
         engine.updateFromFile(write(new File(app.getCacheDir(), "sdb.dat"),
                 "version 12\nbad.apk Trojan.AndroidOS.Bad\nads.apk PUP.AndroidOS.Ads\n").getPath(), update);
@@ -93,10 +97,13 @@ public class AmEngineTest {
         File folder = new File(app.getFilesDir(), "downloads");
         write(new File(folder, "bad.apk"), "x");
         write(new File(folder, "nested/ads.apk"), "x");
-        done = new CountDownLatch(1);
-        engine.scanLocal(folder.getPath(), scan);
-        await();
         engine.close();
+        AmEngine scanner = new AmEngine();
+        scanner.open(app);
+        done = new CountDownLatch(1);
+        scanner.scanLocal(folder.getPath(), scan);
+        await();
+        scanner.close();
 
         assertEquals("error", events.get(0));
         assertEquals("0->12", events.get(1));
