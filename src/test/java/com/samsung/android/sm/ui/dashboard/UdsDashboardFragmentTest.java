@@ -44,6 +44,7 @@ public class UdsDashboardFragmentTest {
 
     @After
     public void close() {
+        UdsTestDevice.reset();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("CscFeature_SmartManager_ConfigDashboard");

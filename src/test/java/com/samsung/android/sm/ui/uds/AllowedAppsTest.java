@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.samsung.android.sm.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllowedAppsTest {
+    @After
+    public void tearDown() {
+        UdsTestDevice.reset();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Taps the slot, picks the app from the list and hands the result back to the screen. */

@@ -26,6 +26,7 @@ import com.samsung.android.sm.ui.uds.uploadcompression.FullScreenPreviewActivity
 import com.samsung.android.sm.ui.uds.uploadcompression.MediaUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompressedUploadTest {
+    @After
+    public void tearDown() {
+        UdsTestDevice.reset();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<UDSService> service;
 

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.ui.widget.SwitchBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataCompressionActivityTest {
+    @After
+    public void tearDown() {
+        UdsTestDevice.reset();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static SeekBar seekBar(View view) {

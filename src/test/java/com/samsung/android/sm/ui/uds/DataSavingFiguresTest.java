@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.opera.max.oem.OperaMaxService;
 import com.samsung.android.sm.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSavingFiguresTest {
+    @After
+    public void tearDown() {
+        UdsTestDevice.reset();
+    }
+
     private static final long MB = 1024 * 1024;
     private final Application app = RuntimeEnvironment.getApplication();
 

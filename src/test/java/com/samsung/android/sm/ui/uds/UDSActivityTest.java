@@ -12,6 +12,7 @@ import com.samsung.android.sm.R;
 import com.samsung.android.sm.ui.widget.SwitchBar;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UDSActivityTest {
+    @After
+    public void tearDown() {
+        UdsTestDevice.reset();
+    }
+
     private Application app;
 
     @Before

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sm.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UDSHelpAndSettingsTest {
+    @After
+    public void tearDown() {
+        UdsTestDevice.reset();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

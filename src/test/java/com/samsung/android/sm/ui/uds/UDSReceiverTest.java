@@ -29,6 +29,7 @@ public class UDSReceiverTest {
 
     @After
     public void tearDown() {
+        UdsTestDevice.reset();
         System.clearProperty(SUB_FEATURES);
     }
 

@@ -24,6 +24,7 @@ import com.samsung.android.smcore.DataUsageWrapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,8 +36,23 @@ import java.util.function.BooleanSupplier;
 
 /** The host's part for the data-saving tests: the data-saving engine a phone has. */
 public class UdsTestDevice {
+    /**
+     * Leaves the next test a fresh device: the database helper and the data usage wrapper keep the
+     * first application they are given, and system property overrides outlive a test.
+     */
+    public static void reset() {
+        freshSingletons();
+        ShadowSystemProperties.reset();
+    }
+
+    private static void freshSingletons() {
+        ReflectionHelpers.setStaticField(com.samsung.android.sm.database.SmDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DataUsageWrapper.class, "sDataUsageWrapper", null);
+    }
+
     /** Registers the engine's modes service for the component the app binds. */
     public static OperaMaxService installEngine(Context context) {
+        freshSingletons();
         // The client keeps the first application it is given; each test has its own.
         ReflectionHelpers.setStaticField(OperaMaxClient.class, "instance", null);
         OperaMaxService engine = new OperaMaxService();
