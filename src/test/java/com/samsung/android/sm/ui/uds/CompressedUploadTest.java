@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +148,32 @@ public class CompressedUploadTest {
         Uri compressed = shadowOf(upload).getResultIntent().getData();
         assertTrue(MediaUtils.getVideoSize(app, compressed) > 0);
         assertTrue(MediaUtils.getVideoSize(app, compressed) < clip.length());
+        service.destroy();
+    }
+
+    @Test
+    public void anAlreadyCompressedImageComesBackAsItIs() throws Exception {
+        CompressedUploadActivity upload = request("image/*").get();
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("selectedItems", new ArrayList<>(Arrays.asList(photo("a.jpg", Color.WHITE))))
+                .putExtra("selectedCount", 1));
+        ImageView preview = (ImageView) upload.findViewById(R.id.preview_image);
+        UdsTestDevice.waitFor(() -> preview.getDrawable() != null);
+        upload.getActionBar().getCustomView().findViewById(R.id.menu_attach).performClick();
+        Uri compressed = shadowOf(upload).getResultIntent().<Uri>getParcelableArrayListExtra("selectedItems").get(0);
+
+        // Another app attaches the compressed copy again.
+        upload = request("image/*").get();
+        picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("selectedItems", new ArrayList<>(Arrays.asList(compressed)))
+                .putExtra("selectedCount", 1));
+        String toast = app.getString(R.string.image_already_compressed_text_single);
+        UdsTestDevice.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        upload.getActionBar().getCustomView().findViewById(R.id.menu_attach).performClick();
+        assertEquals(Arrays.asList(compressed), shadowOf(upload).getResultIntent().getParcelableArrayListExtra("selectedItems"));
         service.destroy();
     }
 }

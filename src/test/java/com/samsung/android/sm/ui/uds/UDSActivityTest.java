@@ -2,11 +2,13 @@ package com.samsung.android.sm.ui.uds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.ui.widget.SwitchBar;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UDSActivityTest {
@@ -64,5 +67,17 @@ public class UDSActivityTest {
         ((SwitchBar) activity.findViewById(R.id.uds_switch_bar)).performClick();
         assertFalse(UdsUtils.isUdsEnabled(app));
         assertEquals(UDSEulaDialogActivity.class.getName(), tapSwitch(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void inFlightModeTheSwitchOnlyTellsSo() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        UDSActivity activity = Robolectric.buildActivity(UDSActivity.class).setup().get();
+        activity.findViewById(R.id.uds_start_button).performClick();
+        assertEquals(app.getString(R.string.toast_flight_mode_enabled), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(((SwitchBar) activity.findViewById(R.id.uds_switch_bar)).isChecked());
+        tapSwitch(activity);
+        assertFalse(UdsUtils.isUdsEnabled(app));
     }
 }
