@@ -1,6 +1,8 @@
 package com.samsung.android.sm.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.samsung.android.sm.opt.SmartOptimizer;
 import com.samsung.android.sm.opt.power.AppPowerEntry;
@@ -64,13 +66,23 @@ public class VocRequester implements SmartOptimizer.OptimizeListener {
         }
     }
 
+    /**
+     * SmartOptimizer hands on the junk result 400 ms after it reports the end, or never when the
+     * storage clean did not finish in time: the results go out with the junk result, or without it
+     * a second after the end.
+     */
     @Override
     public synchronized void onFinished() {
         finished = true;
         report();
+        new Handler(Looper.getMainLooper()).postDelayed(this::reportWithoutJunk, 1000L);
     }
 
-    /** SmartOptimizer hands on the storage result shortly after it reports the end. */
+    private synchronized void reportWithoutJunk() {
+        storagePending = false;
+        report();
+    }
+
     private void report() {
         if (finished && !storagePending) {
             finished = false;

@@ -87,4 +87,23 @@ public class SimpleWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
     }
+
+    @Test
+    public void withoutTheCleanerTheResultComesAtTheTimeOutWithoutJunk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OptTestDevice.reset();
+        WidgetTestDevice.device(app, 25, 40);
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+        int id = host.createWidgets(SimpleWidget.class, R.layout.smart_manager_simple_widget, 1)[0];
+        host.getViewFor(id).findViewById(R.id.clear_btn_widget_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(SimpleOptimizationWidgetService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+
+        OptTestDevice.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return host.getViewFor(id).findViewById(R.id.optimizationProgress).getVisibility() == View.GONE;
+        });
+        assertEquals(View.VISIBLE, host.getViewFor(id).findViewById(R.id.clean_tv_widget).getVisibility());
+    }
 }
