@@ -55,6 +55,9 @@ public class OptTestDevice {
         // The memory monitor keeps the first application it is given.
         ReflectionHelpers.setStaticField(com.samsung.android.sm.opt.taskmanager.MemoryMonitor.class, "instance",
                 ReflectionHelpers.callConstructor(com.samsung.android.sm.opt.taskmanager.MemoryMonitor.class));
+        // The database helper keeps the first application's database open; the next test's
+        // provider opens its own.
+        ReflectionHelpers.setStaticField(com.samsung.android.sm.database.SmDatabaseHelper.class, "instance", null);
     }
 
     /** Installs a package with the given ApplicationInfo flags on the device. */
