@@ -38,7 +38,7 @@ public class BatteryActivityTest {
     @After
     public void close() {
         System.clearProperty("SEC_FLOATING_FEATURE_BATTERY_SUPPORT_HV");
-        SmDbManager.putStringValue(app.getContentResolver(), "battery_available_time", "0");
+        OptTestDevice.reset();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.base.SmDbManager;
+import com.samsung.android.sm.opt.OptTestDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,7 @@ public class AppSleepInChinaTest {
     public void reset() {
         System.clearProperty("battery.app.powersavingInChina");
         AppSleepInChinaManager.dialogShown = false;
+        OptTestDevice.reset();
     }
 
     /** Boots with the SIM of the operator; returns the screen that the manager starts, if any. */
