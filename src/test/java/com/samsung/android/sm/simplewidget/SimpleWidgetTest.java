@@ -22,6 +22,7 @@ import com.samsung.android.sm.base.SmContract;
 import com.samsung.android.sm.opt.OptTestDevice;
 import com.samsung.android.sm.widgetapp.WidgetTestDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
 public class SimpleWidgetTest {
+    @After
+    public void forgetDevice() {
+        OptTestDevice.reset();
+    }
+
     @Test
     public void oneTapOptimisesAndTheResultDialogShowsWhatWasFreed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
