@@ -39,8 +39,8 @@ import java.util.Collections;
 @Config(shadows = OptTestDevice.ProcessMemory.class)
 public class SimpleWidgetTest {
     @After
-    public void forgetDevice() {
-        OptTestDevice.reset();
+    public void forgetTheDevice() {
+        WidgetTestDevice.forget();
     }
 
     @Test

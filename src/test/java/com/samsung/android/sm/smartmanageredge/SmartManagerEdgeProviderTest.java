@@ -14,10 +14,12 @@ import android.widget.FrameLayout;
 
 import com.samsung.android.sdk.a.a.a;
 import com.samsung.android.sm.base.SmContract;
+import com.samsung.android.sm.common.notification.StorageHeadsUpService;
 import com.samsung.android.sm.opt.OptTestDevice;
 import com.samsung.android.sm.smartmanageredge.SmartManagerEdgeResources.Ids;
 import com.samsung.android.sm.widgetapp.WidgetTestDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
 public class SmartManagerEdgeProviderTest {
+    @After
+    public void forgetTheDevice() {
+        WidgetTestDevice.forget();
+    }
+
     final Application app = RuntimeEnvironment.getApplication();
 
     View panel() {
@@ -73,6 +80,10 @@ public class SmartManagerEdgeProviderTest {
         assertEquals(View.VISIBLE, panel().findViewById(Ids.optimizationProgressEdge).getVisibility());
         OptTestDevice.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(View.GONE, panel().findViewById(Ids.optimizationProgressEdge).getVisibility());
+        // The junk is cleaned by the storage service, asked with the keys it reads.
+        Intent storage = shadowOf(app).getAllStartedServices().stream().filter(intent ->
+                new ComponentName(app, StorageHeadsUpService.class).equals(intent.getComponent())).findFirst().get();
+        assertEquals(4097, storage.getIntExtra("task_type", 0));
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(EdgeOptimizeCompleteActivity.class.getName(),
                 app.getPackageManager().resolveActivity(result, 0).activityInfo.name);
@@ -90,5 +101,21 @@ public class SmartManagerEdgeProviderTest {
         assertEquals("40%", text(panel(), Ids.battery_percent_edge));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals("60%", text(panel(), Ids.battery_percent_edge));
+    }
+
+    @Test
+    public void batteryTileTellsChargingLowAndUnknown() {
+        a.a(app).bind(new ComponentName(app, SmartManagerEdgeProvider.class), 7);
+        int[][] states = {{45, 2}, {2, 3}, {45, 1}};
+        String[] texts = {"Charging", "Charge your device", "Unknown"};
+        for (int i = 0; i < states.length; i++) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", states[i][0])
+                    .putExtra("scale", 50).putExtra("status", states[i][1]));
+            app.sendBroadcast(new Intent("com.samsung.android.sm.edge.UPDATE_BATTERY_EDGE"));
+            View panel = panel();
+            assertEquals(texts[i], text(panel, Ids.battery_status_tv_edge));
+            assertEquals(View.VISIBLE, panel.findViewById(Ids.battery_mode_img_edge).getVisibility());
+            assertEquals(View.GONE, panel.findViewById(Ids.battery_percent_edge).getVisibility());
+        }
     }
 }

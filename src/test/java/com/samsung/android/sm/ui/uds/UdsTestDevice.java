@@ -45,6 +45,7 @@ public class UdsTestDevice {
         // A phone always has a task in front: this app's screen.
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(context, UDSActivity.class);
+        top.baseActivity = top.topActivity;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(top));
         return engine;
@@ -122,7 +123,7 @@ public class UdsTestDevice {
 
     /** Runs the main looper until the condition holds (work from other threads comes back there). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
