@@ -66,9 +66,6 @@ public class OptTestDevice {
             database.close();
             ReflectionHelpers.setStaticField(com.samsung.android.sm.database.SmDatabaseHelper.class, "instance", null);
         }
-        // The database helper keeps the first application's database open; the next test's
-        // provider opens its own.
-        ReflectionHelpers.setStaticField(com.samsung.android.sm.database.SmDatabaseHelper.class, "instance", null);
     }
 
     /** Installs a package with the given ApplicationInfo flags on the device. */
