@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.samsung.android.sm.ManifestBroadcast;
 import com.samsung.android.sm.R;
-import com.samsung.android.sm.opt.OptTestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +48,12 @@ public class AppVerificationDialogTest {
         org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
 
         ManifestBroadcast.send(app, request("notes.apk", 11));
-        OptTestDevice.await(() -> pm.getVerificationResult(11) == PackageManager.VERIFICATION_ALLOW);
+        SecurityTestDevice.await(() -> pm.getVerificationResult(11) == PackageManager.VERIFICATION_ALLOW);
         assertEquals(PackageManager.VERIFICATION_ALLOW, pm.getVerificationResult(11));
         assertNull(host.getNextStartedActivity());
 
         ManifestBroadcast.send(app, request("torch.apk", 12));
-        OptTestDevice.await(() -> host.peekNextStartedActivity() != null);
+        SecurityTestDevice.await(() -> host.peekNextStartedActivity() != null);
         Intent prompt = host.getNextStartedActivity();
         assertEquals(AppVerificationDialog.class.getName(), prompt.getComponent().getClassName());
         Robolectric.buildActivity(AppVerificationDialog.class, prompt).setup();

@@ -17,7 +17,6 @@ import android.view.View;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.common.CommonUtils;
 import com.samsung.android.sm.common.devicesecurity.DeviceSecurityUris;
-import com.samsung.android.sm.opt.OptTestDevice;
 
 import android.database.Cursor;
 import android.view.ViewGroup;
@@ -63,9 +62,9 @@ public class SecurityActivityTest {
         SecurityTestDevice.answerEula(screen.get(), DialogInterface.BUTTON_POSITIVE);
 
         screen.get().findViewById(R.id.bt_check_security).performClick();
-        OptTestDevice.await(() -> "completed".equals(new ScanServiceAccess(app,
+        SecurityTestDevice.await(() -> "completed".equals(new ScanServiceAccess(app,
                 ScanServiceAccess.ScanType.FOREGROUND_SCAN_SERVICE).getScanServiceStatus2()));
-        OptTestDevice.await(() -> ((ViewGroup) screen.get().findViewById(R.id.threat_list)).getChildCount() > 0);
+        SecurityTestDevice.await(() -> ((ViewGroup) screen.get().findViewById(R.id.threat_list)).getChildCount() > 0);
         return screen;
     }
 
