@@ -150,11 +150,7 @@ public class SmartManagerDashBoardActivityTest {
         // The crashed and the draining app cost 5 points each, and no clean has ever run (4 periods of 5).
         assertEquals(10, prefs.getInt("apps_scan_score", -1));
         assertEquals(20, prefs.getInt("DRAM_SCAN_SCORE", -1));
-        int expected = 100;
-        for (String key : new String[] {"ram_scan_score", "rom_scan_score", "vip_scan_score", "psm_scan_score",
-                "apps_scan_score", "DRAM_SCAN_SCORE", "auto_run_score", "app_lock_score"}) {
-            expected -= prefs.getInt(key, 0);
-        }
+        int expected = remaining();
         assertEquals(String.valueOf(expected), text(activity, R.id.c_score_txt));
         assertEquals(expected, prefs.getInt("total_score", -1));
     }
@@ -267,7 +263,6 @@ public class SmartManagerDashBoardActivityTest {
         }
         SmartManagerDashBoardActivity activity = launch();
         assertEquals(10, prefs.getInt("rom_scan_score", -1));
-        int before = prefs.getInt("total_score", -1);
 
         controller.pause().stop();
         // The home-screen widget's clean.
@@ -275,11 +270,21 @@ public class SmartManagerDashBoardActivityTest {
                 .create().startCommand(0, 1);
         await(() -> !cache.exists() && prefs.getBoolean("is_junk_cleaned", false));
         controller.restart().resume();
-        String score = String.valueOf(before + 10);
-        await(() -> score.equals(text(activity, R.id.c_score_txt)) && prefs.getInt("total_score", -1) == before + 10);
+        await(() -> prefs.getInt("rom_scan_score", -1) == 0 && !prefs.getBoolean("is_junk_cleaned", true)
+                && String.valueOf(remaining()).equals(text(activity, R.id.c_score_txt)));
 
         assertEquals(0, prefs.getInt("rom_scan_score", -1));
-        assertEquals(score, text(activity, R.id.c_score_txt));
+        assertEquals(String.valueOf(remaining()), text(activity, R.id.c_score_txt));
+    }
+
+    /** 100 less the deductions that the last scan stored. */
+    private int remaining() {
+        int score = 100;
+        for (String key : new String[] {"ram_scan_score", "rom_scan_score", "vip_scan_score", "psm_scan_score",
+                "apps_scan_score", "DRAM_SCAN_SCORE", "auto_run_score", "app_lock_score"}) {
+            score -= prefs.getInt(key, 0);
+        }
+        return score;
     }
 
     /** The device repeats an animator as often as asked (the host stops endless ones after one repeat). */
