@@ -85,8 +85,11 @@ public class Start {
             org.robolectric.Shadows.shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(
                     "com.android.settings", "com.android.settings.trafficmanager.ITotalDataService"));
             Activity activity = Robolectric.buildActivity(cls).setup().get();
-            // Lets the screen's posted work and its fade-ins run.
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            // Lets the screen's posted work and its fade-ins run, and its worker threads answer.
+            for (int i = 0; i < 20; i++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
             System.out.println("Activity: " + name);
             System.out.println("Title: " + activity.getTitle());
             View root = activity.getWindow().getDecorView();
