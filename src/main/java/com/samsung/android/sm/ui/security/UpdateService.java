@@ -124,7 +124,7 @@ public class UpdateService extends Service implements AmEngineUpdateCallback {
         return result;
     }
 
-    private void handleAction(String action) {
+    void handleAction(String action) {
         this.updating = true;
         this.initialized = false;
         if ("com.samsung.android.sm.security.action.INIT_DATABASE".equals(action)) {
