@@ -18,4 +18,9 @@ public class BaseFeatures {
     public static boolean isRamViewEnabled() {
         return SmApplication.isPropertyEnabled("chn.autorun");
     }
+
+    /** True when the threat notification is refreshed a second time, a moment after a change. */
+    public static boolean isDelayedRefreshEnabled() {
+        return false;
+    }
 }

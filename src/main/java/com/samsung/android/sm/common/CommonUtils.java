@@ -96,6 +96,12 @@ public class CommonUtils {
         }
     }
 
+    /** Brings the launcher badge and the widgets up to date after the security state changed. */
+    public static void refreshSecurityStatus(Context context) {
+        updateDashboardBadge(context);
+        context.sendBroadcast(new Intent("com.samsung.android.sm.widget.UPDATE"));
+    }
+
     public static void notifyLocationPowerConsuming(Context context) {
         updateDashboardBadge(context);
     }

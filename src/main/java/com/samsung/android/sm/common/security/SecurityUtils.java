@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import com.samsung.android.sm.common.devicesecurity.DisplayFormatUtils;
 import com.samsung.android.sm.ui.security.DeviceSecurityPreferences;
 
 import java.io.Closeable;
@@ -39,6 +40,14 @@ public class SecurityUtils {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
         return network != null && network.isConnected();
+    }
+
+    public static String formatDate(Context context, long time) {
+        return DisplayFormatUtils.getDateString(context, time);
+    }
+
+    public static String formatTime(Context context, long time) {
+        return DisplayFormatUtils.getTimeString(context, time);
     }
 
     public static void closeQuietly(Closeable closeable) {

@@ -59,6 +59,10 @@ public class DeviceSecurityPreferences {
         return getLong("last_scanned_time", 0);
     }
 
+    public void setLastScannedTime(long time) {
+        setValue("last_scanned_time", Long.toString(time));
+    }
+
     public long getInitializationCompletedTime() {
         return getLong("initialization_completed_time", 0);
     }

@@ -51,7 +51,7 @@ public class MonitorReceiver extends BroadcastReceiver {
                     if (PowerStateManager.getInstance(context).isPowerConnected()) {
                         PowerStateManager.getInstance(context).acquireWakeLock(1800000);
                         SecurityLog.debug("MonitorReceiver->Start UpdateService");
-                        UpdateService.startUpdate(context);
+                        UpdateService.start(context);
                         return;
                     }
                     SecurityLog.debug("MonitorReceiver->update: Power is disconnected now");
@@ -108,7 +108,7 @@ public class MonitorReceiver extends BroadcastReceiver {
         // restored instead of scheduling a download.
         if (currentTimeMs == 0) {
             SecurityLog.debug("MonitorReceiver->handlePowerConnected: restore database");
-            UpdateService.initDatabase(context);
+            UpdateService.init(context);
         } else if (System.currentTimeMillis() - currentTimeMs > 259200000) {
             SecurityLog.debug("MonitorReceiver->handlePowerConnected: register alarm for update database");
             registerAlarm(context, 1, "com.samsung.android.sm.security.action.UPDATE_DATABASE", idleInterval);
@@ -141,7 +141,7 @@ public class MonitorReceiver extends BroadcastReceiver {
         SecurityLog.debug("MonitorReceiver->handleBootCompleted");
         if (UpdateService.getLastUpdated(context) == 0) {
             SecurityLog.debug("MonitorReceiver->handleBootCompleted: restore local database");
-            UpdateService.initDatabase(context);
+            UpdateService.init(context);
         }
         SharedPreferences mSharedPref = context.getSharedPreferences("com.samsung.android.sm.sharedPref.first_launch", 4);
         // Records the first-launch time only once. A stored 0 counts as not yet set.

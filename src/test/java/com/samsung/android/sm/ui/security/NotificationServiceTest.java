@@ -28,6 +28,9 @@ public class NotificationServiceTest {
         app.sendBroadcast(broadcast);
         SecurityTestDevice.idle();
         Intent forwarded = shadowOf(app).getNextStartedService();
+        if (forwarded != null && UpdateService.class.getName().equals(forwarded.getComponent().getClassName())) {
+            forwarded = shadowOf(app).getNextStartedService(); // boot also restores the definitions
+        }
         if (forwarded == null) {
             return "not forwarded";
         }
