@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
+import android.os.BatteryManager;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -17,6 +19,7 @@ import com.samsung.android.lib.seatbelt.am.AmEngineUpdateCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -105,6 +108,24 @@ class SecurityTestDevice {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(10);
         }
+    }
+
+    /** Plugs the device in or out. */
+    static void charging(Context app, boolean plugged) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged ? BatteryManager.BATTERY_PLUGGED_AC : 0));
+    }
+
+    /** Starts the watchdog that the monitor asked for, with the scan service it starts beside it. */
+    static ServiceController<WatchDogService> watchDog(android.app.Application app) {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(WatchDogService.class.getName(), start.getComponent().getClassName());
+        ServiceController<WatchDogService> watchDog = Robolectric.buildService(WatchDogService.class, start).create();
+        Intent scanStart = shadowOf(app).getNextStartedService();
+        ScanServiceEx scanService = Robolectric.buildService(ScanServiceEx.class, scanStart).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanServiceEx.class),
+                scanService.onBind(scanStart));
+        return watchDog;
     }
 
     static void idle() {
