@@ -155,16 +155,20 @@ public class MonitorReceiver extends BroadcastReceiver {
 
     private void handleCurrentThreatSummary(Context context) {
         SecurityLog.debug("MonitorReciever->handleCurrentThreatSummary");
+        notifyThreatCount(context);
+        // The notification is updated at once, with an optional second refresh 500 ms later.
+        if (BaseFeatures.isDelayedRefreshEnabled()) {
+            new Handler().postDelayed(new RefreshThreatRunnable(this, context), 500);
+        }
+    }
+
+    void notifyThreatCount(Context context) {
         int threatNum = MalwareScanResult.getInstance(context).getCurrentThreatCount();
         SecurityNotifier secNotifier = SecurityNotifier.getInstance(context);
         if (threatNum > 0) {
             secNotifier.notifyThreats(threatNum);
         } else {
             secNotifier.cancelThreats();
-        }
-        // The notification is updated at once, with an optional second refresh 500 ms later.
-        if (BaseFeatures.isDelayedRefreshEnabled()) {
-            new Handler().postDelayed(new RefreshThreatRunnable(this, context), 500);
         }
     }
 

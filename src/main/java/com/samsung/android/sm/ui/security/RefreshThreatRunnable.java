@@ -2,9 +2,6 @@ package com.samsung.android.sm.ui.security;
 
 import android.content.Context;
 
-import com.samsung.android.sm.common.notification.SecurityNotifier;
-import com.samsung.android.sm.common.security.MalwareScanResult;
-
 /**
  * The second refresh of the threat notification, a moment after the monitor's first.
  */
@@ -19,11 +16,6 @@ class RefreshThreatRunnable implements Runnable {
 
     @Override
     public void run() {
-        int threatNum = MalwareScanResult.getInstance(this.context).getCurrentThreatCount();
-        if (threatNum > 0) {
-            SecurityNotifier.getInstance(this.context).notifyThreats(threatNum);
-        } else {
-            SecurityNotifier.getInstance(this.context).cancelThreats();
-        }
+        this.receiver.notifyThreatCount(this.context);
     }
 }
