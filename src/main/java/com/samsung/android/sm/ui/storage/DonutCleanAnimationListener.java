@@ -46,9 +46,9 @@ class DonutCleanAnimationListener implements Animation.AnimationListener
 		this.owner.cleanStorageText.setText(this.owner.context.getResources().getString(R.string.cleaning_storage));
 		this.owner.fadeInStorageInfo();
 		this.owner.updateCleanButtons();
-		// summaryPending is set before updateDonutChart runs.
+		// summaryPending is set before the sizes are read again, so the cleared summary shows.
 		this.owner.clearedSummaryPending = true;
-		this.owner.updateDonutChart(true);
+		this.owner.refreshStorageSizes(true);
 		// 4100 unlocks the screen orientation after 1300 ms.
 		this.owner.handler.sendEmptyMessageDelayed(4100, 1300L);
 		if (SmApplication.isPropertyEnabled("chn.storage.junkfile_list"))

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -50,9 +49,11 @@ public class StorageActivityTest {
         activity.findViewById(R.id.cache_clean).performClick();
         OptTestDevice.await(() -> !cache.exists());
         assertFalse(cache.exists());
-        // The media scanner reports the changed storage; the screen reads the sizes again.
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        // The disk now has the cleared space free; the end of the clean shows it by itself.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 3732, 3232);
         OptTestDevice.await(() -> junk.getText().toString().endsWith(" 0 B"));
         assertEquals("Unnecessary data 0 B", junk.getText().toString());
+        assertEquals("13.24 MB available", ((TextView) activity.findViewById(R.id.storage_free)).getText().toString());
+        assertEquals("3.00 MB cleared", ((TextView) activity.findViewById(R.id.cache_summary)).getText().toString());
     }
 }
