@@ -72,7 +72,7 @@ class AppToggleListener implements CompoundButton.OnCheckedChangeListener {
         adapter.context.getContentResolver().update(SmContract.AppFreezer.CONTENT_URI, v, "isAppOptTarget=? AND package_name=?", new String[]{"1", myPkgInfo.packageName});
         adapter.loadAutoRunOffPackages();
         ArrayList<String> packageList = new ArrayList<String>();
-        // The package list sent with the intent is always empty here.
+        packageList.add(myPkgInfo.packageName);
         Intent i = (isChecked) ? new IntentFactory().getAutoRunCancelIntent(packageList) : new IntentFactory().getAutoRunPolicyIntent(packageList);
         adapter.context.sendBroadcast(i);
     }

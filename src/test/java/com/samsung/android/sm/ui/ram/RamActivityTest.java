@@ -280,6 +280,7 @@ public class RamActivityTest {
         assertEquals(0, freezerValue(MAIL, "autoRun"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.samsung.android.server.am.ACTION_UI_TRIGGER_POLICY", sent.get(sent.size() - 1).getAction());
+        assertEquals(Arrays.asList(MAIL), sent.get(sent.size() - 1).getStringArrayListExtra("PACKAGE_NAME"));
     }
 
     @Test
