@@ -245,7 +245,7 @@ public class CommonUtils {
 
     /** App locking is on while the stored switch is anything but "0". */
     public static boolean isSpcmEnabled(Context context) {
-        return !"0".equals(SmDbManager.getStringValue(context.getContentResolver(), "spcm_switch", "0"));
+        return !"0".equals(SmDbManager.getStringValue(context.getContentResolver(), "spcm_switch", "1"));
     }
 
     public static boolean isShowButtonBackground(Context context) {

@@ -154,6 +154,15 @@ public class AppLockingViewActivityTest {
     }
 
     @Test
+    public void withNoStoredSwitchTheScreenOpensOn() {
+        // A fresh install has no spcm_switch row; the screen reads that as on, like the notification's receiver.
+        app.getContentResolver().delete(SmContract.SettingsColumns.CONTENT_URI, "key=?", new String[]{"spcm_switch"});
+        AppLockingFragment fresh = (AppLockingFragment) Robolectric.buildActivity(AppLockingViewActivity.class,
+                activity.getIntent()).setup().get().fragment;
+        assertEquals(View.VISIBLE, fresh.listView.getVisibility());
+    }
+
+    @Test
     public void lockingPeriodWritesSpcmLockingTime() {
         shadowOf(activity).clickMenuItem(R.id.menu_applocking_period);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
