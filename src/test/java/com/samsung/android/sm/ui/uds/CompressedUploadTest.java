@@ -40,6 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -125,6 +129,11 @@ public class CompressedUploadTest {
 
     @Test
     public void shortVideoComesBackCompressedByFfmpeg() throws Exception {
+        // The binary that the setting names keeps its mode: only the app's own copy is made executable.
+        File binary = File.createTempFile("ffmpeg", null);
+        Files.copy(Paths.get("/usr/bin/ffmpeg"), binary.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.setPosixFilePermissions(binary.toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
+        System.setProperty("ffmpeg.path", binary.getPath());
         File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "clip.mp4");
         clip.getParentFile().mkdirs();
         Process make = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc2=duration=3:size=640x480:rate=25",
@@ -148,6 +157,8 @@ public class CompressedUploadTest {
         Uri compressed = shadowOf(upload).getResultIntent().getData();
         assertTrue(MediaUtils.getVideoSize(app, compressed) > 0);
         assertTrue(MediaUtils.getVideoSize(app, compressed) < clip.length());
+        assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(binary.toPath())));
+        System.clearProperty("ffmpeg.path");
         service.destroy();
     }
 

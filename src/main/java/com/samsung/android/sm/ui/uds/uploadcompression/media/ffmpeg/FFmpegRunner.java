@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -23,9 +26,23 @@ public class FFmpegRunner {
         this.inputFile = inputFile;
         init(context, false);
     }
-    /** The ffmpeg binary comes from the setting ffmpeg.path (a system property), /usr/bin/ffmpeg by default. */
+    /**
+     * Runs the app's own copy of ffmpeg in its files folder, so the chmod before each run acts on
+     * that copy only. The copy is placed from the binary named by the setting ffmpeg.path (a system
+     * property, /usr/bin/ffmpeg by default) when it is missing, or again when whether is set.
+     */
     public void init(Context context, boolean whether){
-        ffmpegPath = System.getProperty("ffmpeg.path", "/usr/bin/ffmpeg");
+        File copy = new File(context.getFilesDir(), "ffmpeg");
+        ffmpegPath = copy.getPath();
+        if (copy.exists() && !whether) {
+            return;
+        }
+        try {
+            Files.copy(Paths.get(System.getProperty("ffmpeg.path", "/usr/bin/ffmpeg")), copy.toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            Log.e("FFmpegRunner", "ffmpeg not copied", e);
+        }
     }
 
     /**
