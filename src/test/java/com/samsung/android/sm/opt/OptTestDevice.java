@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** The host's part for the opt tests: the services a phone has, installed apps and their files. */
@@ -84,6 +85,16 @@ public class OptTestDevice {
                 "Android/data/" + packageName + "/cache");
         write(new File(dir, "img.cache"), bytes);
         return dir;
+    }
+
+    /** com.example.game runs in the background as a cached process (pid 4321, uid 10123). */
+    public static void runCachedGame(Context context) {
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo(
+                "com.example.game", 4321, new String[] {"com.example.game"});
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        game.uid = 10123;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(game));
     }
 
     public static File leftover(String packageName, int bytes) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
 
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
@@ -40,12 +38,8 @@ public class SmartOptimizerTest {
         OptTestDevice.installCleaner(app);
         cache = OptTestDevice.appCache(app, "com.example.game", 300_000);
         leftover = OptTestDevice.leftover("com.example.gone", 200_000);
-        RunningAppProcessInfo game = new RunningAppProcessInfo("com.example.game", 4321,
-                new String[] {"com.example.game"});
-        game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        game.uid = 10123;
+        OptTestDevice.runCachedGame(app);
         am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(game));
 
         new SmartOptimizer(app, new SmartOptimizer.OptimizeListener() {
             public void onRamCleaned(long size) { ramCleaned = size; }

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
@@ -50,12 +46,7 @@ public class SimpleWidgetTest {
         OptTestDevice.installCleaner(app);
         WidgetTestDevice.device(app, 25, 40);
         OptTestDevice.appCache(app, "com.example.game", 300_000);
-        RunningAppProcessInfo game = new RunningAppProcessInfo("com.example.game", 4321,
-                new String[] {"com.example.game"});
-        game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        game.uid = 10123;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(game));
+        OptTestDevice.runCachedGame(app);
         OptTestDevice.install(app, "com.example.drainer", 0);
         ContentValues drainer = new ContentValues();
         drainer.put("package_name", "com.example.drainer");

@@ -2,12 +2,8 @@ package com.samsung.android.sm.opt.scan;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
@@ -22,7 +18,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,12 +41,7 @@ public class CleanManagerTest {
         OptTestDevice.reset();
         OptTestDevice.installCleaner(app);
         File cache = OptTestDevice.appCache(app, "com.example.game", 300_000);
-        RunningAppProcessInfo game = new RunningAppProcessInfo("com.example.game", 4321,
-                new String[] {"com.example.game"});
-        game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        game.uid = 10123;
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(game));
+        OptTestDevice.runCachedGame(app);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 15).putExtra(BatteryManager.EXTRA_SCALE, 100));
 

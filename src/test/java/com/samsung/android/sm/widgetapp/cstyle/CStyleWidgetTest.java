@@ -4,11 +4,8 @@ import static com.samsung.android.sm.widgetapp.WidgetTestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ViewFlipper;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OptTestDevice.ProcessMemory.class)
@@ -44,12 +40,7 @@ public class CStyleWidgetTest {
         OptTestDevice.reset();
         OptTestDevice.installCleaner(app);
         WidgetTestDevice.device(app, 25, 40);
-        RunningAppProcessInfo game = new RunningAppProcessInfo("com.example.game", 4321,
-                new String[] {"com.example.game"});
-        game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        game.uid = 10123;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(game));
+        OptTestDevice.runCachedGame(app);
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         int id = host.createWidgets(SmartManagerWidget.class, R2.layout.c_smart_manager_widget, 1)[0];
         assertEquals("60%", text(host.getViewFor(id), R2.id.c_ram_percentage));
