@@ -62,15 +62,14 @@ public class SmartManagerReceiverTest {
     }
 
     /** Adds a crash entry to the dropbox and runs the service that the receiver starts for it. */
-    private Intent crash(String pkg, long time) throws Exception {
+    public static Intent crash(Application app, String pkg, long time) throws Exception {
         DropBoxManager dropBox = (DropBoxManager) app.getSystemService(Context.DROPBOX_SERVICE);
         shadowOf(dropBox).addData("data_app_crash", time, ("Process: " + pkg + "\nPackage: " + pkg + " v1\n").getBytes());
         Intent entry = new Intent(DropBoxManager.ACTION_DROPBOX_ENTRY_ADDED);
         entry.putExtra(DropBoxManager.EXTRA_TAG, "data_app_crash").putExtra(DropBoxManager.EXTRA_TIME, time);
         ManifestBroadcast.send(app, entry);
         Intent start = shadowOf(app).getNextStartedService();
-        CrashedAppLoggingService service = Robolectric.buildIntentService(CrashedAppLoggingService.class, start).create().get();
-        service.handleCrash(start);
+        Robolectric.buildIntentService(CrashedAppLoggingService.class, start).create().get().handleCrash(start);
         return shadowOf(app).getNextStartedService();
     }
 
@@ -78,14 +77,14 @@ public class SmartManagerReceiverTest {
     public void crashesAreRecordedAndTheTenthRaisesTheHeadsUp() throws Exception {
         install("com.example.crashy");
         for (int i = 1; i < 10; i++) {
-            assertNull(crash("com.example.crashy", 1000L * i));
+            assertNull(crash(app, "com.example.crashy", 1000L * i));
         }
         assertEquals(9, count(SmContract.CrashInfo.CONTENT_URI, "package_name=?", "com.example.crashy"));
-        Intent headsUp = crash("com.example.crashy", 10000L);
+        Intent headsUp = crash(app, "com.example.crashy", 10000L);
         assertEquals("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP", headsUp.getAction());
         assertEquals("com.example.crashy#10", headsUp.getStringArrayExtra("crashapp_list")[0]);
         // Each heads-up raises the bar: the next one needs twice the crashes.
-        assertNull(crash("com.example.crashy", 11000L));
+        assertNull(crash(app, "com.example.crashy", 11000L));
     }
 
     @Test

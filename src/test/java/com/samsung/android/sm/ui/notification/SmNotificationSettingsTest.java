@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.DropBoxManager;
 import android.os.Looper;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreference;
@@ -18,7 +16,7 @@ import android.widget.ListView;
 import com.samsung.android.sm.ManifestBroadcast;
 import com.samsung.android.sm.database.SmDatabaseHelper;
 import com.samsung.android.sm.base.SmPreferences;
-import com.samsung.android.sm.common.notification.CrashedAppLoggingService;
+import com.samsung.android.sm.common.SmartManagerReceiverTest;
 import com.samsung.android.sm.opt.OptTestDevice;
 
 import org.junit.After;
@@ -66,18 +64,6 @@ public class SmNotificationSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A crash entry in the dropbox, handled as the receiver has it handled; returns the heads-up start. */
-    private Intent crash(String pkg, long time) throws Exception {
-        DropBoxManager dropBox = (DropBoxManager) app.getSystemService(Context.DROPBOX_SERVICE);
-        shadowOf(dropBox).addData("data_app_crash", time, ("Process: " + pkg + "\nPackage: " + pkg + " v1\n").getBytes());
-        Intent entry = new Intent(DropBoxManager.ACTION_DROPBOX_ENTRY_ADDED);
-        entry.putExtra(DropBoxManager.EXTRA_TAG, "data_app_crash").putExtra(DropBoxManager.EXTRA_TIME, time);
-        ManifestBroadcast.send(app, entry);
-        Intent start = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(CrashedAppLoggingService.class, start).create().get().handleCrash(start);
-        return shadowOf(app).getNextStartedService();
-    }
-
     @Test
     public void abnormalAppSwitchOffStopsTheCrashHeadsUp() throws Exception {
         PreferenceScreen screen = open();
@@ -88,7 +74,7 @@ public class SmNotificationSettingsTest {
 
         OptTestDevice.install(app, "com.example.quiet", 0);
         for (int i = 1; i <= 10; i++) {
-            assertNull(crash("com.example.quiet", 1000L * i));
+            assertNull(SmartManagerReceiverTest.crash(app, "com.example.quiet", 1000L * i));
         }
     }
 
