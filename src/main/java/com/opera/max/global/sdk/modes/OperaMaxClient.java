@@ -344,7 +344,7 @@ public class OperaMaxClient {
         if (service != null) {
             if (registered) {
                 try {
-                    service.registerModeListener(serviceCallback);
+                    service.unregisterModeListener(serviceCallback);
                 } catch (RemoteException e) {
                 }
             }
