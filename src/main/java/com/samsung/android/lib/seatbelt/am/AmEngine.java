@@ -233,12 +233,14 @@ public class AmEngine {
 
             // The callback is set before start so that events raised during start reach it.
             scanCallback = callback;
+            // SCANNING is set before start so that a scan ending during start leaves IDLE.
+            status = STATUS_SCANNING;
             if (!scanEngine.start(scanTypes)) {
+                status = STATUS_IDLE;
+                scanEngine = null;
+                scanCallback = null;
                 throw new AmScanException("core engine cannot scan", AmErrorCode.ERROR_UNKNOWN);
             }
-
-            // SCANNING is set only after a successful start.
-            status = STATUS_SCANNING;
         }
     }
 
@@ -257,11 +259,13 @@ public class AmEngine {
             scanEngine.setListener(coreListener);
 
             scanCallback = callback;
+            status = STATUS_SCANNING;
             if (!scanEngine.start(scanTypes)) {
+                status = STATUS_IDLE;
+                scanEngine = null;
+                scanCallback = null;
                 throw new AmScanException("core engine cannot scan", AmErrorCode.ERROR_UNKNOWN);
             }
-
-            status = STATUS_SCANNING;
         }
     }
 
@@ -375,9 +379,9 @@ public class AmEngine {
 
             updateCallback = callback;
             updater.setListener(updateListener);
+            status = STATUS_UPDATING;
             updater.update(ConfigManager.getInstance(context).getUpdateSource(mcdDir),
                     ConfigManager.getInstance(context).getUpdateOptions());
-            status = STATUS_UPDATING;
         }
     }
 
@@ -392,27 +396,27 @@ public class AmEngine {
 
             updateCallback = callback;
             updater.setListener(updateListener);
-            updater.updateFromFile(mcsSiteList);
             status = STATUS_UPDATING;
+            updater.updateFromFile(mcsSiteList);
         }
     }
 
     /**
      * Each terminal callback resets status and scanEngine before calling the client, so the client
      * can start a new scan from inside it. Client exceptions are swallowed, and scanCallback is
-     * cleared in finally.
+     * cleared before the client is called.
      */
     private final ScanEngine.ScanListener coreListener = new ScanEngine.ScanListener() {
 
         @Override
         public void onCancelled(ScanEngine engine) {
+            AmScanCallback callback = scanCallback;
+            scanCallback = null;
             status = STATUS_IDLE;
             scanEngine = null;
             try {
-                scanCallback.onCanceled();
+                callback.onCanceled();
             } catch (Exception e) {
-            } finally {
-                scanCallback = null;
             }
         }
 
@@ -432,13 +436,13 @@ public class AmEngine {
 
         @Override
         public void onError(ScanEngine engine, int errorCode) {
+            AmScanCallback callback = scanCallback;
+            scanCallback = null;
             status = STATUS_IDLE;
             scanEngine = null;
             try {
-                scanCallback.onError(errorCode);
+                callback.onError(errorCode);
             } catch (Exception e) {
-            } finally {
-                scanCallback = null;
             }
         }
 
@@ -455,13 +459,13 @@ public class AmEngine {
 
         @Override
         public void onFinished(ScanEngine engine) {
+            AmScanCallback callback = scanCallback;
+            scanCallback = null;
             status = STATUS_IDLE;
             scanEngine = null;
             try {
-                scanCallback.onCompleted();
+                callback.onCompleted();
             } catch (Exception e) {
-            } finally {
-                scanCallback = null;
             }
         }
     };
@@ -482,23 +486,23 @@ public class AmEngine {
         public void onCompleted(boolean success, int error) {
             // Set to IDLE before the client is called, so a new job can start from inside the
             // callback.
+            AmEngineUpdateCallback callback = updateCallback;
+            updateCallback = null;
             status = STATUS_IDLE;
             try {
                 // A cancel takes precedence over both success and error.
                 if(cancelled.get())
-                    updateCallback.onCanceled();
+                    callback.onCanceled();
                 else if(success) {
                     EngineManager engine = EngineManager.getInstance();
                     // info still holds the versions read at open, so getInfo keeps returning them
                     // after an update.
-                    updateCallback.onCompleted(info,
+                    callback.onCompleted(info,
                             new AmEngineInfo(engine.getEngineVersion(), engine.getDatabaseVersion()));
                 } else {
-                    updateCallback.onError(error);
+                    callback.onError(error);
                 }
             } catch (Exception e) {
-            } finally {
-                updateCallback = null;
             }
         }
 

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -111,5 +112,39 @@ public class AmEngineTest {
         assertTrue(events.contains("ads.apk PUP.AndroidOS.Ads " + AmScanResult.CAT_RISKY));
         assertEquals(2, events.stream().filter(e -> e.startsWith("scanned")).count());
         assertEquals("completed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void aScanStartedWhenTheLastOneCompletesReportsToItsOwnCallback() throws Exception {
+        File folder = new File(app.getFilesDir(), "inbox");
+        write(new File(folder, "song.apk"), "x");
+        AmEngine engine = new AmEngine();
+        engine.open(app);
+        done = new CountDownLatch(1);
+        engine.scanLocal(folder.getPath(), new AmScanCallback() {
+            public void onFileScanned(String path) {
+            }
+
+            public void onDetected(AmScanResult result) {
+            }
+
+            public void onError(int errorCode) {
+            }
+
+            public void onCanceled() {
+            }
+
+            public void onCompleted() {
+                try {
+                    engine.scanLocal(folder.getPath(), scan);
+                } catch (AmScanException e) {
+                    events.add("refused");
+                }
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+        engine.close();
+
+        assertEquals(Arrays.asList("scanned song.apk", "completed"), events);
     }
 }
