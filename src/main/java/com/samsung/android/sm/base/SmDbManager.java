@@ -3,6 +3,7 @@ package com.samsung.android.sm.base;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.secutil.Log;
@@ -238,8 +239,11 @@ public class SmDbManager {
             if (c != null && c.getCount() > 0) {
                 while (c.moveToNext()) {
                     String packageName = c.getString(c.getColumnIndex("package_name"));
-                    context.getPackageManager().getPackageInfo(packageName, 128);
-                    apps.add(packageName);
+                    try {
+                        context.getPackageManager().getPackageInfo(packageName, 128);
+                        apps.add(packageName);
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
                 }
             }
             if (c != null) {
@@ -272,8 +276,11 @@ public class SmDbManager {
             if (c != null && c.getCount() > 0) {
                 while (c.moveToNext()) {
                     String packageName = c.getString(c.getColumnIndex("package_name"));
-                    context.getPackageManager().getPackageInfo(packageName, 128);
-                    apps.add(packageName);
+                    try {
+                        context.getPackageManager().getPackageInfo(packageName, 128);
+                        apps.add(packageName);
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
                 }
             }
             if (c != null) {
