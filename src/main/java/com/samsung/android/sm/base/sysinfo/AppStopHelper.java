@@ -383,7 +383,7 @@ public class AppStopHelper {
             };
 
             readProcFileMethod =
-                    ReflectUtils.findMethod(ProcStatReader.class, "readProcFile", String.class,
+                    ReflectUtils.findMethod(android.os.Process.class, "readProcFile", String.class,
                             int[].class, String[].class, long[].class,
                             float[].class);
         }
