@@ -19,7 +19,7 @@ public class StatusRecorder {
         values.put("name", name);
         values.put("status", value);
         try {
-            if (this.context.getContentResolver().update(DeviceSecurityUris.serviceUri, values, null, null) <= 0) {
+            if (this.context.getContentResolver().update(DeviceSecurityUris.serviceUri, values, "name=?", new String[]{name}) <= 0) {
                 this.context.getContentResolver().insert(DeviceSecurityUris.serviceUri, values);
             }
         } catch (IllegalArgumentException e) {
