@@ -226,12 +226,10 @@ public class SmProvider extends ContentProvider {
                 .append("=")
                 .append("package_name_touched")
                 .append(") ");
-        sb.append(" GROUP BY ").append("package_name");
-
-        // The cutoff goes into HAVING, so it is checked against the crash_time value that each
-        // package group reports.
-        sb.append(" HAVING ").append("crash_time").append(" >= ")
+        // The cutoff goes into WHERE, so only crashes inside the window are grouped and counted.
+        sb.append(" WHERE ").append("crash_info").append(".").append("crash_time").append(" >= ")
                 .append(since);
+        sb.append(" GROUP BY ").append("package_name");
 
         sb.append(" ) ");
 
@@ -306,8 +304,8 @@ public class SmProvider extends ContentProvider {
 
     private void checkNotSystemCategory(ContentValues values) {
         // Excluded_app=system is not allowed to insert and update
-        int excludeCategory = (int) values.get("exclude_category");
-        if (excludeCategory == 2) {
+        Integer excludeCategory = values.getAsInteger("exclude_category");
+        if (excludeCategory != null && excludeCategory == 2) {
             throw new IllegalArgumentException("Cannot insert to system app table ");
         }
     }
@@ -317,11 +315,11 @@ public class SmProvider extends ContentProvider {
      */
     private String excludeSystemSelection(String selection) {
         // This always returns a non-empty selection. For example, "a=?" becomes
-        // "exclude_category!=2 AND a=?", and null becomes "exclude_category!=2". As a result,
+        // "exclude_category!=2 AND (a=?)", and null becomes "exclude_category!=2". As a result,
         // deletes and updates through paths 1 and 2 never touch category-2 rows.
         return selection == null ? String.format("%s!=%d",
                 "exclude_category",
-                2) : String.format("%s!=%d AND %s",
+                2) : String.format("%s!=%d AND (%s)",
                         "exclude_category",
                         2, selection);
     }

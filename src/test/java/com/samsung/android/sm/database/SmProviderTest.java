@@ -3,6 +3,7 @@ package com.samsung.android.sm.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -150,5 +151,38 @@ public class SmProviderTest {
         assertEquals(Arrays.asList("p2.pkg", "p1.pkg"), SmDbManager.getBatteryPackages(context));
         AppManagerUtils.forceStopPackage(context, "p2.pkg");
         assertEquals(Arrays.asList("p1.pkg"), SmDbManager.getBatteryPackages(context));
+    }
+
+    @Test
+    public void rogueAppListsSkipUninstalledPackagesAndKeepTheRest() {
+        install("gone.pkg", 0);
+        install("kept.pkg", 0);
+        long now = System.currentTimeMillis();
+        SmartManagerUtils.updatePowerConsumingPackage(context,
+                new PowerConsumingInfo("gone.pkg", 0, now, now, 0, 0), "gone.pkg", 9);
+        SmartManagerUtils.updatePowerConsumingPackage(context,
+                new PowerConsumingInfo("kept.pkg", 0, now, now, 0, 0), "kept.pkg", 3);
+        crash("gone.pkg");
+        crash("gone.pkg");
+        crash("kept.pkg");
+        shadowOf(context.getPackageManager()).removePackage("gone.pkg");
+        assertEquals(Arrays.asList("kept.pkg"), SmDbManager.getBatteryPackages(context));
+        assertEquals(Arrays.asList("kept.pkg"), SmDbManager.getCrashPackages(context));
+    }
+
+    @Test
+    public void crashCountLeavesOutCrashesOlderThanTheDayWindow() {
+        install("c.pkg", 0);
+        crash("c.pkg");
+        ContentValues old = new ContentValues();
+        old.put("crash_time", System.currentTimeMillis() - 8 * 86_400_000L);
+        cr.update(SmContract.CrashInfo.CONTENT_URI, old, null, null);
+        crash("c.pkg");
+        crash("c.pkg");
+        Cursor c = cr.query(Uri.withAppendedPath(SmContract.CrashInfo.CONTENT_URI, "7/count/1"),
+                new String[]{"package_name", "crash_count"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(2, c.getInt(1));
+        c.close();
     }
 }
