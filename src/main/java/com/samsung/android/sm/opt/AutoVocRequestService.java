@@ -23,6 +23,7 @@ public class AutoVocRequestService extends Service {
     public volatile ServiceHandler handler;
 
     private ArrayList<Integer> startIds = new ArrayList<>();
+    private int lastStartId;
 
     public static class ResultNotifier implements SmartOptimizer.OptimizeListener {
 
@@ -157,7 +158,10 @@ public class AutoVocRequestService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startIds.add(startId);
+        synchronized (startIds) {
+            startIds.add(startId);
+            lastStartId = startId;
+        }
 
         Message msg = handler.obtainMessage();
         msg.what = 2000;
@@ -180,13 +184,15 @@ public class AutoVocRequestService extends Service {
     }
 
     private void removeStartId(int startId) {
-        try {
-            startIds.remove(startIds.indexOf(startId));
-            if (startIds.size() == 0) {
-                stopSelf();
+        synchronized (startIds) {
+            try {
+                startIds.remove(startIds.indexOf(startId));
+                if (startIds.size() == 0) {
+                    stopSelf(lastStartId);
+                }
+            } catch (Exception e) {
+                stopSelf(lastStartId);
             }
-        } catch (Exception e) {
-            stopSelf();
         }
     }
 
