@@ -151,6 +151,9 @@ public class CleanManager {
         // scans storage. Type 2 waits on 176, which also drops bits 1 (RAM) and 4 (DRAMATIC).
         scanProgress = 0;
         onlyScan = onlyScanMode;
+        scanAllMask = 183;
+        scanSimpleMask = 181;
+        scanPartialMask = 176;
 
         /* C_SCORE: add the bits of the optional scans to the completion masks
          * (64: SECURITY, 8: VIP, 256: APP_LOCK, 512: Storage usage)
@@ -158,7 +161,7 @@ public class CleanManager {
         if (CleanScoreManager.getInstance(context).hasIgnoreDays()) {
             // The masks must hold their final bits before the calculate methods below call
             // notifyScanFinished, or a scan could be reported finished early. They are static and
-            // only ever ORed, so bits added here stay set for later scans and other instances.
+            // reset to their base values at the start of each scan.
             if (CleanScoreManager.getInstance(context).isScanVirusEnabled()) {
                 scanAllMask |= 0x40;
                 scanSimpleMask |= 0x40;
@@ -383,7 +386,14 @@ public class CleanManager {
      */
     public void registerBatteryReceiver() {
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current state right after
-        // registering. It stays registered until cancelScanTasks.
+        // registering. It stays registered until the next scan or cancelScanTasks.
+        if (batteryReceiver != null) {
+            try {
+                context.unregisterReceiver(batteryReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.secE(TAG, "Battery Receiver not registered", e);
+            }
+        }
         batteryReceiver = new BatteryStateReceiver(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

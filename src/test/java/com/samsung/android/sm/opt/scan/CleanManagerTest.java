@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 
 import com.samsung.android.sm.opt.OptTestDevice;
 
@@ -60,5 +61,28 @@ public class CleanManagerTest {
         OptTestDevice.await(() -> calls.containsAll(cleaned));
         assertTrue(calls.containsAll(cleaned));
         assertFalse(cache.exists());
+    }
+
+    /** A scan without the VIP and app lock steps completes after one that ran them. */
+    @Test
+    public void scanSkippingAnOptionalStepOfThePreviousScanStillCompletes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OptTestDevice.reset();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        CleanManager manager = new CleanManager(app, record(CleanManager.OptimizeListener.class),
+                record(CleanManager.QuickCleanCallback.class), record(CleanManager.CleanCallback.class));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("scan_harass_applock", true).commit();
+        manager.startScan(false, 2);
+        OptTestDevice.await(() -> calls.contains("onSimpleScanComplete[2]"));
+        assertTrue(calls.toString(), calls.contains("onSimpleScanComplete[2]"));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("scan_harass_applock", false).commit();
+        calls.clear();
+        manager.startScan(false, 2);
+        OptTestDevice.await(() -> calls.contains("onSimpleScanComplete[2]"));
+        assertTrue(calls.toString(), calls.contains("onSimpleScanComplete[2]"));
     }
 }
