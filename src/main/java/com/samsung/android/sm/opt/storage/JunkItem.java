@@ -24,8 +24,8 @@ public class JunkItem {
         this.size = size;
         this.selected = selected;
         this.timestamp = timestamp;
-        this.system = false;
-        this.category = null;
+        this.system = system;
+        this.category = category;
     }
 
     public Drawable getIcon() {

@@ -26,9 +26,6 @@ public class AppUsageEntry {
         this.note = note;
     }
 
-    /**
-     * The excluded and note arguments are accepted, but the body stores false and null for them.
-     */
     public AppUsageEntry(Drawable icon, String label, String packageName, long codeSize,
                          boolean checked, long daysSinceLaunched, long daysSinceInstalled, boolean excluded, String note) {
         this.icon = icon;
@@ -38,8 +35,8 @@ public class AppUsageEntry {
         this.checked = checked;
         this.daysSinceLaunched = daysSinceLaunched;
         this.daysSinceInstalled = daysSinceInstalled;
-        this.excluded = false;
-        this.note = null;
+        this.excluded = excluded;
+        this.note = note;
     }
 
     public Drawable getIcon() {
