@@ -60,6 +60,7 @@ class StorageSizeHandler extends Handler {
                     // the connection after it closes.
                     removeMessages(MSG_REQUEST_STORAGE_DATA);
                     owner.context.unbindService(owner.connection);
+                    owner.bound = false;
                 }
                 break;
         }
