@@ -101,10 +101,11 @@ public class LargeFileLoader {
 
         // The first bitmap stored for a path wins; a later bitmap for the same path does not
         // replace it.
-        if (thumbnailCache != null) {
-            Bitmap icon = thumbnailCache.get(srcPath);
+        LruCache<String, Bitmap> cache = thumbnailCache;
+        if (cache != null) {
+            Bitmap icon = cache.get(srcPath);
             if (icon == null) {
-                thumbnailCache.put(srcPath, bm);
+                cache.put(srcPath, bm);
             }
         }
     }
@@ -116,8 +117,9 @@ public class LargeFileLoader {
      */
     private Bitmap getCachedBitmap(String srcPath) {
         Bitmap icon = null;
-        if (thumbnailCache != null) {
-            icon = thumbnailCache.get(srcPath);
+        LruCache<String, Bitmap> cache = thumbnailCache;
+        if (cache != null) {
+            icon = cache.get(srcPath);
         }
         if (icon != null) {
             return icon;

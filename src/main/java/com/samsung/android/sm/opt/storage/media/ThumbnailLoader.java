@@ -66,8 +66,9 @@ public class ThumbnailLoader {
             return;
         }
         Bitmap thumbnailBitmap = null;
-        if (memoryCache != null) {
-            thumbnailBitmap = memoryCache.get(String.valueOf(path));
+        BitmapMemoryCache cache = memoryCache;
+        if (cache != null) {
+            thumbnailBitmap = cache.get(String.valueOf(path));
         }
         // The tag records the latest path requested for this view. UiHandler compares against it
         // so a reused view never gets an older request's bitmap.
@@ -395,13 +396,14 @@ public class ThumbnailLoader {
         @Override
         public void handleMessage(Message msg) {
             ThumbnailRequest request = (ThumbnailRequest) msg.obj;
-            if (request != null && memoryCache != null) {
+            BitmapMemoryCache cache = memoryCache;
+            if (request != null && cache != null) {
                 String requestMediaStoreID = request.path;
                 Object imageTag = request.view.getTag();
                 // Applies the bitmap only if the view still wants this path. Otherwise the view
                 // has moved on to another item.
                 if (requestMediaStoreID.equals(imageTag)) {
-                    Bitmap thumb = memoryCache.get(String.valueOf(requestMediaStoreID));
+                    Bitmap thumb = cache.get(String.valueOf(requestMediaStoreID));
                     if (thumb != null) {
                         setImageViewBitmap(request.view, thumb);
                     }
@@ -465,8 +467,9 @@ public class ThumbnailLoader {
                 Bitmap thumbnailBitmap = loadMediaStoreThumbnail(request.path, request.mimeType);
                 // Results reach the UI only through the cache. With no cache set, loaded
                 // thumbnails are discarded.
-                if (thumbnailBitmap != null && memoryCache != null) {
-                    memoryCache.put(request.path, thumbnailBitmap);
+                BitmapMemoryCache cache = memoryCache;
+                if (thumbnailBitmap != null && cache != null) {
+                    cache.put(request.path, thumbnailBitmap);
                     UiHandler uiHandler = ThumbnailLoader.this.uiHandler;
                     Message uiMsg = uiHandler.obtainMessage(0, request);
                     uiHandler.sendMessageAtFrontOfQueue(uiMsg);
