@@ -137,6 +137,8 @@ public class AppSizeTask extends AsyncTask<Void, Void, Void> {
                         wrapper.getPackageSizeInfo(context, app.processName);
                     } catch (PackageManager.NameNotFoundException e1) {
                         e1.printStackTrace();
+                        requestCount++;
+                        sendResult(false);
                     }
                 }
             }

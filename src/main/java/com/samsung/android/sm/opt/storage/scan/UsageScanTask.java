@@ -150,6 +150,8 @@ public class UsageScanTask extends AsyncTask<Void, Void, Void> {
                         pkgsizeObserverWrapper.getPackageSizeInfo(context, info.processName);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
+                        requestCount++;
+                        notifyResult(false);
                     }
                 }
             }
