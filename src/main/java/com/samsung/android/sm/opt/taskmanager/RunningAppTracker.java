@@ -258,9 +258,8 @@ public class RunningAppTracker {
                                 a.setSelected(matchesFilter(pi));
                             }
                             try {
-                                // The launch intent always comes from the first package of the
-                                // process, even for the other packages it hosts.
-                                a.setLaunchIntent(packageManager.getLaunchIntentForPackage(packageList[0]));
+                                // Each package hosted by the process gets its own launch intent.
+                                a.setLaunchIntent(packageManager.getLaunchIntentForPackage(packageList[j]));
                                 // The item is added only after the launch intent lookup succeeds;
                                 // if it throws, the item is left out of this pass's result.
                                 if (isNewInstance) {
