@@ -42,6 +42,9 @@ public class ServiceUtils {
         silentCalendar.set(Calendar.MINUTE, 0);
         silentCalendar.set(Calendar.SECOND, 0);
         silentCalendar.set(Calendar.MILLISECOND, 0);
+        if (silentCalendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            silentCalendar.add(Calendar.DATE, 1);
+        }
         // Request code 2343 with FLAG_CANCEL_CURRENT replaces any earlier silent night alarm that
         // has the same action.
         PendingIntent silentPendingIntent = PendingIntent.getBroadcast(context, 2343, silentNightintent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -336,9 +339,9 @@ public class ServiceUtils {
                         int tmpRange = endTime - startTime;
                         if (tmpRange > maxRange) {
                             maxRange = tmpRange;
-                            // nextInt throws IllegalArgumentException when the range is 0 (endTime
-                            // equal to startTime); the pick falls in startTime+1 through endTime.
-                            int afpTimeTemp = random.nextInt(maxRange) + 1 + startTime;
+                            // A range of 0 (endTime equal to startTime) picks startTime; otherwise
+                            // the pick falls in startTime+1 through endTime.
+                            int afpTimeTemp = maxRange > 0 ? random.nextInt(maxRange) + 1 + startTime : startTime;
                             afpTime = afpTimeTemp;
                         }
                     }
