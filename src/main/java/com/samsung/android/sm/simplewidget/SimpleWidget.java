@@ -77,6 +77,7 @@ public class SimpleWidget extends AppWidgetProvider
             appWidgetManager.updateAppWidget(appWidgetId, mRemoteViews);
           } else {
             Log.secD(TAG, "screen is not interactive1");
+            appWidgetManager.updateAppWidget(appWidgetId, mRemoteViews);
           }
         }
       }
