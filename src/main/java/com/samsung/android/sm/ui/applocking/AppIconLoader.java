@@ -177,7 +177,7 @@ public class AppIconLoader {
                                 PackageManager.GET_META_DATA);
 
                         request.icon = getIconForIconTray(appInfo);
-                        request.label = (String) appInfo.loadLabel(packageManager);
+                        request.label = appInfo.loadLabel(packageManager).toString();
                         request.locked = CommonUtils.isAdminRemovable(context, request.packageName);
 
                         // Caches are filled on the worker thread and read on the main thread;
