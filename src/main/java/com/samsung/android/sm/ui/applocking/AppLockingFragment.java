@@ -189,7 +189,8 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                builder.setMessage(context.getResources().getString(R.string.uninstall_single_app_message, ai.loadLabel(pm)));
+                builder.setMessage(context.getResources().getString(R.string.uninstall_single_app_message,
+                        ai != null ? ai.loadLabel(pm) : selectedPackages.get(0)));
             } else if (checkedCount > 1) {
                 Resources res = context.getResources();
                 builder.setMessage(res.getString(R.string.uninstall_multiple_app_message, checkedCount));
@@ -817,7 +818,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
          */
         protected void onItemsReady(ArrayList<AppItem> result) {
 
-            int oldOffset = layoutManager.findFirstVisibleItemPosition();
+            int oldOffset = listView.getFirstVisiblePosition();
             String autoScrollPkg = ((AppLockingViewActivity) activity).autoScrollPackage;
             int oldState = -1;
             if (adapter != null) {
@@ -827,6 +828,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
             if (oldState != -1) {
                 adapter.restoreState(oldState);
             }
+            items = result;
             listView.setAdapter(adapter);
             if (!TextUtils.isEmpty(autoScrollPkg)) {
                 for (int i = 0; i < result.size(); i++) {
@@ -837,7 +839,7 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
                 }
                 ((AppLockingViewActivity) activity).autoScrollPackage = null;
             }
-            layoutManager.scrollToPosition(oldOffset);
+            listView.setSelection(oldOffset);
 
             if (activity != null) {
                 activity.invalidateOptionsMenu();
@@ -869,13 +871,13 @@ public class AppLockingFragment extends Fragment implements LoaderManager.Loader
     }
 
     /**
-     * This clears and refills the shared items field on the background thread, then returns that
-     * same list. Until onItemsReady runs, positions stored in selectedPositions can point at rows
-     * that have changed. Rows that throw while being read are logged and skipped, so the result
+     * This builds a new list on the background thread and returns it. onItemsReady stores it in
+     * the shared items field on the UI thread. Rows that throw while being read are logged and
+     * skipped, so the result
      * can hold fewer rows than the cursor.
      */
     public ArrayList<AppItem> buildItems(final Cursor cursor) {
-        items.clear();
+        ArrayList<AppItem> items = new ArrayList<>();
         ArrayList<String> latestPowerSavingPackages = ((AppLockingViewActivity) activity).latestPowerSavingPackages;
         ArrayList<String> udsPackages = SmDbManager.queryExcludedPackages(context.getContentResolver(),
                 5, 1);
