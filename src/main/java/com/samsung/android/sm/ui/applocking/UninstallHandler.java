@@ -31,9 +31,9 @@ class UninstallHandler extends Handler {
                 owner.pendingState--;
                 SmartManagerUtils.deletePowerConsumingPackage(owner.context, (String) msg.obj);
 
-                // If the package is not found in items, appIndex stays 0 and the first item is
-                // reported and removed instead.
-                int appIndex = 0;
+                // If the package is not found in items, appIndex stays -1 and no item is
+                // reported or removed.
+                int appIndex = -1;
                 for (AppLockingAdapter.AppItem appItem : owner.items) {
                     if (appItem.packageName.equals(msg.obj.toString())) {
                         appIndex = owner.items.indexOf(appItem);
@@ -41,12 +41,14 @@ class UninstallHandler extends Handler {
                     }
                 }
 
-                String app_name = owner.context.getString(R.string.app_uninstalled_noti_msg);
-                app_name = String.format(app_name, owner.items.get(appIndex).label);
-                Toast.makeText(owner.context, app_name, Toast.LENGTH_SHORT).show();
+                if (appIndex >= 0) {
+                    String app_name = owner.context.getString(R.string.app_uninstalled_noti_msg);
+                    app_name = String.format(app_name, owner.items.get(appIndex).label);
+                    Toast.makeText(owner.context, app_name, Toast.LENGTH_SHORT).show();
 
-                // The item is removed only after its label has been read for the toast.
-                owner.items.remove(appIndex);
+                    // The item is removed only after its label has been read for the toast.
+                    owner.items.remove(appIndex);
+                }
 
                 // Empty headers are pruned once, after the last result in the batch, so they are
                 // not removed while results are still coming in.
