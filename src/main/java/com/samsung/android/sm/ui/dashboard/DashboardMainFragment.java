@@ -310,6 +310,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
                     }
                 };
             }
+            context.getContentResolver().unregisterContentObserver(badgeObserver);
             context.getContentResolver().registerContentObserver(BadgeNotification.Apps.CONTENT_URI, true, badgeObserver);
         }
         if (spcmObserver == null) {
@@ -323,6 +324,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         }
         // This watches the spcm_switch row of the settings provider, including descendants.
         Uri notiUri = Uri.withAppendedPath(SmContract.SettingsColumns.CONTENT_URI, "spcm_switch");
+        context.getContentResolver().unregisterContentObserver(spcmObserver);
         context.getContentResolver().registerContentObserver(notiUri, true, spcmObserver);
     }
 
@@ -777,6 +779,7 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
             e.printStackTrace();
             Log.secE("SmartManagerDashBoardFragment", "Battery Receiver not registered");
         }
+        isStopped = true;
         super.onPause();
     }
 
@@ -794,8 +797,8 @@ public class DashboardMainFragment extends DashboardFragment implements View.OnC
         if (!SmApplication.isPropertyEnabled("security.remove")) {
             handler.post(new SecurityStatusUpdater(this, false));
         }
-        // isStopped is set only by onStop. The receivers are registered again and the data
-        // refreshed only after a full stop, not after a plain pause.
+        // isStopped is set by onPause and onStop. The receivers are registered again and the data
+        // refreshed after any pause, including a plain pause without a stop.
         if (isStopped) {
             updateTipView();
             IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

@@ -92,6 +92,18 @@ public class SmartManagerDashBoardActivityTest {
     }
 
     @Test
+    public void batteryTileFollowsTheBatteryAfterAPauseAndResume() {
+        Activity activity = launch();
+        controller.pause().resume();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 33).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("33%", text(activity, R.id.tv_battery_percent));
+    }
+
+    @Test
     public void tileTapOpensItsScreen() {
         Activity activity = launch();
         activity.findViewById(R.id.layout_storage).performClick();
