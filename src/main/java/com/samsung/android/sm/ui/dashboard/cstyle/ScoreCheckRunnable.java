@@ -27,7 +27,7 @@ class ScoreCheckRunnable implements Runnable {
             try {
                 Map<String, Object> map = null;
                 // Walk down the item types until one yields an item, inserting one item per step
-                do {
+                while (this.typeBase > 200) {
                     // typeBase is a field, so each run resumes below the type the previous run
                     // consumed instead of restarting at 211.
                     map = this.adapter.dataSource.getCheckItem(this.typeBase, true);
@@ -35,10 +35,9 @@ class ScoreCheckRunnable implements Runnable {
                     if (map != null) {
                         break;
                     }
-                } while (this.typeBase > 201);
-                // This is reached only after typeBase drops to 200, which takes a run that starts
-                // at 201 and decrements past it.
-                if (this.typeBase < 201) {
+                }
+                // This is reached once no remaining type down to 201 yields an item.
+                if (map == null) {
                     this.adapter.dataSource.startQuickClean2();
                     return;
                 }
