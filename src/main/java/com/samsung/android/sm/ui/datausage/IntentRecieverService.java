@@ -736,12 +736,13 @@ public class IntentRecieverService extends Service implements ProcessObserverWra
         logMessage("handleBackgroundDataForActiveAudio for Package name "
                 + aAudioPackage);
         clearTempWhiteList();
+        boolean isTracked = false;
         if ((aAudioPackage != null)
                 && ((!(exemptPackages.contains(aAudioPackage)) && !(selectedApps
                 .contains(aAudioPackage))) || tempWhiteList.contains(aAudioPackage))) {
             logMessage("handleBackgroundDataForActiveAudio unrestrict black package : "
                     + aAudioPackage);
-            sCurrentPackage = aAudioPackage;
+            isTracked = true;
             if (!tempWhiteList.contains(aAudioPackage)) {
                 tempWhiteList.add(aAudioPackage);
                 if (!blackList.contains(aAudioPackage)) {
@@ -778,6 +779,9 @@ public class IntentRecieverService extends Service implements ProcessObserverWra
                     operaMaxManager.a(getWhiteListUids());
                 }
             }
+        }
+        if (isTracked && ("nopack".equals(sCurrentPackage) || !isUsingAudio(sCurrentPackage))) {
+            sCurrentPackage = aAudioPackage;
         }
     }
 
