@@ -103,15 +103,15 @@ public class BatteryHeadUpNotificationService extends IntentService {
 
         Intent dismissIntent = new Intent("com.samsung.android.sm.ACTION_BATT_DRAIN_DISMISS_BUTTON");
 
-        // All four PendingIntents use request code 0. The broadcasts differ only by action, so
-        // FLAG_CANCEL_CURRENT replaces any earlier one with the same action, and extras from an
-        // older notification are dropped.
+        // The click and dismiss PendingIntents use request code 0, and the disable and resolve
+        // ones use the notification id 8. FLAG_CANCEL_CURRENT replaces any earlier one with the
+        // same action and request code, and extras from an older notification are dropped.
         final PendingIntent pendingClickIntent =
                 PendingIntent.getActivity(context, 0, dialogIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         final PendingIntent pendingDisableIntent =
-                PendingIntent.getBroadcast(context, 0, disableIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.getBroadcast(context, 8, disableIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         final PendingIntent pendingResolveIntent =
-                PendingIntent.getBroadcast(context, 0, resolveIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.getBroadcast(context, 8, resolveIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         final PendingIntent pendingDismissIntent =
                 PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -271,7 +271,7 @@ public class BatteryHeadUpNotificationService extends IntentService {
         try {
             appInfo = pm.getApplicationInfo(packages[0],
                     PackageManager.GET_META_DATA);
-            label = (String) pm.getApplicationLabel(appInfo);
+            label = pm.getApplicationLabel(appInfo).toString();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

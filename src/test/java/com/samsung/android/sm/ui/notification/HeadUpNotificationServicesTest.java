@@ -101,6 +101,23 @@ public class HeadUpNotificationServicesTest {
     }
 
     @Test
+    public void batteryDrainResolveButtonStillBroadcastsAfterACrashHeadsUp() {
+        autorunApp("com.example.drain");
+        Intent intent = new Intent("com.samsung.android.sm.ACTION_SHOW_HEADUP_BATT_DRAIN")
+                .putExtra("draining_list", new String[]{"com.example.drain#12%"});
+        service(BatteryHeadUpNotificationService.class, intent).onHandleIntent(intent);
+        Notification n = posted(8);
+        OptTestDevice.install(app, "com.example.crashy", 0);
+        Intent crash = new Intent("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP")
+                .putExtra("crashapp_list", new String[]{"com.example.crashy#10"});
+        service(CrashedAppHeadUpNotificationService.class, crash).onHandleIntent(crash);
+
+        click(n.bigContentView, R.id.btn_crash_resolve);
+        assertArrayEquals(new String[]{"com.example.drain"}, lastBroadcast("com.samsung.android.sm.ACTION_ROGUE_RESOLVE_BUTTON")
+                .getStringArrayExtra("problematic_packages"));
+    }
+
+    @Test
     public void crashedAppHeadsUpCountsTheCrashes() {
         OptTestDevice.install(app, "com.example.crashy", 0);
         Intent intent = new Intent("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP")
