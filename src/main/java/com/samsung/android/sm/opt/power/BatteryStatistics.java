@@ -50,7 +50,7 @@ public class BatteryStatistics {
                 try {
                     // Flag 128 is PackageManager.GET_META_DATA.
                     ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 128);
-                    String label = (String) pm.getApplicationLabel(appInfo);
+                    String label = pm.getApplicationLabel(appInfo).toString();
                     Log.secV(TAG, packageName);
                     Object icon = pm.getApplicationIcon(appInfo);
                     newAppList.add(new AppPowerEntry(label, (Drawable) icon, packageName, power));
@@ -148,7 +148,7 @@ public class BatteryStatistics {
                             // The label is looked up only for the log; a lookup failure still
                             // drops the app before it is stored or added.
                             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 128);
-                            String label = (String) pm.getApplicationLabel(appInfo);
+                            String label = pm.getApplicationLabel(appInfo).toString();
                             Log.secV(TAG, packageName);
                             SmartManagerUtils.updatePowerConsumingPackage(this.context, app, packageName, power);
                             newAppList.add(new PowerConsumingInfo(packageName, power, app.getUid(), app.getUsageTime(), app.getStartTime(), app.getEndTime()));

@@ -691,7 +691,7 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
         if (packages != null) {
             for (ApplicationInfo packageInfo : packages) {
                 try {
-                    String name = (String) pm.getApplicationLabel(packageInfo);
+                    String name = pm.getApplicationLabel(packageInfo).toString();
                     if (((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) &&
                             ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) &&
                             name != null && !name.isEmpty()) {
@@ -735,7 +735,7 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
         if (packages != null) {
             for (ApplicationInfo packageInfo : packages) {
                 try {
-                    String name = (String) pm.getApplicationLabel(packageInfo);
+                    String name = pm.getApplicationLabel(packageInfo).toString();
                     if (((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) &&
                             ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) &&
                             name != null && !name.equals("")) {
@@ -808,7 +808,7 @@ public class DeveloperSettingsFragment extends PreferenceFragment implements Pre
         if (packages != null) {
             for (ApplicationInfo packageInfo : packages) {
                 try {
-                    String name = (String) pm.getApplicationLabel(packageInfo);
+                    String name = pm.getApplicationLabel(packageInfo).toString();
                     if (((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ||
                             ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
                         if (name != null && !name.equals("")) {

@@ -268,7 +268,7 @@ public class CrashedAppHeadUpNotificationService extends IntentService {
         try {
             appInfo = pm.getApplicationInfo(packages[0],
                     PackageManager.GET_META_DATA);
-            label = (String) pm.getApplicationLabel(appInfo);
+            label = pm.getApplicationLabel(appInfo).toString();
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -120,7 +120,7 @@ public class RamListAdapter extends MultiTypeAdapter implements UninstallConfirm
             try {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(entry.packageName,
                         PackageManager.GET_META_DATA);
-                entry.label = (String) packageManager.getApplicationLabel(appInfo);
+                entry.label = packageManager.getApplicationLabel(appInfo).toString();
 
                 entry.icon = packageManager.getApplicationIcon(appInfo);
                 packageManager.getPackageInfo(entry.packageName, PackageManager.GET_META_DATA);

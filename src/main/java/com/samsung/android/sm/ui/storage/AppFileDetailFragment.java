@@ -306,7 +306,7 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
         final int flags = PackageManager.GET_META_DATA;
         try {
             ai = pm.getApplicationInfo(packageName, flags);
-            String label = (String) pm.getApplicationLabel(ai);
+            String label = pm.getApplicationLabel(ai).toString();
             Drawable icon = pm.getApplicationIcon(ai);
             IPackageStatsObserverWrapper wrapper = new IPackageStatsObserverWrapper();
             wrapper.setIPackageStatsObserverWrapperListener(new PackageSizeAddListener(this, icon, label, packageName, position));

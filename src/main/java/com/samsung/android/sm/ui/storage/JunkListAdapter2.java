@@ -150,7 +150,7 @@ public class JunkListAdapter2 extends BaseAdapter {
                     ApplicationInfo appInfo = pm.getApplicationInfo(item.getPackageName(), 128);
                     Drawable appIcon2 = pm.getApplicationIcon(item.getPackageName());
                     appIcon = appIcon2;
-                    appName = item.getType() == JunkType.CACHE ? SmApplication.isPropertyEnabled("chn.storage.junkfile_list") ? (String) pm.getApplicationLabel(appInfo) : item.getTitle() : (String) pm.getApplicationLabel(appInfo);
+                    appName = item.getType() == JunkType.CACHE ? SmApplication.isPropertyEnabled("chn.storage.junkfile_list") ? pm.getApplicationLabel(appInfo).toString() : item.getTitle() : pm.getApplicationLabel(appInfo).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -610,8 +610,8 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
                         try {
                             applicationInfo = mContext.getPackageManager().getApplicationInfo(
                                     packageName, PackageManager.GET_META_DATA);
-                            title = (String) mContext.getPackageManager().getApplicationLabel(
-                                    applicationInfo);
+                            title = mContext.getPackageManager().getApplicationLabel(
+                                    applicationInfo).toString();
                             icon = mContext.getPackageManager().getApplicationIcon(
                                     applicationInfo);
                             summary = resources.getString(R.string.c_resolve_abnormal_battery_usage);
@@ -674,8 +674,8 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
                         try {
                             applicationInfo = mContext.getPackageManager().getApplicationInfo(
                                     packageName, PackageManager.GET_META_DATA);
-                            title = (String) mContext.getPackageManager().getApplicationLabel(
-                                    applicationInfo);
+                            title = mContext.getPackageManager().getApplicationLabel(
+                                    applicationInfo).toString();
                             icon = mContext.getPackageManager().getApplicationIcon(
                                     applicationInfo);
                             summary = resources.getString(R.string.c_resolve_app_crash);
@@ -727,8 +727,8 @@ public class OptimizationScoreManager implements UninstallConfirmDialog.Uninstal
                     try {
                         applicationInfo = mContext.getPackageManager().getApplicationInfo(
                                 packageName, PackageManager.GET_META_DATA);
-                        title = (String) mContext.getPackageManager().getApplicationLabel(
-                                applicationInfo);
+                        title = mContext.getPackageManager().getApplicationLabel(
+                                applicationInfo).toString();
                         icon = mContext.getPackageManager().getApplicationIcon(
                                 applicationInfo);
                         summary = resources.getString(R.string.c_uninstall_malware_app);

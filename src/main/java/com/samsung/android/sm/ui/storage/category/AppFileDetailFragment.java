@@ -219,7 +219,7 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
         android.content.pm.PackageManager pm = this.context.getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 128);
-            String label = (String) pm.getApplicationLabel(appInfo);
+            String label = pm.getApplicationLabel(appInfo).toString();
             Drawable icon = pm.getApplicationIcon(appInfo);
             IPackageStatsObserverWrapper statsObserverWrapper = new IPackageStatsObserverWrapper();
             statsObserverWrapper.setIPackageStatsObserverWrapperListener(new NewAppSizeListener(this, icon, label, packageName, listSize));

@@ -234,7 +234,7 @@ public class AppFileDetailFragment2 extends Fragment implements View.OnClickList
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            String label = (String) pm.getApplicationLabel(appInfo);
+            String label = pm.getApplicationLabel(appInfo).toString();
             Drawable icon = pm.getApplicationIcon(appInfo);
             IPackageStatsObserverWrapper mStatsObserver = new IPackageStatsObserverWrapper();
             mStatsObserver.setIPackageStatsObserverWrapperListener(new PackageSizeListener2(this, icon, label, packageName, position));
