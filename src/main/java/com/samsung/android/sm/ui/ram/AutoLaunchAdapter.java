@@ -297,10 +297,15 @@ public class AutoLaunchAdapter extends BaseAdapter{
                 holder.icon.setImageDrawable(iconCache.get(entry.packageName));
             } else {
                 // getAppInfo returns null for packages that are not targets or not installed, and
-                // that null is passed on to the icon call.
-                Drawable icon = iconPackageManager.getApplicationIcon(getAppInfo(entry.packageName));
-                iconCache.put(entry.packageName, icon);
-                holder.icon.setImageDrawable(icon);
+                // those rows show the default icon, which is not cached.
+                ApplicationInfo appInfo = getAppInfo(entry.packageName);
+                if (appInfo == null) {
+                    holder.icon.setImageDrawable(iconPackageManager.getDefaultActivityIcon());
+                } else {
+                    Drawable icon = iconPackageManager.getApplicationIcon(appInfo);
+                    iconCache.put(entry.packageName, icon);
+                    holder.icon.setImageDrawable(icon);
+                }
             }
         }
 

@@ -339,6 +339,23 @@ public class RamActivityTest {
     }
 
     @Test
+    public void autoLaunchHistoryListsARecordOfAnAppThatIsNotListed() throws Exception {
+        String gone = "com.example.ram.gone";
+        freezer(MAIL, 0, 1);
+        long now = System.currentTimeMillis();
+        record(gone, now, "true", 1);
+        record(MAIL, now - 60_000, "false", 1);
+        app.getSharedPreferences("pref_sm_ram_history", 0).edit().putInt("ram_history_appstart_record_day", 1).commit();
+        RamActivity activity = openAutoRunTab(ramIntent());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_auto_launch_history);
+        idle(1);
+
+        List<String> rows = texts(activity.findViewById(R.id.apps_list), R.id.app_use_data, R.id.app_name);
+        assertEquals(Arrays.asList(CommonUtils.formatDayLabel(app, now) + " | " + gone, MAIL), rows);
+    }
+
+    @Test
     public void aRecordedLaunchAddsTheNewDaysRecordsAndMarksTheMenu() throws Exception {
         freezer(MAIL, 0, 1);
         record(MAIL, System.currentTimeMillis(), "true", 1);
