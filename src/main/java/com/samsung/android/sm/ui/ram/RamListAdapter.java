@@ -346,8 +346,7 @@ public class RamListAdapter extends MultiTypeAdapter implements UninstallConfirm
                 SeparatorEntry separatorEntry = (SeparatorEntry) entryValue;
                 TextView textView = (TextView) view.findViewById(R.id.separator_label);
                 textView.setText(separatorEntry.title);
-                textView.setContentDescription(context.getResources().getString(
-                        R.string.appfreezer_list_separator_recently, textView.getText())
+                textView.setContentDescription(separatorEntry.title
                         + ", "
                         + context.getResources().getString(R.string.talkback_header).toLowerCase());
             }
