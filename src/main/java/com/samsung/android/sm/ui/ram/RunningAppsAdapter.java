@@ -329,7 +329,7 @@ public class RunningAppsAdapter extends BaseAdapter {
             int listMax = 0;
             // The last element of appList is left out of the combined list, and active items are
             // added only when appList has fewer than maxVisible entries.
-            combinedList = new ArrayList<AppItem>(appList.subList(0, appList.size() - 1));
+            combinedList = new ArrayList<AppItem>(appList.subList(0, Math.max(0, appList.size() - 1)));
             if (appList.size() < maxVisible) {
                 combinedList.addAll(activeAppList);
             }
@@ -597,6 +597,7 @@ public class RunningAppsAdapter extends BaseAdapter {
                 holder.killButton.setOnTouchListener(touchListener);
                 holder.killButton.setOnClickListener(headerClickListener);
                 holder.container.setOnClickListener(itemClickListener);
+                holder.container.setAccessibilityDelegate(null);
             }
             holder.container.setFocusable(false);
 
