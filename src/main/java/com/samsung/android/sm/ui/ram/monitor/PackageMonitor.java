@@ -105,9 +105,8 @@ public class PackageMonitor extends PackageUpdateEvent
             }
         }
 
-        // The list is only pushed while pending is set, so changes found after the first pass are
-        // detected but not applied.
-        if (needUpdate && pending)
+        // The list is pushed whenever a change is found, on the first pass or any later one.
+        if (needUpdate)
         {
             setData(runningList);
             notifyChanged();
