@@ -99,7 +99,7 @@ public class DetectingThreatListFragment extends Fragment
 
         // This resets the leave-apps step so it can run again for this scan.
         leaveAppsState = 0;
-        scanStateCallback.setScanOngoing(false);
+        scanStateCallback.setScanOngoing(true);
     }
 
     int leaveAppsState = 0;
@@ -377,8 +377,9 @@ public class DetectingThreatListFragment extends Fragment
                             itemView.startAnimation(slide);
                         } else {
                             // Null comes back when the package is already listed, no observer is
-                            // registered, or the package no longer exists. The package then stays
-                            // at the queue head and the drain is retried after 500 ms.
+                            // registered, or the package no longer exists. The package is then
+                            // dropped from the queue head and the drain goes on after 500 ms.
+                            removePackageFromQueue(pendingPackage);
                             sendAddThreatMessageDelayed();
                             SeatbeltLog.logDebug("DetectingThreatListFragment::addThreatToList:view:" + pendingPackage);
                         }
@@ -428,7 +429,7 @@ public class DetectingThreatListFragment extends Fragment
                         SeatbeltLog.logWarningMessage(pendingPackage +
                                 " has been contained in mListedPackageStaticForCHN. return.");
                         removePackageFromQueue(pendingPackage);
-                        queueBusy = false;
+                        sendAddThreatMessage();
                     } else {
                         itemView = addStaticThreatView(pendingPackage);
                         if (itemView != null) {
@@ -439,11 +440,12 @@ public class DetectingThreatListFragment extends Fragment
                             itemView.startAnimation(slide);
                         } else {
                             // A package uninstalled while queued would make createThreatItemView
-                            // return null on every retry. Returning here stops the 500 ms retry
-                            // loop, but the package stays at the queue head and queueBusy stays
-                            // set, so the drain halts.
+                            // return null on every retry. Such a package is dropped from the
+                            // queue here and the drain moves on to the next entry.
                             if (!packageExists(packageName)) {
                                 SeatbeltLog.logWarningMessage(packageName + " not exist. return.");
+                                removePackageFromQueue(packageName);
+                                sendAddThreatMessage();
                                 return ;
                             }
                             SeatbeltLog.logWarningMessage("addThreatToListForCHN. v is null....");

@@ -109,4 +109,37 @@ public class SecurityActivityTest {
         } catch (PackageManager.NameNotFoundException expected) {
         }
     }
+
+    /** A threat uninstalled before the list shows it is passed over: the other threat is listed and the scan ends. */
+    @Test
+    public void aThreatUninstalledBeforeItIsListedIsSkippedAndTheScanEnds() throws Exception {
+        SecurityTestDevice.install(app, "com.example.notes");
+        SecurityTestDevice.install(app, "com.example.flashlight");
+        SecurityTestDevice.install(app, "com.example.torch");
+        SecurityTestDevice.definitions(app, "version 7\ncom.example.flashlight Trojan.AndroidOS.Torch https://example.com/torch\n"
+                + "com.example.torch Trojan.AndroidOS.Torch https://example.com/torch\n");
+        ActivityController<SecurityActivity> screen = Robolectric.buildActivity(SecurityActivity.class).setup();
+        SecurityTestDevice.answerEula(screen.get(), DialogInterface.BUTTON_POSITIVE);
+        View button = screen.get().findViewById(R.id.bt_check_security);
+        button.performClick();
+
+        // The scan finishes before the screen lists its threats; the first one is then uninstalled.
+        ScanServiceAccess service = new ScanServiceAccess(app, ScanServiceAccess.ScanType.FOREGROUND_SCAN_SERVICE);
+        for (int i = 0; i < 6000 && !"completed".equals(service.getScanServiceStatus2()); i++) {
+            Thread.sleep(10);
+        }
+        Cursor found = app.getContentResolver().query(DeviceSecurityUris.scanInProgressUri, null, null, null, null);
+        found.moveToFirst();
+        String uninstalled = found.getString(0);
+        found.moveToNext();
+        String kept = found.getString(0);
+        found.close();
+        shadowOf(app.getPackageManager()).removePackage(uninstalled);
+
+        SecurityTestDevice.await(() -> button.isClickable() && button.isShown());
+        assertTrue("the scan never ended", button.isClickable() && button.isShown());
+        ViewGroup threats = screen.get().findViewById(R.id.threat_list);
+        assertEquals(1, threats.getChildCount());
+        assertEquals(kept, ((TextView) threats.getChildAt(0).findViewById(R.id.malware_app_name)).getText().toString());
+    }
 }
