@@ -28,6 +28,7 @@ public class ScanController extends Handler implements ServiceConnection {
     private final Messenger replyTo = new Messenger(this);
     private ScanListener listener;
     private Messenger service;
+    private boolean bound;
 
     public ScanController(Context context, long statusInterval) {
         super(Looper.getMainLooper());
@@ -40,7 +41,7 @@ public class ScanController extends Handler implements ServiceConnection {
     }
 
     public void connect() {
-        context.bindService(new Intent(context, ScanServiceEx.class), this, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(new Intent(context, ScanServiceEx.class), this, Context.BIND_AUTO_CREATE);
     }
 
     /** Unbinds, cancelling a running scan first when asked to. */
@@ -51,6 +52,9 @@ public class ScanController extends Handler implements ServiceConnection {
                 cancelScan();
             }
             service = null;
+        }
+        if (bound) {
+            bound = false;
             context.unbindService(this);
         }
     }
