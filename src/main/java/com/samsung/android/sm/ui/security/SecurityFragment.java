@@ -244,6 +244,9 @@ public class SecurityFragment extends Fragment implements View.OnClickListener, 
         malwareList = (ListView) v.findViewById(R.id.list_malwares);
         malwareAdapter = new MalwareListAdapter(hostContext, true, this);
         malwareList.setAdapter(malwareAdapter);
+        if (malwareDataObserver == null) {
+            malwareDataObserver = new AdapterDataObserver(this);
+        }
         malwareAdapter.registerDataSetObserver(malwareDataObserver);
         avPoweredByDivider = v.findViewById(R.id.security_divider_av_poweredby);
         antiMalwareContents = (LinearLayout) v.findViewById(R.id.ll_anti_malware_contents);
