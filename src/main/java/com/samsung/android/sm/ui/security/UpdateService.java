@@ -161,6 +161,9 @@ public class UpdateService extends Service implements AmEngineUpdateCallback {
             } catch (Exception e) {
                 SecurityLog.printException(e);
                 this.updateRunning = false;
+                this.updating = false;
+                finalizeUpdate(this.initialized);
+                this.inProgress = false;
             }
         }
     }
