@@ -71,6 +71,8 @@ public class VerificationDialog extends Activity {
         ScanItem item = ThreatHistory.getInstance(getApplicationContext()).getScanItem(path, url);
         if (item != null) {
             showThreatDialog(item, url);
+        } else {
+            verifyAndFinish(this.verificationId, PackageManager.VERIFICATION_REJECT);
         }
     }
 
