@@ -137,10 +137,12 @@ public class FileListAdapter extends BaseAdapter {
 
             holder.thumbnail.setImageDrawable(item.getIcon());
             holder.iconOverlay.setVisibility(View.INVISIBLE);
-            // A zero timestamp leaves the last-played view as the recycled row set it.
+            // A zero timestamp hides the last-played view.
             if (item.getTimestamp() != 0) {
                 holder.lastPlayed.setVisibility(View.VISIBLE);
                 holder.lastPlayed.setText(formatDate(item.getTimestamp()));
+            } else {
+                holder.lastPlayed.setVisibility(View.GONE);
             }
 
             if (item.getPath() != null) {
