@@ -221,6 +221,9 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnClearOption:
+                if (this.adapter == null) {
+                    return;
+                }
                 Log.secD("TAG-SMART: SmartManager/FileListFragment", "Clear button enabled");
                 // With everything selected, the list will be empty after removal, so the empty
                 // view is shown first.
@@ -234,6 +237,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
                 this.junkManager.cleanJunkFiles();
                 return;
             case R.id.checkboxSelectAll:
+                if (this.adapter == null) {
+                    this.selectAllCheckBox.setChecked(false);
+                    return;
+                }
                 boolean isChecked = this.selectAllCheckBox.isChecked();
                 Log.secD("TAG-SMART: SmartManager/FileListFragment", "isChecked" + isChecked);
                 this.selectAllCheckBox.setChecked(isChecked);
