@@ -131,6 +131,11 @@ public class ImageCategoryFragment extends Fragment implements LoaderManager.Loa
         BitmapMemoryCache.CacheConfig config = new BitmapMemoryCache.CacheConfig(getActivity());
         // Gives the thumbnail cache 20 percent of whatever the config measures against.
         config.setMemCacheSizePercent(0.2F);
+        if (thumbnailLoader != null) {
+            thumbnailLoader.cancelPending();
+            thumbnailLoader.stopThread();
+            thumbnailLoader.releaseCacheAsync();
+        }
         thumbnailLoader = new ThumbnailLoader(this.context);
         thumbnailLoader.startThread();
         thumbnailLoader.setCacheConfig(config);
