@@ -56,11 +56,17 @@ public class JunkDeleteTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        // On cancel neither the callback nor the dismiss runs, so the progress dialog stays up.
+        // On cancel onCancelled runs instead, which dismisses the progress dialog without the callback.
         if (!isCancelled()) {
             this.callback.onDeleted();
             dismissProgress();
         }
+    }
+
+    @Override
+    protected void onCancelled(Void result) {
+        super.onCancelled(result);
+        dismissProgress();
     }
 
     private void showProgress(Context context, CharSequence message) {
