@@ -62,6 +62,7 @@ class OpenFileClickListener implements View.OnClickListener {
                         item.getPath());
                 if (intent == null) {
                     Log.secE("SmartManager/UserFileDetailAdapter", "intent is null");
+                    adapter.setPlayEnabled(true);
                     return;
                 }
             }

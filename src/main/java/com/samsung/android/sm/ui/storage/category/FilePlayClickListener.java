@@ -67,6 +67,7 @@ class FilePlayClickListener implements View.OnClickListener {
                 intent = adapter.context.getPackageManager().getLaunchIntentForPackage(item.getPath());
                 if (intent == null) {
                     Log.secE("SmartManager/LargeFilesDetailAdapter", "intent is null");
+                    adapter.setResumed(true);
                     return;
                 }
                 intent.addCategory("android.intent.category.LAUNCHER");
