@@ -16,9 +16,9 @@ class SelectionUpdater2 implements Runnable {
 
     @Override
     public void run() {
-        // Skips updates while the activity finishes; getActivity() returning null after detach
-        // would throw here.
-        if (!this.fragment.getActivity().isFinishing()) {
+        // Skips updates while the activity finishes, or after detach when getActivity()
+        // returns null.
+        if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
             this.fragment.selectedCount = this.fragment.adapter.getSelectedCount();
             Log.secD("TAG-SMART: SmartManager/FileListFragment", "selected file count" + this.fragment.selectedCount);
             this.fragment.selectedSizeView.setText(String.format(this.fragment.context.getResources().getString(R.string.count_selected), new Object[]{Integer.valueOf(this.fragment.selectedCount)}));
