@@ -86,8 +86,10 @@ public class StorageDialogActivity extends DialogActivity {
 
     @Override
     protected void onDestroy() {
-        // scanner is null if onCreate returned early, so this call would throw in that case.
-        scanner.unbindCmService();
+        // scanner is null if onCreate returned early, so there is nothing to unbind in that case.
+        if (scanner != null) {
+            scanner.unbindCmService();
+        }
         super.onDestroy();
     }
 }
