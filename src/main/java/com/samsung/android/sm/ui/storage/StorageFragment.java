@@ -309,6 +309,9 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void registerMediaScanReceiver() {
+        if (mediaScanReceiver != null) {
+            context.unregisterReceiver(mediaScanReceiver);
+        }
         mediaScanReceiver = new MediaScanReceiver(StorageFragment.this);
         IntentFilter fileFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         // ACTION_MEDIA_SCANNER_FINISHED is sent with a file: URI, so the filter needs that data
@@ -696,8 +699,8 @@ public class StorageFragment extends Fragment implements View.OnClickListener {
             subDonutGraph.release();
             subDonutGraph = null;
         }
-        // The receiver can be registered more than once on resume but is unregistered only once
-        // here.
+        // Registering again on resume replaces the previous receiver, so only the current one is
+        // unregistered here.
         if (mediaScanReceiver != null) {
             context.unregisterReceiver(mediaScanReceiver);
         }
