@@ -38,6 +38,7 @@ class StorageMessageHandler extends Handler
         }
         else
         {
+            super.dispatchMessage(msg);
             switch (msg.what)
             {
                 case 4099:
