@@ -134,7 +134,7 @@ public class AppSizeTask extends AsyncTask<Void, Void, Void> {
                         IPackageStatsObserverWrapper wrapper = new IPackageStatsObserverWrapper();
                         wrapper.setIPackageStatsObserverWrapperListener(new PackageSizeListener(this, packageName,
                                 packageUsage, icon, appName));
-                        wrapper.getPackageSizeInfo(context, app.processName);
+                        wrapper.getPackageSizeInfo(context, app.packageName);
                     } catch (PackageManager.NameNotFoundException e1) {
                         e1.printStackTrace();
                         requestCount++;

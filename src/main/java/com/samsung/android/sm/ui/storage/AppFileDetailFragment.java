@@ -310,7 +310,7 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
             Drawable icon = pm.getApplicationIcon(ai);
             IPackageStatsObserverWrapper wrapper = new IPackageStatsObserverWrapper();
             wrapper.setIPackageStatsObserverWrapperListener(new PackageSizeAddListener(this, icon, label, packageName, position));
-            wrapper.getPackageSizeInfo(context, ai.processName);
+            wrapper.getPackageSizeInfo(context, ai.packageName);
 
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             e.printStackTrace();

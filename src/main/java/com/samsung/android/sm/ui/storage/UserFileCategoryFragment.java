@@ -166,7 +166,7 @@ public class UserFileCategoryFragment extends Fragment {
                 Log.secV(TAG, "Checking size of " + appName);
                 IPackageStatsObserverWrapper ipsa = new IPackageStatsObserverWrapper();
                 ipsa.setIPackageStatsObserverWrapperListener(new AppSizeObserver(this));
-                ipsa.getPackageSizeInfo(context, package_.processName);
+                ipsa.getPackageSizeInfo(context, package_.packageName);
             }
         }
     }

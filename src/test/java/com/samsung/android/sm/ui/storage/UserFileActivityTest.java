@@ -53,4 +53,19 @@ public class UserFileActivityTest {
         assertEquals(UserFileDetailActivity.class.getName(), apps.getComponent().getClassName());
         assertEquals(3, apps.getIntExtra("user_file_type", -1));
     }
+
+    /** An app whose process is named other than its package still counts in the apps category. */
+    @Test
+    public void theAppsCategoryCountsAnAppWhoseProcessIsNamedOtherwise() throws Exception {
+        TestMediaStore.install();
+        StorageTestApps.install(app, "com.example.player", 3_000_000);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.player")
+                .applicationInfo.processName = "com.example.player:remote";
+
+        Activity activity = Robolectric.buildActivity(UserFileActivity.class,
+                new Intent(app, UserFileActivity.class)).setup().get();
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.user_category_list_view)).getAdapter();
+        OptTestDevice.await(() -> !"0 B".equals(((CategoryItem) adapter.getItem(3)).getSize()));
+        assertEquals("3.00 MB", ((CategoryItem) adapter.getItem(3)).getSize());
+    }
 }

@@ -147,7 +147,7 @@ public class UsageScanTask extends AsyncTask<Void, Void, Void> {
 
                         // The size request is keyed by the process name; the reply arrives through
                         // the listener set just above.
-                        pkgsizeObserverWrapper.getPackageSizeInfo(context, info.processName);
+                        pkgsizeObserverWrapper.getPackageSizeInfo(context, info.packageName);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         requestCount++;

@@ -223,7 +223,7 @@ public class AppFileDetailFragment extends Fragment implements View.OnClickListe
             Drawable icon = pm.getApplicationIcon(appInfo);
             IPackageStatsObserverWrapper statsObserverWrapper = new IPackageStatsObserverWrapper();
             statsObserverWrapper.setIPackageStatsObserverWrapperListener(new NewAppSizeListener(this, icon, label, packageName, listSize));
-            statsObserverWrapper.getPackageSizeInfo(this.context, appInfo.processName);
+            statsObserverWrapper.getPackageSizeInfo(this.context, appInfo.packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -238,7 +238,7 @@ public class AppFileDetailFragment2 extends Fragment implements View.OnClickList
             Drawable icon = pm.getApplicationIcon(appInfo);
             IPackageStatsObserverWrapper mStatsObserver = new IPackageStatsObserverWrapper();
             mStatsObserver.setIPackageStatsObserverWrapperListener(new PackageSizeListener2(this, icon, label, packageName, position));
-            mStatsObserver.getPackageSizeInfo(context, appInfo.processName);
+            mStatsObserver.getPackageSizeInfo(context, appInfo.packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -156,7 +156,7 @@ public class UserFileCategoryFragment extends Fragment {
                 wrapper.setIPackageStatsObserverWrapperListener(new PackageSizeObserver(this));
                 // One asynchronous size query per app; results come back through
                 // PackageSizeObserver.
-                wrapper.getPackageSizeInfo(context, app.processName);
+                wrapper.getPackageSizeInfo(context, app.packageName);
             }
         }
     }
