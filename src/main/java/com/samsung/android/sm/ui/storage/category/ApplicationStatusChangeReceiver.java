@@ -69,7 +69,8 @@ public class ApplicationStatusChangeReceiver extends BroadcastReceiver {
                     for (int i2 = 0; i2 < MultiSimManager.getSimSlotCount(); i2++) {
                         // With no stored value, the highest subscription id among slots that hold
                         // a card becomes the baseline, so current SIMs are not counted as new.
-                        if (MultiSimManager.getSubscriptionId(i2)[0] >= subIdMax && MultiSimManager.hasIccCard(i2)) {
+                        if (MultiSimManager.hasIccCard(i2) && MultiSimManager.getSubscriptionId(i2) != null
+                                && MultiSimManager.getSubscriptionId(i2)[0] >= subIdMax) {
                             subIdMax = MultiSimManager.getSubscriptionId(i2)[0];
                         }
                     }
