@@ -278,7 +278,7 @@ public class UserFileCategoryFragment extends Fragment
             Log.secV(TAG, (new StringBuilder()).append("Checking size of ").append(s).toString());
             IPackageStatsObserverWrapper ipackagestatsobserverwrapper = new IPackageStatsObserverWrapper();
             ipackagestatsobserverwrapper.setIPackageStatsObserverWrapperListener(new PackageSizeListener(this));
-            ipackagestatsobserverwrapper.getPackageSizeInfo(context, applicationinfo1.processName);
+            ipackagestatsobserverwrapper.getPackageSizeInfo(context, applicationinfo1.packageName);
         }
     }
 
