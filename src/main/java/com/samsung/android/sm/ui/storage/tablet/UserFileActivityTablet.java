@@ -55,7 +55,14 @@ public class UserFileActivityTablet extends ThemedActivity implements UserFileCa
         }
 
         // Category 0 matches the image fragment shown initially, so reselecting it does nothing.
-        selectedCategory = 0;
+        // After recreation the category of the restored right pane is used instead.
+        selectedCategory = savedInstanceState != null ? savedInstanceState.getInt("selected_category", 0) : 0;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_category", selectedCategory);
     }
 
     @Override
