@@ -3,6 +3,7 @@ package com.samsung.android.sm.ui.uds;
 import android.graphics.drawable.Drawable;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
  * This class is used to contain the UID, packagename , data usage of an
@@ -86,15 +87,14 @@ public class AppInfo implements Comparable {
 
     @Override
     public boolean equals(Object o) {
-        // Two apps count as equal when their sizes match, whatever their labels or uids. A
-        // non-AppInfo argument throws ClassCastException.
-        return (o != null) && (size == ((AppInfo)o).size);
+        // Two apps count as equal when their uids and package names match.
+        return (o instanceof AppInfo) && (uid == ((AppInfo)o).uid)
+                && Objects.equals(packageName, ((AppInfo)o).packageName);
     }
 
     @Override
     public int hashCode() {
-        // Identity hash, which does not follow equals: two equal-size apps usually hash
-        // differently, so hashed collections treat them as distinct.
-        return super.hashCode();
+        // Hash of the uid, which follows equals.
+        return (int) (uid ^ (uid >>> 32));
     }
 }
