@@ -94,7 +94,10 @@ public class DataUsageUtils {
             if (currentCal.get(Calendar.DAY_OF_MONTH) < cycleDay) {
                 // Month -1 in January rolls back to December of the previous year because Calendar
                 // is lenient.
+                calcurrent.set(Calendar.DAY_OF_MONTH, 1);
                 calcurrent.set(Calendar.MONTH, currentCal.get(Calendar.MONTH) - 1);
+                calcurrent.set(Calendar.DAY_OF_MONTH,
+                        Math.min(cycleDay, calcurrent.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
             // HOUR together with AM_PM set to AM gives midnight. The millisecond is set to 1, not
             // 0, so the start is 00:00:00.001.
