@@ -244,7 +244,9 @@ public class UDSService extends Service {
                     if (hasInternetPermission(currentFocusPackage)) {
                         Bundle data = new Bundle();
                         data.putString("PACKAGE_TO_REMOVE_RESTRICTION", currentFocusPackage);
-                        udsHandler.obtainMessage(MSG_UNRESTRICT_PACKAGE, data).sendToTarget();
+                        Message message = udsHandler.obtainMessage(MSG_UNRESTRICT_PACKAGE);
+                        message.setData(data);
+                        message.sendToTarget();
                         // Only the latest focus package is remembered; if focus moves between apps
                         // while audio keeps playing, the earlier one is not restricted again by
                         // this handler.
@@ -253,7 +255,9 @@ public class UDSService extends Service {
                 } else if (lastRestrictedPackage != null) {
                     Bundle data = new Bundle();
                     data.putString("PACKAGE_TO_APPLY_RESTRICTION", lastRestrictedPackage);
-                    udsHandler.obtainMessage(MSG_RESTRICT_PACKAGE, data).sendToTarget();
+                    Message message = udsHandler.obtainMessage(MSG_RESTRICT_PACKAGE);
+                    message.setData(data);
+                    message.sendToTarget();
                     lastRestrictedPackage = null;
                 }
                 // Rescheduled on every poll whatever the branch, so the chain continues until
@@ -493,8 +497,8 @@ public class UDSService extends Service {
     public void onDestroy() {
         Log.d(TAG, "UDS Service Stopped!");
 
-        // Queued before the looper quits at the end of this method; quit drops messages still
-        // waiting, so this and later messages may never run.
+        // Queued before the looper quits at the end of this method; quitSafely still delivers
+        // messages already queued, so this and the disconnect below run first.
         udsHandler.obtainMessage(MSG_HANDLE_STOP_DATA).sendToTarget();
 
         Toast.makeText(this, R.string.uds_mode_off, Toast.LENGTH_SHORT).show();
@@ -532,7 +536,7 @@ public class UDSService extends Service {
         bound = false;
         notificationShown = false;
 
-        serviceLooper.quit();
+        serviceLooper.quitSafely();
 
         super.onDestroy();
     }
@@ -660,7 +664,9 @@ public class UDSService extends Service {
             lastSavedText = savedText;
             startForeground(ONGOING_NOTIFICATION_ID, notification);
             notificationShown = true;
-        } else if (!lastUsedText.equals(usedText) && !lastSavedText.equals(savedText)) {
+        } else if (!lastUsedText.equals(usedText) || !lastSavedText.equals(savedText)) {
+            lastUsedText = usedText;
+            lastSavedText = savedText;
             mNotificationManager.notify(ONGOING_NOTIFICATION_ID, notification);
         }
     }
