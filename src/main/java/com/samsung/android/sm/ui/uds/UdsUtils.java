@@ -666,7 +666,7 @@ public class UdsUtils {
     /**
      * When enabled, saves the current "spcm_switch" value, then forces it to "0" and disables app
      * locking. When disabled, restores the saved value, defaulting to "1" if none was saved.
-     * Calling the enabled branch twice overwrites the saved value with "0".
+     * Calling the enabled branch again before disabling keeps the first saved value.
      */
     public static void syncSpcmSwitch(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ULTRA_DATA_USAGE", Context.MODE_PRIVATE);
@@ -675,9 +675,12 @@ public class UdsUtils {
             String currentSpcmState = SmDbManager.getStringValue(context.getContentResolver(),
                     "spcm_switch",
                     "1");
-            SharedPreferences.Editor preferencesEditor = preferences.edit();
-            preferencesEditor.putString("appoptimization_saved_state", currentSpcmState);
-            preferencesEditor.apply();
+            if (!preferences.getBoolean("appoptimization_state_saved", false)) {
+                SharedPreferences.Editor preferencesEditor = preferences.edit();
+                preferencesEditor.putString("appoptimization_saved_state", currentSpcmState);
+                preferencesEditor.putBoolean("appoptimization_state_saved", true);
+                preferencesEditor.apply();
+            }
 
             Log.i(TAG, "UDS enabled, uds_current_state : " + currentSpcmState);
             SmDbManager.putStringValue(context.getContentResolver(),
@@ -686,6 +689,7 @@ public class UdsUtils {
             CommonUtils.sendAppLockingControl(context, false);
         } else {
             String savedSpcmState = preferences.getString("appoptimization_saved_state", "1");
+            preferences.edit().remove("appoptimization_state_saved").apply();
             boolean udsSavedState = "1".equals(savedSpcmState);
             Log.i(TAG, "UDS disabled, uds_saved_state : " + udsSavedState);
             SmDbManager.putStringValue(context.getContentResolver(),
@@ -703,19 +707,25 @@ public class UdsUtils {
     public static void disableUdsComponents(Context context) {
         Log.i(TAG, "disableUDSPackageComponents");
         try {
-            // Looks up "com.samsung.android.sm.ui.uds" as a package name; if no such package
-            // exists, NameNotFoundException skips everything. A null receivers or services array
-            // would throw NullPointerException.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.samsung.android.sm.ui.uds", PackageManager.GET_RECEIVERS);
+            // Looks up this app's receivers and services and disables those whose classes are in
+            // "com.samsung.android.sm.ui.uds". A null receivers or services array would throw
+            // NullPointerException.
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
             ActivityInfo[] receivers = packageInfo.receivers;
             for (ActivityInfo receiver : receivers) {
+                if (!receiver.name.startsWith("com.samsung.android.sm.ui.uds.")) {
+                    continue;
+                }
                 ComponentName componentName = new ComponentName(receiver.packageName, receiver.name);
                 context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         PackageManager.DONT_KILL_APP);
             }
-            packageInfo = context.getPackageManager().getPackageInfo("com.samsung.android.sm.ui.uds", PackageManager.GET_SERVICES);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
             ServiceInfo[] services = packageInfo.services;
             for (ServiceInfo service : services) {
+                if (!service.name.startsWith("com.samsung.android.sm.ui.uds.")) {
+                    continue;
+                }
                 ComponentName componentName = new ComponentName(service.packageName, service.name);
                 context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         PackageManager.DONT_KILL_APP);

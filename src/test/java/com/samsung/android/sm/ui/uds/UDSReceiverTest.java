@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.samsung.android.sm.R;
+import com.samsung.android.sm.base.SmDbManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,5 +68,18 @@ public class UDSReceiverTest {
         assertTrue(UdsUtils.isUdsEnabled(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(UdsUtils.isUdsEnabled(app));
+    }
+
+    @Test
+    public void turningOnTwiceThenOffGivesAppLockingBack() {
+        System.setProperty(SUB_FEATURES, "UDS");
+        app.onCreate();
+        SmDbManager.putStringValue(app.getContentResolver(), "spcm_switch", "1");
+
+        send(new Intent(UDS_CHANGED).putExtra("isUDSEnabled", true));
+        assertEquals("0", SmDbManager.getStringValue(app.getContentResolver(), "spcm_switch", "1"));
+        send(new Intent(UDS_CHANGED).putExtra("isUDSEnabled", true));
+        send(new Intent(UDS_CHANGED).putExtra("isUDSEnabled", false));
+        assertEquals("1", SmDbManager.getStringValue(app.getContentResolver(), "spcm_switch", "0"));
     }
 }
