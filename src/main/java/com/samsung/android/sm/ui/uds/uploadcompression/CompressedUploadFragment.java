@@ -1047,7 +1047,7 @@ public class CompressedUploadFragment extends Fragment
             Log.i(TAG, "Compressed video location = " +
                     MediaUtils.getVideoPath(this.context, this.compressedVideoUri));
             intent.setData(this.compressedVideoUri);
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(this.compressedVideoUri != null ? -1 : 0, intent);
         }
         Log.d(TAG, "Result sent to package:" + getActivity().getCallingPackage());
     }
