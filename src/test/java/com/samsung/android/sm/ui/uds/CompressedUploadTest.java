@@ -1,6 +1,7 @@
 package com.samsung.android.sm.ui.uds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -124,6 +126,31 @@ public class CompressedUploadTest {
         assertEquals(2, result.size());
         assertTrue(MediaUtils.getImageSize(app, result.get(0)) < MediaUtils.getImageSize(app, first));
         assertTrue(MediaUtils.getImageSize(app, result.get(1)) < MediaUtils.getImageSize(app, second));
+        service.destroy();
+    }
+
+    /** The full-screen preview of a picked photo ends on the full-size picture. */
+    @Test
+    public void theFullScreenPreviewShowsThePictureAtFullSize() throws Exception {
+        Uri photo = photo("upright.jpg", Color.WHITE);
+        CompressedUploadActivity upload = request("image/*").get();
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("selectedItems", new ArrayList<>(Arrays.asList(photo)))
+                .putExtra("selectedCount", 1));
+        ImageView preview = (ImageView) upload.findViewById(R.id.preview_image);
+        UdsTestDevice.waitFor(() -> preview.getDrawable() != null);
+
+        preview.performClick();
+        FullScreenPreviewActivity full = Robolectric.buildActivity(FullScreenPreviewActivity.class,
+                shadowOf(upload).getNextStartedActivity()).setup().get();
+        ImageView image = (ImageView) full.findViewById(R.id.preview_image);
+        UdsTestDevice.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertNotNull(shown);
+        assertFalse(shown.isRecycled());
+        assertEquals(640, shown.getWidth());
+        assertEquals(480, shown.getHeight());
         service.destroy();
     }
 

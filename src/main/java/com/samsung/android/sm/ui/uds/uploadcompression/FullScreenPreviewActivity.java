@@ -132,7 +132,7 @@ public class FullScreenPreviewActivity extends ThemedActivity {
         Bitmap rotatedBitmap = Bitmap.createBitmap(sampledBitmap, 0, 0, sampledBitmap.getWidth(), sampledBitmap.getHeight(), matrix, true);
         // Skip the recycle if createBitmap returned the same instance, which would recycle the
         // bitmap being returned.
-        if (sampledBitmap != null && !sampledBitmap.isRecycled()) {
+        if (sampledBitmap != null && sampledBitmap != rotatedBitmap && !sampledBitmap.isRecycled()) {
             sampledBitmap.recycle();
         }
         return rotatedBitmap;
