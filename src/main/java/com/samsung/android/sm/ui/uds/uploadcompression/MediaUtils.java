@@ -166,7 +166,7 @@ public class MediaUtils {
         Cursor returnCursor =
                 MediaStore.Images.Media.query(ctx.getContentResolver(),imageUri,null);
         /* Move to the first row in the Cursor and read the size. */
-        if (returnCursor.moveToFirst()) {
+        if (returnCursor != null && returnCursor.moveToFirst()) {
             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             // The size is read from the OpenableColumns.SIZE column; the value is in bytes.
             imageSize = returnCursor.getLong(sizeIndex);
@@ -235,10 +235,8 @@ public class MediaUtils {
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // Unlike getImagePath, there is no row count check, so a cursor with no rows is
-                // read as is.
-                cursor.moveToFirst();
-                pathForUri = cursor.getString(column_index);
+                // Unlike getImagePath, there is no row count check; a cursor with no rows gives "".
+                pathForUri = cursor.moveToFirst() ? cursor.getString(column_index) : "";
                 paths.add(pathForUri);
                 cursor.close();
             }else{
@@ -259,8 +257,8 @@ public class MediaUtils {
         String path;
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        // A null cursor throws here, since the check against null comes after this line.
-        if (cursor.getCount() != 0) {
+        // A null cursor gives an empty path.
+        if (cursor != null && cursor.getCount() != 0) {
 
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
@@ -270,7 +268,9 @@ public class MediaUtils {
             }
             Log.i(TAG, "Path for video uri =  " + uri.toString() + " is = " + path);
         } else{
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             path = "";
         }
         return path;
@@ -309,9 +309,12 @@ public class MediaUtils {
      @return a boolean value of true if the length is strictly less than thirty seconds, otherwise false.
      */
     public static boolean isShortVideo(Context context, Uri uri) {
-        // MediaPlayer.create returns null if the media cannot be opened, and the next line then
-        // throws.
+        // MediaPlayer.create returns null if the media cannot be opened, and the video is then
+        // not counted as short.
         MediaPlayer mp = MediaPlayer.create(context, uri);
+        if (mp == null) {
+            return false;
+        }
         int duration = mp.getDuration();
         mp.release();
         Log.i(TAG,"video duration: "+duration);
