@@ -96,10 +96,14 @@ public class FFmpegRunner {
             // 0*3600 + 1*60 + 30.5 = 90.5 seconds.
             if(line.contains("Duration:")){
                 String[] temp = line.split(",")[0].split(":");
-                double duration = Double.parseDouble(temp[1].trim())*60*60 +
-                                  Double.parseDouble(temp[2].trim())*60 +
-                                  Double.parseDouble(temp[3].trim());
-                params.duration = duration;
+                try {
+                    double duration = Double.parseDouble(temp[1].trim())*60*60 +
+                                      Double.parseDouble(temp[2].trim())*60 +
+                                      Double.parseDouble(temp[3].trim());
+                    params.duration = duration;
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    Log.w("FFmpegRunner", "duration not parsed: " + line);
+                }
             }else if(line.contains(": Video:")){
                 // Field 3 holds the codec text only when the stream label has one colon, e.g.
                 // "Stream #0:0: Video: h264 (High), yuv420p" gives " h264 (High)", leading space
@@ -133,7 +137,14 @@ public class FFmpegRunner {
 
     private void makeExecutable() throws IOException {
         String command = "chmod 700 "+ffmpegPath;
-        Runtime.getRuntime().exec(command);
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            process.destroy();
+        }
     }
 
     /**
