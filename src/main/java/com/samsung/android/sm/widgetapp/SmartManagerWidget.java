@@ -222,8 +222,12 @@ public class SmartManagerWidget extends AppWidgetProvider {
                 // again on this new RemoteViews.
                 bindClickIntents(context, updateViews, appWidgetIds);
 
-                for (int appWidgetId : appWidgetIds) {
-                    appWidgetManager.updateAppWidget(appWidgetId, updateViews);
+                // While optimizing, the progress state stays; the closing refresh after
+                // OPT_FINISH_FOR_WIDGET redraws the data.
+                if (!isOptimizing) {
+                    for (int appWidgetId : appWidgetIds) {
+                        appWidgetManager.updateAppWidget(appWidgetId, updateViews);
+                    }
                 }
 
                 // This value is only stored. populateViews and getUsedPercentText replace it with

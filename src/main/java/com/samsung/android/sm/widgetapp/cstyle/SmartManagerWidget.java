@@ -278,7 +278,7 @@ public class SmartManagerWidget extends AppWidgetProvider {
                         this.onUpdate(context, appWidgetManager, appWidgetIds);
                     }
                 } else if (!"android.appwidget.action.APPWIDGET_UPDATE".equals(action) && !"com.samsung.android.theme.themecenter.THEME_APPLY".equals(action) && !"com.sec.android.intent.action.WALLPAPER_CHANGED".equals(action)) {
-                    if ("com.samsung.android.sm.widget.UPDATE_DATA_WIDGET".equals(action) && appWidgetIds != null && appWidgetIds.length > 0) {
+                    if ("com.samsung.android.sm.widget.UPDATE_DATA_WIDGET".equals(action) && !cleaning && appWidgetIds != null && appWidgetIds.length > 0) {
                         this.onUpdate(context, appWidgetManager, appWidgetIds);
                     }
                 } else if (appWidgetIds != null && appWidgetIds.length > 0) {
