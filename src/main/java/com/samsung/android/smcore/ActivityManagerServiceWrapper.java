@@ -18,7 +18,7 @@ public class ActivityManagerServiceWrapper {
 	ActivityManagerService mAms;
 
 	public ActivityManagerServiceWrapper() {
-		mAms = (ActivityManagerService) ServiceManager.getService(Context.ACCOUNT_SERVICE);
+		mAms = (ActivityManagerService) ServiceManager.getService(Context.ACTIVITY_SERVICE);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class ActivityManagerServiceWrapper {
 		// A missing field yields null here; the invoke below then throws, and the catch returns an
 		// empty map.
 		Object services = CompatUtils.getFieldValue(mAms, null, servicesF);
-        Method getServicesMethod = CompatUtils.getMethod(ActiveServices.class, "getServices", Integer.class);
+        Method getServicesMethod = CompatUtils.getMethod(ActiveServices.class, "getServices", int.class);
         try {
             if (getServicesMethod != null) {
                 getServicesMethod.setAccessible(true);
