@@ -203,7 +203,7 @@ public class DataUsageWrapper {
      * Returns rx plus tx bytes for the current cycle. Returns -1 when no history comes back, and 0
      * on a RemoteException.
      */
-    public long getTotalUsedBytes() {
+    public synchronized long getTotalUsedBytes() {
         long startTime = 0;
         long endTime = 0;
         long start = 0;
@@ -258,6 +258,8 @@ public class DataUsageWrapper {
             Log.secD(TAG, "fail to get data used bytes");
             e.printStackTrace();
             usedBytes = 0;
+        } finally {
+            closeStatsSession();
         }
 
         return usedBytes;
@@ -274,12 +276,23 @@ public class DataUsageWrapper {
         return new RecurrenceRule(rule.start, anchor, rule.period).cycleIterator().next();
     }
 
+    private void closeStatsSession() {
+        if (mStatsSession != null) {
+            try {
+                mStatsSession.close();
+            } catch (RemoteException e) {
+                Log.secD(TAG, "fail to close stats session");
+            }
+            mStatsSession = null;
+        }
+    }
+
     /**
      * Sums default-set and foreground-set bytes for the uid under the current template. Both
      * ranges come from the default-set history. Returns -1 if either history is null, and 0 on a
      * RemoteException.
      */
-    public long getAppUsageData(int uid, Context context) {
+    public synchronized long getAppUsageData(int uid, Context context) {
         long usedData = 0;
 
         try {
@@ -317,6 +330,8 @@ public class DataUsageWrapper {
             Log.secD(TAG, "fail to get data used bytes");
             e.printStackTrace();
             usedData = 0;
+        } finally {
+            closeStatsSession();
         }
         return usedData;
     }
@@ -368,7 +383,7 @@ public class DataUsageWrapper {
      * Returns -1 when no history comes back, and 0 after any exception. An empty history's start
      * is returned as is, without the substitution done in getTotalUsedBytes.
      */
-    public long getStartTime() {
+    public synchronized long getStartTime() {
         long startTime = 0;
         try {
             mStatsSession = mStatsService.openSession();
@@ -385,6 +400,8 @@ public class DataUsageWrapper {
         } catch (Exception e) {
             Log.secD(TAG, "fail to get Start Time");
             e.printStackTrace();
+        } finally {
+            closeStatsSession();
         }
         Log.secD(TAG, "getStartTime: " + startTime);
         return startTime;
