@@ -535,7 +535,7 @@ public class PduWrapper {
 
         /**
          * Looks up PduParser by reflection so the same code works whether the parser offers a
-         * (byte[], Boolean) constructor or only a (byte[]) one. The two-argument form is tried
+         * (byte[], boolean) constructor or only a (byte[]) one. The two-argument form is tried
          * first, and the one-argument form is looked up only when it is missing. When neither
          * lookup succeeds, or creating the instance throws, the failure is only printed and
          * mPduParser stays null.
@@ -547,9 +547,9 @@ public class PduWrapper {
 
                Class<?> pduParserClass= Class.forName(PDUPARSER_CLASS);
                 try{
-                    // Boolean.class is the boxed type, so this matches only a constructor declared
-                    // with a Boolean parameter, not one declared with a primitive boolean.
-                    pduParserForCD = pduParserClass.getDeclaredConstructor( byte[].class, Boolean.class);
+                    // boolean.class is the primitive type, so this matches a constructor declared
+                    // with a primitive boolean parameter, as the parser declares it.
+                    pduParserForCD = pduParserClass.getDeclaredConstructor( byte[].class, boolean.class);
                 }
                 catch (NoSuchMethodException e){
                     try {
