@@ -13,9 +13,9 @@ import java.io.ObjectStreamClass;
 import java.util.HashMap;
 
 /**
- * Immutable threat record passed between components as a Parcelable. Equality and hashing rest
- * only on a hash computed once at construction, so two threats compare equal when the hashes
- * match, whether or not their fields do.
+ * Immutable threat record passed between components as a Parcelable. Hashing rests on a hash
+ * computed once at construction, and equality also compares the fields, so two threats compare
+ * equal only when their fields other than confidence match.
  */
 public final class Threat implements Parcelable {
 
@@ -256,9 +256,15 @@ public final class Threat implements Parcelable {
         } else {
             Threat former = this;
             Threat latter = (Threat) obj;
-            // Only the precomputed hashes are compared, and a hash collision counts as equality.
-            // This keeps equals consistent with hashCode.
+            // The precomputed hashes are compared first, then the fields, so a hash collision does
+            // not count as equality. This keeps equals consistent with hashCode.
             if (former.hashCode() != latter.hashCode()) {
+                ret = false;
+            } else if (former.type != latter.type
+                    || !same(former.scheme, latter.scheme) || !same(former.host, latter.host)
+                    || !same(former.threatName, latter.threatName)
+                    || !same(former.path, latter.path) || !same(former.details, latter.details)
+                    || !same(former.signature, latter.signature)) {
                 ret = false;
             }
         }
@@ -291,6 +297,10 @@ public final class Threat implements Parcelable {
     @Override
     public int hashCode() {
         return this.hash;
+    }
+
+    private static boolean same(String a, String b) {
+        return (a == null) ? (b == null) : a.equals(b);
     }
 
     /**
