@@ -837,7 +837,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
     }
 
     /**
-     * Only a non-charging, non-discharging level of 15 or below gets the high-usage colours;
+     * Only a level of 15 or below, not charging and with a known status, gets the high-usage colours;
      * charging always uses the normal scheme.
      */
     private void applyBatteryStyle(BatteryView view) {
@@ -846,7 +846,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
         if (charging) {
             highBattery = false;
             applyColorScheme(highBattery, view);
-        } else if (!discharging && mBatteryLevel <= 15) {
+        } else if (!statusUnknown && mBatteryLevel <= 15) {
             highBattery = true;
             applyColorScheme(highBattery, view);
         } else {
@@ -857,7 +857,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
     }
 
     /**
-     * Three branches: charging shows the charge time or charger type, discharging shows the
+     * Three branches: charging shows the charge time or charger type, an unknown status shows the
      * unknown icon, and otherwise the remaining usage time is shown.
      */
     private void updateEstimate() {
@@ -908,7 +908,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
 
             setDescription(R.string.battery_estimated_charging_time_description);
             setStatusIcon(CHARGING_ICON);//during charge
-        } else if (discharging) {
+        } else if (statusUnknown) {
             smallTopText.setVisibility(View.GONE);
             setStatusIcon(UNKNOWN_ICON);
 
@@ -1542,7 +1542,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener, C
     int mBatteryLevel = INVALID_VALUE;// unknown battery remaining
     private boolean draining = false;
 
-    boolean discharging;
+    boolean statusUnknown;
 
     boolean charging;
     static final int INVALID_VALUE = -1;

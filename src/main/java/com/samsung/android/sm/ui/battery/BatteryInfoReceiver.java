@@ -3,6 +3,7 @@ package com.samsung.android.sm.ui.battery;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 class BatteryInfoReceiver extends BroadcastReceiver {
     final BatteryFragment fragment;
@@ -15,11 +16,11 @@ class BatteryInfoReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int level = intent.getIntExtra("level", -1);
         int scale = intent.getIntExtra("scale", -1);
-        // Status 2 means charging and 1 means discharging; other statuses clear both flags.
+        // Other statuses clear both flags.
         int status = intent.getIntExtra("status", -1);
         int online = intent.getIntExtra("online", 0);
-        this.fragment.charging = status == 2;
-        this.fragment.discharging = status == 1;
+        this.fragment.charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
+        this.fragment.statusUnknown = status == BatteryManager.BATTERY_STATUS_UNKNOWN;
         // The level is updated only with valid extras, for example 45 of 50 gives 90%; otherwise
         // the last value stays.
         if (level >= 0 && scale > 0) {
