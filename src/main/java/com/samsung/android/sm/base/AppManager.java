@@ -11,7 +11,7 @@ public class AppManager {
      * True when the package came with the system image (a preinstalled or updated preinstalled
      * app); such packages are not put in the freezer when they appear.
      */
-    public static boolean isPackageInstalled(PackageManager pm, String packageName) {
+    public static boolean isSystemPackage(PackageManager pm, String packageName) {
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             return (info.flags & (ApplicationInfo.FLAG_SYSTEM

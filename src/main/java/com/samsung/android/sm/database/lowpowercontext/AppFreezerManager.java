@@ -45,7 +45,7 @@ public class AppFreezerManager {
     static Set<String> getCandidateApps(Context context) {
         Set<String> apps = new HashSet<>();
         for (ApplicationInfo info : context.getPackageManager().getInstalledApplications(0)) {
-            if (!AppManager.isPackageInstalled(context.getPackageManager(), info.packageName)
+            if (!AppManager.isSystemPackage(context.getPackageManager(), info.packageName)
                     && !context.getPackageName().equals(info.packageName)) {
                 apps.add(info.packageName);
             }
@@ -138,7 +138,7 @@ public class AppFreezerManager {
 
     /** An updated app keeps its row; one that had none and may be frozen gets one. */
     public void updatePackage(String packageName) {
-        if (!AppManager.isPackageInstalled(context.getPackageManager(), packageName)
+        if (!AppManager.isSystemPackage(context.getPackageManager(), packageName)
                 && getFreezerApps(context, "package_name=?", new String[]{packageName}).isEmpty()) {
             addPackage(packageName);
         }

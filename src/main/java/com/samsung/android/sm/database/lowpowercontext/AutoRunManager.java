@@ -43,7 +43,7 @@ public class AutoRunManager {
 
     public void add(String packageName) {
         if (packageName != null
-                && !AppManager.isPackageInstalled(context.getPackageManager(), packageName)) {
+                && !AppManager.isSystemPackage(context.getPackageManager(), packageName)) {
             AppFreezerManager.getInstance(context).addPackage(packageName);
         }
     }

@@ -219,14 +219,14 @@ public class LowpowerContextReceiver {
         }
 
         /**
-         * Adds the package to the freezer only when AppManager does not report it installed.
-         * Returns true when installed, false after adding.
+         * Adds the package to the freezer only when AppManager does not report it a system app.
+         * Returns true for a system app, false after adding.
          */
         private boolean handleNewPackage(Context context, String packageName) {
             boolean replacing = true;
             PackageManager packageManager = context.getPackageManager();
 
-            if (AppManager.isPackageInstalled(packageManager, packageName)) {
+            if (AppManager.isSystemPackage(packageManager, packageName)) {
                 replacing = true;
 
             } else {
