@@ -246,7 +246,7 @@ public class AppExceptionGridAdapter extends BaseAdapter {
             String pkgName = allowedPackages.get(i);
             if (!pkgName.equals("Empty")
                     && (!UdsUtils.isPackageInstalled(context, pkgName) || UdsUtils
-                            .isApplicationEnabled(context, pkgName))) {
+                            .isApplicationDisabled(context, pkgName))) {
                 removed = true;
                 allowedPackages.set(i, "Empty");
             }

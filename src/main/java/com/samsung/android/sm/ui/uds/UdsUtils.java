@@ -246,7 +246,7 @@ public class UdsUtils {
     }
 
     // Returns true when the package is in a disabled state or is unknown.
-    public static boolean isApplicationEnabled(Context context, String packageName) {
+    public static boolean isApplicationDisabled(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         boolean returnVal = true;
         try {
