@@ -47,7 +47,7 @@ public class LargeFileLoader {
     public LargeFileLoader(Context context, int type) {
         // The cache weighs each entry by its bitmap's byte count, so this is a 10 MiB budget (10 *
         // 1024 * 1024 = 10485760 bytes), not an entry count.
-        thumbnailCache = new AudioListLoader(this, 10 * 1024 * 1024);
+        thumbnailCache = new BitmapLruCache(this, 10 * 1024 * 1024);
 
         this.context = context;
         thumbnailType = type;

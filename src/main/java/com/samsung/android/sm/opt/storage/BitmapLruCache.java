@@ -6,9 +6,9 @@ import android.util.LruCache;
 /**
  * An LRU cache sized in bytes, where each entry weighs its bitmap's byte count.
  */
-class AudioListLoader extends LruCache<String, Bitmap> {
+class BitmapLruCache extends LruCache<String, Bitmap> {
 
-    AudioListLoader(LargeFileLoader loader, int maxSize) {
+    BitmapLruCache(LargeFileLoader loader, int maxSize) {
         super(maxSize);
     }
 
