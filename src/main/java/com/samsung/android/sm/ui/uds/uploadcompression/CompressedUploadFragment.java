@@ -1,6 +1,7 @@
 package com.samsung.android.sm.ui.uds.uploadcompression;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -1040,21 +1041,21 @@ public class CompressedUploadFragment extends Fragment
                 // Single mode returns only the first compressed uri through setData.
                 intent.setData(this.compressedUris.get(0));
             }
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         } else {
             Log.i(TAG, "Original video location = " +
                     MediaUtils.getVideoPath(this.context, this.originalVideoUri));
             Log.i(TAG, "Compressed video location = " +
                     MediaUtils.getVideoPath(this.context, this.compressedVideoUri));
             intent.setData(this.compressedVideoUri);
-            getActivity().setResult(this.compressedVideoUri != null ? -1 : 0, intent);
+            getActivity().setResult(this.compressedVideoUri != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
         }
         Log.d(TAG, "Result sent to package:" + getActivity().getCallingPackage());
     }
 
     final void cancelProcedure() {
         Log.d(TAG, "Procedure has been cancelled!");
-        getActivity().setResult(0);
+        getActivity().setResult(Activity.RESULT_CANCELED);
         getActivity().finish();
     }
 
