@@ -59,14 +59,14 @@ public class AppIconLoader {
     public void loadIcon(AppLockingAdapter.AppIconViewHolder holder, String packageName, AppLockingAdapter.AppItem appItem) {
         Drawable drawable = drawableCache.get(packageName);
         Long lastUsedTime = lastUsedCache.get(packageName);
-        Boolean ismClickable = lockedCache.get(packageName);
+        Boolean locked = lockedCache.get(packageName);
 
         // The cached path is taken only when all three values exist. The label cache is never read
         // here.
-        if (drawable != null && lastUsedTime != null && ismClickable != null) {
+        if (drawable != null && lastUsedTime != null && locked != null) {
             holder.icon.setImageDrawable(drawable);
             appItem.lastUsedTime = lastUsedTime;
-            appItem.locked = ismClickable;
+            appItem.locked = locked;
             // These obtained messages are never sent, so they have no effect.
             iconLoadHandler.obtainMessage(MESSAGE_START_ICON_REQUEST, packageName.hashCode(), 0);
             mainHandler.obtainMessage(MESSAGE_ICON_REQUEST_COMPLETE, packageName.hashCode(), 0);
