@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.provider.Settings;
-import android.util.secutil.Log;
 
 import com.samsung.android.sm.base.SmDbManager;
 
@@ -60,14 +59,7 @@ class BatteryStateReceiver extends BroadcastReceiver {
 
         // Unregistering after the first result keeps the score from updating on later broadcasts;
         // a missing registration only logs.
-        try {
-            if (controller.batteryReceiver != null) {
-                controller.context.unregisterReceiver(controller.batteryReceiver);
-                controller.batteryReceiver = null;
-            }
-        } catch (IllegalArgumentException e) {
-            Log.secE(CleanManager.TAG, "Battery Receiver not registered", e);
-        }
+        controller.unregisterBatteryReceiver();
 
         controller.notifyScanFinished();
     }

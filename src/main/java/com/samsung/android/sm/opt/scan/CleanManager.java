@@ -387,13 +387,7 @@ public class CleanManager {
     public void registerBatteryReceiver() {
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current state right after
         // registering. It stays registered until the next scan or cancelScanTasks.
-        if (batteryReceiver != null) {
-            try {
-                context.unregisterReceiver(batteryReceiver);
-            } catch (IllegalArgumentException e) {
-                Log.secE(TAG, "Battery Receiver not registered", e);
-            }
-        }
+        unregisterBatteryReceiver();
         batteryReceiver = new BatteryStateReceiver(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -630,6 +624,10 @@ public class CleanManager {
             storageScanTask = null;
         }
 
+        unregisterBatteryReceiver();
+    }
+
+    void unregisterBatteryReceiver() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered; it is logged and ignored.
         try {
