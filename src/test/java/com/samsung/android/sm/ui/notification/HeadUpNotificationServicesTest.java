@@ -78,13 +78,27 @@ public class HeadUpNotificationServicesTest {
         app.getContentResolver().insert(SmContract.AppFreezer.CONTENT_URI, row);
     }
 
-    @Test
-    public void batteryDrainHeadsUpListsTheAppAndItsButtonsBroadcast() {
+    /** Posts the battery drain heads-up for one autorun app using 12 percent. */
+    private Notification drainHeadsUp() {
         autorunApp("com.example.drain");
         Intent intent = new Intent("com.samsung.android.sm.ACTION_SHOW_HEADUP_BATT_DRAIN")
                 .putExtra("draining_list", new String[]{"com.example.drain#12%"});
         service(BatteryHeadUpNotificationService.class, intent).onHandleIntent(intent);
-        Notification n = posted(8);
+        return posted(8);
+    }
+
+    /** Posts the crash heads-up for one app that crashed ten times. */
+    private Notification crashHeadsUp() {
+        OptTestDevice.install(app, "com.example.crashy", 0);
+        Intent intent = new Intent("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP")
+                .putExtra("crashapp_list", new String[]{"com.example.crashy#10"});
+        service(CrashedAppHeadUpNotificationService.class, intent).onHandleIntent(intent);
+        return posted(6);
+    }
+
+    @Test
+    public void batteryDrainHeadsUpListsTheAppAndItsButtonsBroadcast() {
+        Notification n = drainHeadsUp();
 
         assertEquals(app.getString(R.string.abnormal_battery_usage), n.extras.getString(Notification.EXTRA_TITLE));
         View view = click(n.bigContentView, R.id.btn_crash_resolve);
@@ -102,15 +116,8 @@ public class HeadUpNotificationServicesTest {
 
     @Test
     public void batteryDrainResolveButtonStillBroadcastsAfterACrashHeadsUp() {
-        autorunApp("com.example.drain");
-        Intent intent = new Intent("com.samsung.android.sm.ACTION_SHOW_HEADUP_BATT_DRAIN")
-                .putExtra("draining_list", new String[]{"com.example.drain#12%"});
-        service(BatteryHeadUpNotificationService.class, intent).onHandleIntent(intent);
-        Notification n = posted(8);
-        OptTestDevice.install(app, "com.example.crashy", 0);
-        Intent crash = new Intent("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP")
-                .putExtra("crashapp_list", new String[]{"com.example.crashy#10"});
-        service(CrashedAppHeadUpNotificationService.class, crash).onHandleIntent(crash);
+        Notification n = drainHeadsUp();
+        crashHeadsUp();
 
         click(n.bigContentView, R.id.btn_crash_resolve);
         assertArrayEquals(new String[]{"com.example.drain"}, lastBroadcast("com.samsung.android.sm.ACTION_ROGUE_RESOLVE_BUTTON")
@@ -119,11 +126,7 @@ public class HeadUpNotificationServicesTest {
 
     @Test
     public void crashedAppHeadsUpCountsTheCrashes() {
-        OptTestDevice.install(app, "com.example.crashy", 0);
-        Intent intent = new Intent("com.samsung.android.sm.ACTION_SHOW_HEADUP_CRASHAPP")
-                .putExtra("crashapp_list", new String[]{"com.example.crashy#10"});
-        service(CrashedAppHeadUpNotificationService.class, intent).onHandleIntent(intent);
-        Notification n = posted(6);
+        Notification n = crashHeadsUp();
 
         assertEquals(app.getString(R.string.crash_info_noti_title), n.extras.getString(Notification.EXTRA_TITLE));
         View view = click(n.bigContentView, R.id.btn_close);
