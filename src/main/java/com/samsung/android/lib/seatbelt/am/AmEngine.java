@@ -475,9 +475,9 @@ public class AmEngine {
         @Override
         public void onProgress(int progress) {
             try {
-                // current is the high half, not shifted, and total is the low 16 bits. For
-                // 0x00030010, current is 0x00030000 (196608) and total is 16.
-                updateCallback.onProgress(progress & 0xffff0000, progress & 0x0000ffff);
+                // current is the high half, shifted down, and total is the low 16 bits. For
+                // 0x00030010, current is 3 and total is 16.
+                updateCallback.onProgress((progress & 0xffff0000) >>> 16, progress & 0x0000ffff);
             } catch (Exception e) {
             }
         }

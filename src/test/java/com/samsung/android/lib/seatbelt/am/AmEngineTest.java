@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class AmEngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<String>();
+    private final List<String> progress = new ArrayList<String>();
     private CountDownLatch done;
 
     private File write(File file, String text) throws Exception {
@@ -34,6 +35,7 @@ public class AmEngineTest {
 
     private final AmEngineUpdateCallback update = new AmEngineUpdateCallback() {
         public void onProgress(int current, int total) {
+            progress.add(current + "/" + total);
         }
 
         public void onError(int errorCode) {
@@ -112,6 +114,18 @@ public class AmEngineTest {
         assertTrue(events.contains("ads.apk PUP.AndroidOS.Ads " + AmScanResult.CAT_RISKY));
         assertEquals(2, events.stream().filter(e -> e.startsWith("scanned")).count());
         assertEquals("completed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void updateProgressReportsTheCountDoneAndTheTotal() throws Exception {
+        AmEngine engine = new AmEngine();
+        engine.open(app);
+        done = new CountDownLatch(1);
+        engine.updateFromFile(write(new File(app.getCacheDir(), "sdb.dat"), "version 3\n").getPath(), update);
+        await();
+        engine.close();
+
+        assertEquals(List.of("1/1"), progress);
     }
 
     @Test
