@@ -380,10 +380,10 @@ public class ServiceUtils {
     public static int getTomorrowDayType() {
         int tommorrowDayType = -1;
         Calendar mCalendar = Calendar.getInstance();
-        // Sunday maps to 2000 and Saturday to 2006, so only Saturday gives weekend type 1002 for
-        // tomorrow; Sunday gives 1001.
+        // Sunday maps to 2000 and Saturday to 2006, so Friday and Saturday give weekend type 1002
+        // for tomorrow; Sunday gives 1001.
         int todayDayType = (mCalendar.get(Calendar.DAY_OF_WEEK) - 1) + 2000;
-        if (todayDayType >= 2006) {
+        if (todayDayType >= 2005) {
             Log.secE(TAG, "Tommorrow is weekend");
             tommorrowDayType = 1002;
         } else {
