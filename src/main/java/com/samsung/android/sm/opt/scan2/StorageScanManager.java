@@ -239,9 +239,10 @@ public class StorageScanManager {
                 cmService.registerResidualCallback(mask, networkCallback);
                 cmService.setListener(processCallback);
             } catch (RemoteException e) {
-                // A remote failure stops registration, so no done messages arrive and the scan
-                // never completes.
+                // A remote failure stops registration, so no done messages arrive: the scan ends
+                // here and the service is unbound.
                 e.printStackTrace();
+                unbindCmService();
             }
             return null;
         }
