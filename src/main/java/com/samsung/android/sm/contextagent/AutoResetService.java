@@ -48,9 +48,9 @@ public class AutoResetService extends Service {
             // Noti. volume config
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int notiVolume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            CmSdkHelper.getInstance(context).setSavedNotiVolume(notiVolume);
             if (notiVolume > 0) {
                 Log.secI(logTag, "noti volume is not silent. make it silent during reboot");
-                CmSdkHelper.getInstance(context).setSavedNotiVolume(notiVolume);
 
                 // turnoff noti. sound
                 am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);

@@ -48,11 +48,11 @@ public class AutoResetService extends Service {
             }
             AudioManager audman = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
             int currentVol = audman.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            // Volume is saved every time, so no earlier value stays. A saved 0 means the receiver
+            // restores nothing.
+            SmPreferences.getInstance(context).setAutoResetNotiVolume(currentVol);
             if(currentVol > 0) {
                 Log.secI(logTag, "noti volume is not silent. make it silent during reboot");
-                // Volume is saved only when it is not zero. A saved 0 means the receiver restores
-                // nothing.
-                SmPreferences.getInstance(context).setAutoResetNotiVolume(currentVol);
                 audman.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0,
                         ActionResolver.getSkipRingerModesFlag());
             }
