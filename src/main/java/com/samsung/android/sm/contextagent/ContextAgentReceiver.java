@@ -40,14 +40,15 @@ public class ContextAgentReceiver extends BroadcastReceiver {
                 AudioManager am = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
                 int notiStreamVol = CmSdkHelper.getInstance(this.context).getSavedNotiVolume();
                 int curNotiStreamVol = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+                Intent alarmIntent = new Intent("com.samsung.android.sm.ACTION_SILENT_NOTI_CONFIG");
                 if (curNotiStreamVol > 0) {
                     Log.secI(logTag, "current noti volume is not silent. keep this system value");
                 } else if (notiStreamVol > 0) {
                     Log.secI(logTag, "original noti volume is not silent. Restore this after one min : " + notiStreamVol);
-                    Intent alarmIntent = new Intent("com.samsung.android.sm.ACTION_SILENT_NOTI_CONFIG");
                     alarmIntent.putExtra("noti_stream_vol", notiStreamVol);
-                    AutoResetPolicy.setAlarm(this.context, AutoResetPolicy.getNotiRestoreTime(), alarmIntent, 2353);
                 }
+                // The alarm restores the vibration in every case, the volume only with the extra.
+                AutoResetPolicy.setAlarm(this.context, AutoResetPolicy.getNotiRestoreTime(), alarmIntent, 2353);
             }
 
             if (BaseFeatures.isAutoCleanSupported() && AppManager.isAutoCleanEnabled()) {

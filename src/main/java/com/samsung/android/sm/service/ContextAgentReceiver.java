@@ -60,17 +60,17 @@ public class ContextAgentReceiver extends BroadcastReceiver {
                 int curVol = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
                 // A volume the user or the system has already set above zero wins over the value
                 // saved before the reboot.
+                Intent intent2 = new Intent("com.samsung.android.sm.ACTION_SILENT_NOTI_CONFIG");
                 if(curVol > 0) {
                     Log.secI(logTag, "current noti volume is not silent. keep this system value");
                 } else if(prevVol > 0){
                     Log.secI(logTag, "original noti volume is not silent. Restore this after one min : " + prevVol);
-                    Intent intent2 = new Intent("com.samsung.android.sm.ACTION_SILENT_NOTI_CONFIG");
                     intent2.putExtra("noti_stream_vol", prevVol);
-                    // Notification volume is restored through a later alarm, not here. The
-                    // vibration level is only restored when that alarm is handled.
-                    ServiceUtils.setExactAlarm(this.context, ServiceUtils.getNextMinuteCalendar(), intent2,
-                            2353);
                 }
+                // Notification volume is restored through a later alarm, not here, and only with
+                // the extra. The alarm restores the vibration level in every case.
+                ServiceUtils.setExactAlarm(this.context, ServiceUtils.getNextMinuteCalendar(), intent2,
+                        2353);
                 if(CscFeature.getInstance().getEnableStatus("CscFeature_RIL_ShowDataSelectPopupOnBootup")) {
                     try {
                         int dataPopupOptionOn = SmPreferences.getInstance(
