@@ -192,9 +192,10 @@ public class OperaMaxService extends ModesService.ModesServiceStub {
         return true;
     }
 
+    /** Ends the updates that requestStatsUpdates started for this listener. */
     @Override
     public synchronized void registerStatsListener(DataUpdateListener listener) {
-        statsListeners.add(new Object[]{listener, 0L, Long.MAX_VALUE});
+        statsListeners.removeIf(l -> ((DataUpdateListener) l[0]).asBinder() == listener.asBinder());
     }
 
     @Override

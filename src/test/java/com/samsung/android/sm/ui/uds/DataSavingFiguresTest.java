@@ -1,14 +1,17 @@
 package com.samsung.android.sm.ui.uds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
+import com.opera.max.global.sdk.modes.DataStats;
 import com.opera.max.oem.OperaMaxService;
 import com.samsung.android.sm.R;
 
@@ -58,6 +61,24 @@ public class DataSavingFiguresTest {
         assertEquals(Formatter.formatFileSize(app, 5 * MB),
                 ((TextView) screen.findViewById(R.id.uds_used_text)).getText().toString());
         service.destroy();
+    }
+
+    @Test
+    public void aStoppedServiceGetsNoMoreStatsFromTheEngine() throws Exception {
+        OperaMaxService engine = UdsTestDevice.installEngine(app);
+        UdsTestDevice.installPolicyService();
+        UdsTestDevice.installStatsService(new AtomicLong(0));
+        UdsTestDevice.agreeThroughEula(app);
+        ServiceController<UDSService> service = Robolectric.buildService(UDSService.class).create().startCommand(0, 1);
+        UdsTestDevice.waitFor(engine::isActive);
+        engine.recordTraffic(10104, MB, MB, MB);
+        UdsTestDevice.waitFor(() -> service.get().savedStats != null);
+        service.destroy();
+        DataStats last = service.get().savedStats;
+
+        engine.recordTraffic(10104, MB, MB, MB);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(last, service.get().savedStats);
     }
 
     @Test
