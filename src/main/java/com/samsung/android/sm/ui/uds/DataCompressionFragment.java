@@ -17,7 +17,7 @@ public class DataCompressionFragment extends PreferenceFragment {
     private OperaMaxClient modeManager;
     /**
      * Created in the field initializer so the same listener instance is registered in onCreate and
-     * removed in onDestroyView.
+     * removed in onDestroy.
      */
     private OperaMaxClient.Listener modeListener = new VpnStateListener(this);
     private DataCompressionSeekbarFragment imageCompressionPref;
@@ -84,10 +84,10 @@ public class DataCompressionFragment extends PreferenceFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Unregisters in onDestroyView while registration happens in onCreate; because the
-        // instance is retained, a view recreated later gets no listener.
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters in onDestroy, like the registration in onCreate; because the instance is
+        // retained, a view recreated later keeps the listener.
         modeManager.removeListener(modeListener);
     }
 }

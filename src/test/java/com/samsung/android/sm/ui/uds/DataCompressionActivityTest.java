@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.opera.max.oem.OperaMaxService;
 import com.samsung.android.sm.R;
 import com.samsung.android.sm.ui.widget.SwitchBar;
 
@@ -25,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataCompressionActivityTest {
@@ -83,5 +88,26 @@ public class DataCompressionActivityTest {
         }
         assertEquals(app.getString(R.string.compression_level_high),
                 fragment.findPreference("key_video_compression").getSummary().toString());
+    }
+
+    @Test
+    public void afterARotationTheLevelsStillFollowTheEngine() throws Exception {
+        OperaMaxService engine = UdsTestDevice.installEngine(app);
+        UdsTestDevice.installPolicyService();
+        UdsTestDevice.installStatsService(new AtomicLong(0));
+        UdsTestDevice.agreeThroughEula(app);
+        ServiceController<UDSService> service = Robolectric.buildService(UDSService.class).create().startCommand(0, 1);
+        ActivityController<DataCompressionActivity> controller =
+                Robolectric.buildActivity(DataCompressionActivity.class).setup();
+        UdsTestDevice.waitFor(engine::isActive);
+        controller.recreate();
+        PreferenceFragment fragment = (PreferenceFragment) controller.get().getFragmentManager()
+                .findFragmentById(R.id.compression_fragment_container);
+        assertTrue(fragment.findPreference("key_image_compression").isEnabled());
+
+        engine.deactivate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment.findPreference("key_image_compression").isEnabled());
+        service.destroy();
     }
 }
