@@ -655,9 +655,7 @@ public class RamFragment extends Fragment implements
                     }
                 } while (cursor.moveToNext());
             }
-            // The loader's cursor is closed here after reading, so the controller must not keep
-            // using it after loadCursor.
-            cursor.close();
+            // The cursor stays open: the loader owns it, closes it and watches it for changes.
         }
 
     }

@@ -283,8 +283,8 @@ public class RamActivityTest {
         assertEquals(Arrays.asList(MAIL), sent.get(sent.size() - 1).getStringArrayListExtra("PACKAGE_NAME"));
     }
 
-    @Test
-    public void legacyTabGroupsAppsByLastUseAndStopsAndUninstalls() throws Exception {
+    /** The legacy tab's mode, with MAIL and CHAT on the launcher. */
+    private void legacyMode() {
         System.setProperty("battery.app.powersaving", "0");
         for (String pkg : Arrays.asList(MAIL, CHAT)) {
             ComponentName main = new ComponentName(pkg, pkg + ".Main");
@@ -293,6 +293,11 @@ public class RamActivityTest {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         }
+    }
+
+    @Test
+    public void legacyTabGroupsAppsByLastUseAndStopsAndUninstalls() throws Exception {
+        legacyMode();
         freezer(MAIL, 40, 1);
         freezer(CHAT, 1, 1);
         controller = Robolectric.buildActivity(RamActivity.class, ramIntent()).setup();
@@ -316,6 +321,20 @@ public class RamActivityTest {
         idle(1);
         assertEquals(app.getString(R.string.app_uninstalled_noti_msg, CHAT), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(app.getPackageManager()).getDeletedPackages().contains(CHAT));
+    }
+
+    @Test
+    public void legacyTabListsAnAppRecordedAfterTheListLoaded() throws Exception {
+        legacyMode();
+        freezer(MAIL, 40, 1);
+        controller = Robolectric.buildActivity(RamActivity.class, ramIntent()).setup();
+        ((TabHost) controller.get().findViewById(R.id.tab_host)).setCurrentTab(1);
+        ListView list = controller.get().findViewById(R.id.option_list);
+        OptTestDevice.await(() -> texts(list, R.id.label).contains(MAIL));
+
+        freezer(CHAT, 1, 1);
+        OptTestDevice.await(() -> texts(list, R.id.label).contains(CHAT));
+        assertEquals(Arrays.asList(MAIL, CHAT), texts(list, R.id.label));
     }
 
     @Test
