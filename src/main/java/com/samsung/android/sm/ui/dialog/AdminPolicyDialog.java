@@ -3,6 +3,7 @@ package com.samsung.android.sm.ui.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.samsung.android.sm.R;
@@ -17,5 +18,14 @@ public class AdminPolicyDialog extends DialogFragment {
                 .setMessage(R.string.uninstall_fail_admin_policy_message)
                 .setPositiveButton(R.string.ok, null)
                 .create();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // The uninstall dialog's screen shows nothing else, so it closes with this dialog.
+        if (getActivity() instanceof UninstallDialogActivity) {
+            getActivity().finish();
+        }
     }
 }

@@ -3,8 +3,8 @@ package com.samsung.android.sm.ui.dialog;
 import android.content.DialogInterface;
 
 /**
- * Starts the uninstall and then closes the activity. Results keep arriving at the handler
- * afterwards.
+ * Starts the uninstall. The activity stays until the handler has the last result, so it can still
+ * show the policy dialog; with nothing to uninstall it closes at once.
  */
 class UninstallPositiveListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +18,8 @@ class UninstallPositiveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         activity.uninstallPackages();
-        activity.finish();
+        if (activity.pendingCount == 0) {
+            activity.finish();
+        }
     }
 }

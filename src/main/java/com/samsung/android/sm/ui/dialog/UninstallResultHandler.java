@@ -56,8 +56,10 @@ class UninstallResultHandler extends Handler {
             Toast.makeText(activity.context, toastMsg, Toast.LENGTH_SHORT).show();
             // check whether failure was due to admin policy
             if(activity.hasAdminPolicyFailure) {
-                // show a dialog explaining the admin policy failure
+                // show a dialog explaining the admin policy failure; the activity closes with it
                 UninstallFailureHelper.onUninstallFailed(-2, null, (Activity)activity.context);
+            } else {
+                activity.finish();
             }
         }
     }

@@ -93,7 +93,7 @@ public class ProblemAppDialogsTest {
     public void uninstallDialogUninstallsEachApp() throws Exception {
         drainingApp("com.example.gone1");
         drainingApp("com.example.gone2");
-        open(UninstallDialogActivity.class, "com.samsung.android.sm.ACTION_UNINSTALL_BUTTON", "com.example.gone1", "com.example.gone2");
+        Activity screen = open(UninstallDialogActivity.class, "com.samsung.android.sm.ACTION_UNINSTALL_BUTTON", "com.example.gone1", "com.example.gone2");
         press(DialogInterface.BUTTON_POSITIVE);
         shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,13 +102,16 @@ public class ProblemAppDialogsTest {
         assertTrue(shadowOf(app.getPackageManager()).getDeletedPackages().contains("com.example.gone2"));
         assertEquals(app.getString(R.string.uninstall_apps_message, 2), ShadowToast.getTextOfLatestToast());
         assertFalse(SmDbManager.getBatteryPackages(app).contains("com.example.gone1"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void uninstallRefusedByAdminPolicyShowsThePolicyDialog() throws Exception {
         drainingApp("com.example.admin");
-        open(UninstallDialogActivity.class, "com.samsung.android.sm.ACTION_UNINSTALL_BUTTON", "com.example.admin");
+        Activity screen = open(UninstallDialogActivity.class, "com.samsung.android.sm.ACTION_UNINSTALL_BUTTON", "com.example.admin");
         press(DialogInterface.BUTTON_POSITIVE);
+        // The screen waits for the reply, which may need it for the policy dialog.
+        assertFalse(screen.isFinishing());
         Map<String, IPackageDeleteObserver> pending =
                 ReflectionHelpers.getStaticField(ShadowPackageManager.class, "pendingDeleteCallbacks");
         pending.get("com.example.admin").packageDeleted("com.example.admin", -2);
@@ -117,6 +120,8 @@ public class ProblemAppDialogsTest {
         assertEquals(app.getString(R.string.uninstall_no_app_message), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.uninstall_fail_admin_policy_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
     }
 
     private void appFreezerRow(String pkg) {
