@@ -1168,11 +1168,14 @@ public class CompressedUploadFragment extends Fragment
 
     public void refreshPreviewGrid() {
         this.previewGrid.removeAllViews();
-        for (int i = 0; i < this.compressedUris.size(); i++) {
+        // While a batch of added items compresses, the task appends to compressedUris on its own
+        // thread; the grid shows the items before the batch, and addRecentItems adds the batch.
+        int shown = imageCompressing ? this.itemCount - pendingImageCount : this.compressedUris.size();
+        for (int i = 0; i < shown; i++) {
             addItemView(this.compressedUris.get(i), -1);
         }
         // The add button is shown only below 10 items and never in single mode.
-        if (this.compressedUris.size() < 10 && !this.singleMode) {
+        if (shown < 10 && !this.singleMode) {
             addAddButton();
         }
     }
