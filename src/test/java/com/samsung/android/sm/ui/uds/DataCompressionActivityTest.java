@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 @RunWith(RobolectricTestRunner.class)
 public class DataCompressionActivityTest {
     @After
@@ -93,10 +91,7 @@ public class DataCompressionActivityTest {
     @Test
     public void afterARotationTheLevelsStillFollowTheEngine() throws Exception {
         OperaMaxService engine = UdsTestDevice.installEngine(app);
-        UdsTestDevice.installPolicyService();
-        UdsTestDevice.installStatsService(new AtomicLong(0));
-        UdsTestDevice.agreeThroughEula(app);
-        ServiceController<UDSService> service = Robolectric.buildService(UDSService.class).create().startCommand(0, 1);
+        ServiceController<UDSService> service = UdsTestDevice.startWithEngine(app);
         ActivityController<DataCompressionActivity> controller =
                 Robolectric.buildActivity(DataCompressionActivity.class).setup();
         UdsTestDevice.waitFor(engine::isActive);

@@ -66,10 +66,7 @@ public class DataSavingFiguresTest {
     @Test
     public void aStoppedServiceGetsNoMoreStatsFromTheEngine() throws Exception {
         OperaMaxService engine = UdsTestDevice.installEngine(app);
-        UdsTestDevice.installPolicyService();
-        UdsTestDevice.installStatsService(new AtomicLong(0));
-        UdsTestDevice.agreeThroughEula(app);
-        ServiceController<UDSService> service = Robolectric.buildService(UDSService.class).create().startCommand(0, 1);
+        ServiceController<UDSService> service = UdsTestDevice.startWithEngine(app);
         UdsTestDevice.waitFor(engine::isActive);
         engine.recordTraffic(10104, MB, MB, MB);
         UdsTestDevice.waitFor(() -> service.get().savedStats != null);

@@ -23,6 +23,7 @@ import com.opera.max.oem.OperaMaxService;
 import com.samsung.android.smcore.DataUsageWrapper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -135,6 +136,14 @@ public class UdsTestDevice {
     public static void agreeThroughEula(Context context) {
         UDSEulaActivity eula = Robolectric.buildActivity(UDSEulaActivity.class).setup().get();
         eula.findViewById(com.samsung.android.sm.R.id.dialogButtonAllowOnce).performClick();
+    }
+
+    /** After installEngine: no traffic yet, the EULA agreed and the data-saving service started. */
+    public static ServiceController<UDSService> startWithEngine(Context context) {
+        installPolicyService();
+        installStatsService(new AtomicLong(0));
+        agreeThroughEula(context);
+        return Robolectric.buildService(UDSService.class).create().startCommand(0, 1);
     }
 
     /** Runs the main looper until the condition holds (work from other threads comes back there). */
